@@ -1,0 +1,8 @@
+package com.callenia.adapter.all;
+
+/**
+ * Single no-argument callback; implementers receive no data, only the signal.
+ */
+public interface FragmentCallBack {
+	public void back();
+}

@@ -1,0 +1,78 @@
+package com.callenia.adapter.fishreport;
+
+import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.callenia.adapter.all.ImageBack;
+import com.callenia.adapter.all.ViewCallBack;
+import com.callenia.domain.fishreport.FishReportGreatDetailList;
+import com.callenia.global.AppConstants;
+import com.callenia.util.AppUtils;
+import com.callenia.util.ImageHelper;
+
+import java.util.List;
+
+/**
+ * Each page is a new ImageView that is never recycled; destroyItem simply removes it.
+ */
+public class FishReportDetailBaseViewPagerApapter extends PagerAdapter{
+	private Activity context;
+	private List<FishReportGreatDetailList> list;
+	private ViewCallBack back;
+	private ImageBack imageBack;
+	public FishReportDetailBaseViewPagerApapter(Activity context,
+			List<FishReportGreatDetailList> list,ViewCallBack back,ImageBack imageBack) {
+		this.context=context;
+		this.list=list;
+		this.back=back;
+		this.imageBack=imageBack;
+	}
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+	
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return  view == object;
+	}
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+	@Override
+    public Object instantiateItem(ViewGroup container, int position) {
+		FishReportGreatDetailList detail=list.get(position);
+       ImageView imageView = new ImageView(context);
+       // The view must be added before getLayoutParams. A fresh ImageView has no params until the
+       // container assigns defaults, so reordering these lines gives a NullPointerException.
+       container.addView(imageView);
+       float w=Integer.valueOf(detail.getBigpic_width());
+       float h=Integer.valueOf(detail.getBigpic_height());
+       float x=AppUtils.getInstance().getScreenSize(context, 1);
+       // Height keeps the aspect ratio: 800x600 on a 1080 width gives 810. A width of "0" yields
+       // Integer.MAX_VALUE after the cast.
+       float y=x/w*h;
+       ViewGroup.LayoutParams params=imageView.getLayoutParams();
+       params.width=(int)x;
+       params.height=(int)y;
+       imageView.setLayoutParams(params);
+       String url=detail.getFilepath();
+       ImageHelper.getInstance().displayGreenEllipseImage(url, imageView);
+       imageView.setOnClickListener(new View.OnClickListener() {
+		
+		@Override
+		public void onClick(View v) {
+			 back.back();
+		}
+	});
+       // Holds the last page instantiated, which may be a preloaded neighbour rather than the
+       // visible page.
+       AppConstants.image=imageView;
+       imageBack.back(imageView);
+       return imageView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.callenia.domain.integral;
+
+/**
+ * 奖品兑换Data
+ */
+public class AwardReceiveData {
+
+}

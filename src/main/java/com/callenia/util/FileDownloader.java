@@ -1,0 +1,85 @@
+package com.callenia.util;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+public class FileDownloader {
+
+	private static FileDownloader instance;
+	private String path = "";
+
+	public static FileDownloader getInstance() {
+		if (instance == null) {
+			instance = new FileDownloader();
+		}
+		return instance;
+	}
+
+	public void downloadFile(final Context context, final String url) {
+		String folderPath = Environment.getExternalStorageDirectory()
+				+ "/appvendor/download/";
+		File folder = new File(folderPath);
+		if (!folder.exists()) {
+			folder.mkdirs();
+		}
+		String filename = System.currentTimeMillis() + "";
+		if (url.contains("/")) {
+			filename = url.substring(url.lastIndexOf("/")).replace("/", "")
+					.replace("?", "");
+		}
+		path = folderPath + filename;
+
+		final File file = new File(path);
+		if (file.exists()) {
+			file.delete();
+		}
+		try {
+			boolean flag = file.createNewFile();
+			AppUtils.getInstance().logInfo(
+					"creat file " + flag + " " + file.getAbsolutePath());
+		} catch (Exception e) {
+			e.toString();
+		}
+
+		AppUtils.getInstance().logInfo(path + " " + url);
+
+		com.renrorel.d df = new com.renrorel.d(url,
+				file.getName(), file.getAbsolutePath(), context, 0);
+		com.renrorel.e.a(context, df, new com.renrorel.c.a() {
+
+			@Override
+			public void a(Context context, com.renrorel.d params,
+					int progress, long allSize, int kbPerSecond) {
+
+			}
+
+			@Override
+			public void a_5(Context context, com.renrorel.d params) {
+				openFile(context, file.getAbsolutePath());
+			}
+
+			@Override
+			public boolean a(Context context, com.renrorel.d params) {
+				return false;
+			}
+
+			@Override
+			public void a(Context context, com.renrorel.d params,
+					int err) {
+
+			}
+
+			@Override
+			public void b(Context context, com.renrorel.d params) {
+
+			}
+		});
+	}
+
+	public void openFile(Context context, String path) {
+		FileOpener.getInstance().open(context, path);
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.callenia.util;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+public class ImageSizer2 {
+
+	private static ImageSizer2 instance;
+
+	public static ImageSizer2 getInstance() {
+		if (instance == null) {
+			instance = new ImageSizer2();
+		}
+		return instance;
+	}
+
+	public void scaleImage(Activity context, ImageView image, String w, String h) {
+		int size = AppUtils.getInstance().getScreenSize(context, 1) / 4;
+		if (w.equals("") || h.equals("")) {
+			w = size + "";
+			h = size + "";
+		}
+		float width = Integer.valueOf(w);
+		float height = Integer.valueOf(h);
+
+		float w2 = AppUtils.getInstance().getScreenSize(context, 1);
+
+		if (width <= 125) {
+			w2 = AppUtils.getInstance().getScreenSize(context, 1) / 4;
+			width = w2;
+			height = height * (w2 / Float.valueOf(w));
+			AppUtils.getInstance().logInfo(width + " " + height + " " + w);
+		} else if (width > 125) {
+			w2 = AppUtils.getInstance().getScreenSize(context, 1) / 3;
+			width = w2;
+			height = height * (w2 / Float.valueOf(w));
+		}
+		ViewGroup.LayoutParams params = image.getLayoutParams();
+		params.width = (int) width;
+		params.height = (int) height;
+		image.setLayoutParams(params);
+	}
+
+	public void limitImageSize(Activity context, ImageView image, String w,
+			String h) {
+
+		float width = AppUtils.getInstance().getScreenSize(context, 1)
+				* (150 * 1) / 640;
+		float height = AppUtils.getInstance().getScreenSize(context, 2)
+				* (80 * 1) / 960;
+
+		AppUtils.getInstance().logInfo(width + " " + height);
+
+		ViewGroup.LayoutParams params = image.getLayoutParams();
+		params.width = (int) width;
+		params.height = (int) height;
+		image.setLayoutParams(params);
+	}
+}
