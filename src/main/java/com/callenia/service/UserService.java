@@ -158,7 +158,7 @@ public class UserService extends Service {
 			@Override
 			public void run() {
 				//如果处于未连接状态或无法取得uid 不需要启动
-		        if (!HttpRequester.getInstance().isConnected(UserService.this) || UserPrefs.getInstance().getUid(UserService.this).equals("0")) {
+		        if (!HttpRequester.getInstance().isNetworkAvailable(UserService.this) || UserPrefs.getInstance().getUid(UserService.this).equals("0")) {
 		            return;
 		        }
 

@@ -120,9 +120,9 @@ public class ImageHelper {
 	}
 
 	public void displayImage(String url, ImageView imageView) {
-		// When there is no loader or ba() is false, the call does nothing and the view keeps its
+		// When there is no loader or isInited() is false, the call does nothing and the view keeps its
 		// current image.
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			// gasStationListener masks with the gas station drawable using the static activity,
 			// which only displayGasStationImage and displayPlainImage set.
 			this.imageLoader.displayImage(url, imageView, this.userAvatarOptions,
@@ -131,14 +131,14 @@ public class ImageHelper {
 	}
 
 	public void displayRouteImage(String url, ImageView imageView) {
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.routeEndOptions,
 					this.fadeInListener);
 		}
 	}
 
 	public void displayGreenEllipseImage(String url, ImageView imageView) {
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.greenEllipseOptions,
 					this.fadeInListener);
 		}
@@ -148,7 +148,7 @@ public class ImageHelper {
 	 * This uses the same options and listener as displayGreenEllipseImage.
 	 */
 	public void displayFallbackImage(String url, ImageView imageView) {
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.greenEllipseOptions,
 					this.fadeInListener);
 		}
@@ -158,7 +158,7 @@ public class ImageHelper {
 			ImageView imageView) {
 		// The loader is reconfigured with the given context on every call, before the display.
 		this.configureImageLoader(context);
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.routeEndOptions,
 					this.fadeInListener);
 		}
@@ -168,7 +168,7 @@ public class ImageHelper {
 	 * Shows the image as a round avatar.
 	 */
 	public void displayAvatar(String url, ImageView imageView) {
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			/**
 			 * Set avatar dimensions
 			 */
@@ -190,7 +190,7 @@ public class ImageHelper {
 		// The static field keeps the last Activity passed in. The mask listeners read it later,
 		// from their load callbacks.
 		activity = context;
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.gasStationOptions,
 					this.fadeInListener);
 
@@ -202,7 +202,7 @@ public class ImageHelper {
 			ImageView imageView) {
 		AppUtils.getInstance().logInfo("user image");
 		activity = context;
-		if (this.imageLoader != null && this.imageLoader.ba()) {
+		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.plainOptions,
 					this.fadeInListener);
 		}
@@ -219,56 +219,56 @@ public class ImageHelper {
 
 	public void initGasStationOptions() {
 		this.gasStationOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.d(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled)
-				.b(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled)
-				.c(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled)
-				.b(true)
-				.c(true)
-				.e(true)
+				.showImageOnLoading(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled)
+				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled)
+				.showImageOnFail(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
 						this.cornerRadius))
-				.bitmapConfig(Bitmap.Config.RGB_565).b_4();
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// Unlike gasStationOptions, this sets no drawable resources.
 		this.plainOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
 
-				.b(true)
-				.c(true)
-				.e(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
 				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
 						this.cornerRadius))
-				.bitmapConfig(Bitmap.Config.RGB_565).b_4();
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void initGreenEllipseOptions() {
 		this.greenEllipseOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.d(R.drawable.nsdk_drawable_common_bg_green_ellipse)
-				.b(R.drawable.nsdk_drawable_common_bg_green_ellipse)
-				.c(R.drawable.nsdk_drawable_common_bg_green_ellipse)
-				.b(true)
-				.c(true)
-				.e(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).b_4();
+				.showImageOnLoading(R.drawable.nsdk_drawable_common_bg_green_ellipse)
+				.showImageForEmptyUri(R.drawable.nsdk_drawable_common_bg_green_ellipse)
+				.showImageOnFail(R.drawable.nsdk_drawable_common_bg_green_ellipse)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void initRouteOptions() {
 		this.routeEndOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.d(R.drawable.nsdk_drawable_rg_hud_turn_right)
-				.b(R.drawable.nsdk_drawable_rg_hud_turn_right)
-				.c(R.drawable.nsdk_drawable_rg_hud_turn_right)
-				.b(true)
-				.c(true)
-				.e(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).b_4();
+				.showImageOnLoading(R.drawable.nsdk_drawable_rg_hud_turn_right)
+				.showImageForEmptyUri(R.drawable.nsdk_drawable_rg_hud_turn_right)
+				.showImageOnFail(R.drawable.nsdk_drawable_rg_hud_turn_right)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		this.userAvatarOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
-				.d(com.jalmetia.fish.lovefish.R.drawable.user_cache)
-				.b(com.jalmetia.fish.lovefish.R.drawable.user_cache)
-				.c(com.jalmetia.fish.lovefish.R.drawable.user_cache)
-				.b(true)
-				.c(true)
-				.e(true)
-				.bitmapConfig(Bitmap.Config.RGB_565).b_4();
+				.showImageOnLoading(com.jalmetia.fish.lovefish.R.drawable.user_cache)
+				.showImageForEmptyUri(com.jalmetia.fish.lovefish.R.drawable.user_cache)
+				.showImageOnFail(com.jalmetia.fish.lovefish.R.drawable.user_cache)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public void configureImageLoader(Context context) {
@@ -276,13 +276,13 @@ public class ImageHelper {
 		// from the 2 MiB memoryCache above.
 		com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(
 				context)
-				.a(10)
-				.b(4)
+				.threadPoolSize(10)
+				.threadPriority(4)
 				.tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.FIFO)
-				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.f(
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(
 						5 * 1024 * 1024))
 
-				.d(10).defaultDisplayImageOptions(this.routeEndOptions).a_5();
+				.diskCacheFileCount(10).defaultDisplayImageOptions(this.routeEndOptions).build();
 
 		this.imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		this.imageLoader.init(config);

@@ -34,7 +34,7 @@ public class PraiseHelper {
 		map.put("uid", UserPrefs.getInstance().getSavedUid(context));
 		map.put("name", name);
 
-		HttpRequester.getInstance().send(context, ServerConfig.API_BASE_URL, map,
+		HttpRequester.getInstance().request(context, ServerConfig.API_BASE_URL, map,
 				handler);
 	}
 

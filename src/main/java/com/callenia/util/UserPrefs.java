@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 import com.callenia.domain.login.LoginWithName;
 import com.callenia.domain.login.LoginWithOauth;
-import com.callenia.domain.login.LoginWithOauthInfo;
+import com.callenia.domain.login.NormalLogin;
 import com.callenia.domain.login.NormalLoginInfo;
 import com.callenia.domain.login.RegisterWithMobile;
 import com.callenia.domain.my.UserDetail;
@@ -127,7 +127,7 @@ public class UserPrefs {
         editor.commit();
     }
 
-    public void saveLoginInfo(Activity context, LoginWithOauthInfo info) {
+    public void saveLoginInfo(Activity context, NormalLogin info) {
 
         SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
@@ -148,6 +148,14 @@ public class UserPrefs {
         editor.putString("UID", mobile.getUid());
         editor.putString("PASSWORD", mobile.getPassword());
         editor.commit();
+    }
+
+    /**
+     * 注册完成后标记为已登录（saveRegisterInfo 不写 LOGINED）
+     */
+    public void markRegistered(Activity context) {
+        SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("LOGINED", true).commit();
     }
 
     public void saveOauthLogin(Activity context, LoginWithOauth oauth) {
@@ -259,7 +267,7 @@ public class UserPrefs {
         return qr;
     }
 
-    public void saveOauthInfoWithQr(Activity context, LoginWithOauthInfo loginWithOauthInfo) {
+    public void saveOauthInfoWithQr(Activity context, NormalLogin loginWithOauthInfo) {
         SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", loginWithOauthInfo.getUsername());

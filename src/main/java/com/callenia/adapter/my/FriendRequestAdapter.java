@@ -114,7 +114,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 		map.put("method", "diaoyu.users.friends.agree");
 		map.put("uid", UserPrefs.getInstance().getSavedUid(context));
 		map.put("touid", friendRequest.getAuthorid());
-		HttpRequester.getInstance().send(context, ServerConfig.API_BASE_URL,
+		HttpRequester.getInstance().request(context, ServerConfig.API_BASE_URL,
 				map, handler);
 	}
 	
@@ -126,7 +126,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 		map.put("method", "diaoyu.users.friends.del");
 		map.put("uid", UserPrefs.getInstance().getSavedUid(context));
 		map.put("touid", friendRequest.getAuthorid());
-		HttpRequester.getInstance().send(context, ServerConfig.API_BASE_URL,
+		HttpRequester.getInstance().request(context, ServerConfig.API_BASE_URL,
 				map, deleteHandler);
 	}
 	

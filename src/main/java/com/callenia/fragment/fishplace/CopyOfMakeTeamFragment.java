@@ -300,7 +300,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 				}
 
 
-				HttpRequester.getInstance().postWithFiles(getActivity(), "", params, picFiles,handler);
+				HttpRequester.getInstance().request(getActivity(), "", params, picFiles,handler);
 			}
 		}
 		

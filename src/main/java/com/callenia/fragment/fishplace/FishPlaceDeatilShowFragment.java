@@ -255,10 +255,10 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 	 */
 	private void startNavi() {
 		if (getActivity() != null) {
-			// flagU is process-wide and becomes true only after authorisation succeeds (status 0).
+			// naviAuthorized is process-wide and becomes true only after authorisation succeeds (status 0).
 			// Until then every tap starts engine initialisation again, and a failed authorisation
 			// opens no route.
-			if (!AppConstants.flagU) {// 没有初始化过
+			if (!AppConstants.naviAuthorized) {// 没有初始化过
 				BaiduNaviManager.getInstance().initEngine(
 						getActivity(),
 						getStoragePath(),
@@ -267,7 +267,7 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 							@Override
 							public void onAuthResult(int status, String msg) {
 								if (0 == status) {
-									AppConstants.flagU = true;
+									AppConstants.naviAuthorized = true;
 									startRoutePlan();
 								} else {
 									String result = "key校验失败, " + msg;
@@ -761,7 +761,7 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 
 		@Override
 		public void engineInitSuccess() {
-			// This is recorded separately from flagU, which is the flag that controls whether
+			// This is recorded separately from naviAuthorized, which is the flag that controls whether
 			// initialisation runs again.
 			engineInitialized = true;
 		}

@@ -101,7 +101,7 @@ public class HomePageAdFragment extends BaseFragment {
 				if (currentPage == size) {
 					currentPage = 0;
 				}
-				AppUtils.getInstance().log("WWW", "" + currentPage);
+				AppUtils.getInstance().logIfNull("WWW", "" + currentPage);
 				indicator.setCurrentItem(currentPage);
 				break;
 			default:

@@ -333,8 +333,8 @@ public class FishFunnyDetailFragment extends BaseFragment {
 	}
 
 	@Override
-	public String getTextById(int id) {
-		return super.getTextById(id);
+	public String getResString(int id) {
+		return super.getResString(id);
 	}
 
 	@Override

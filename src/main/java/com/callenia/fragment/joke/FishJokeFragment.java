@@ -211,6 +211,6 @@ public class FishJokeFragment extends BaseFragment{
 		map.put("method", "diaoyu.data.list.get");
 		map.put("type", "joke");
 		map.put("page", page+"");
-		HttpRequester.getInstance().sendRequest((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+		HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
 	}
 }

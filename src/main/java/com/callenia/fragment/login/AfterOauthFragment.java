@@ -192,6 +192,6 @@ public class AfterOauthFragment extends BaseFragment{
 		map.put("openid", openId);
 		map.put("source",source);
 		map.put("device", DeviceInfoHelper.getInstance().getActivityDeviceId(getActivity()));
-		HttpRequester.getInstance().sendRequest(getActivity(), ServerConfig.API_BASE_URL, map, handler);
+		HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 	}
 }

@@ -216,7 +216,7 @@ public class LoginFragment extends BaseFragment {
 										}
 										Log.e("LoveFish", sb.toString());
 									} else {
-										AppUtils.getInstance().log("TALK", "" + status);
+										AppUtils.getInstance().logIfNull("TALK", "" + status);
 									}
 								}
 

@@ -149,7 +149,7 @@ public class NoRegisterFragment extends BaseFragment {
 							}
 						}else if(status.equals("1")){
 							if(getActivity() != null){
-								UserPrefs.getInstance().saveUser(getActivity(), login);
+								UserPrefs.getInstance().saveNameLogin(getActivity(), login);
 								Intent intent = new Intent("LOGINED");
 			               		getActivity().sendBroadcast(intent);
 			               		AppUtils.getInstance().show(getActivity(), "登录成功");

@@ -282,7 +282,7 @@ public class RegisterWithMobileFragment extends BaseFragment {
 								AppUtils.getInstance().show(getActivity(), AppUtils.getInstance().getStringRes(getActivity(), R.string.login_register_success));
 								// The user is stored and marked registered before the "LOGINED"
 								// broadcast, so receivers can read it.
-								UserPrefs.getInstance().saveUser(getActivity(), register);
+								UserPrefs.getInstance().saveRegisterInfo(getActivity(), register);
 								UserPrefs.getInstance().markRegistered(getActivity());
 								Intent intent = new Intent("LOGINED");
 			               		getActivity().sendBroadcast(intent);

@@ -73,13 +73,13 @@ public class NewFishPlaceFragment extends BaseFragment {
      */
     private void initTopFragment() {
         if (getActivity() != null) {
-            routePlanModel = new TopFragment();
+            topFragment = new TopFragment();
             Bundle bundle = new Bundle();
             topPre = new TopPre(2, 1, 0);
             bundle.putSerializable("pre", topPre);
-            routePlanModel.setArguments(bundle);
+            topFragment.setArguments(bundle);
             FragmentSwitcher.getInstance().replaceParentChildFragment(this,
-                    R.id.fish_place_top_fragment, routePlanModel);
+                    R.id.fish_place_top_fragment, topFragment);
         }
     }
 

@@ -367,7 +367,7 @@ public class PublishFishGetFragment extends BaseFragment{
 			map.put("img_title", "" + content);
 			map.put("lng", AppConstants.currentLng);
 			map.put("lat", AppConstants.currentLat);
-			HttpRequester.getInstance().sendRequest((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
 			
 			mController = UMServiceFactory
 					.getUMSocialService("com.umeng.share", RequestType.SOCIAL);

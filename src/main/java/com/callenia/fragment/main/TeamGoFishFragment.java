@@ -192,7 +192,7 @@ public class TeamGoFishFragment extends BaseFragment {
 							if (aciton==0) {
 								showLoading();
 							}
-							HttpRequester.getInstance().sendRequest(
+							HttpRequester.getInstance().request(
 									getActivity(), ServerConfig.API_BASE_URL,
 									map, handler);
 
@@ -205,7 +205,7 @@ public class TeamGoFishFragment extends BaseFragment {
 					showLoading();
 				}
 				
-				HttpRequester.getInstance().sendRequest(getActivity(),
+				HttpRequester.getInstance().request(getActivity(),
 						ServerConfig.API_BASE_URL, map, handler);
 			}
 		}
@@ -318,7 +318,7 @@ public class TeamGoFishFragment extends BaseFragment {
 				map.put("lat", AppConstants.currentLat);
 				map.put("lng", AppConstants.currentLng);
 			}
-			HttpRequester.getInstance().sendRequest(
+			HttpRequester.getInstance().request(
 					getActivity(), ServerConfig.API_BASE_URL, map, districtHandler);
 		}
 

@@ -168,7 +168,7 @@ public class SearchFriendFragment extends BaseFragment {
 			case R.id.contact:
 				// The invite text embeds the current username, read from preferences on every
 				// click, so a renamed user sends the new name.
-				String smsBody = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫" + UserPrefs.getInstance().getUsername(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
+				String smsBody = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫" + UserPrefs.getInstance().getUsername2(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
 				sendSmsInvite(smsBody);
 				break;
 			case R.id.qr_check:
@@ -231,8 +231,8 @@ public class SearchFriendFragment extends BaseFragment {
 			// A service is fetched on every share and replaces whatever instance the field held
 			// before.
 			mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-			String title = "我在“铁鱼”中叫" + UserPrefs.getInstance().getUsername(getActivity());;
-			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
+			String title = "我在“铁鱼”中叫" + UserPrefs.getInstance().getUsername2(getActivity());;
+			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername2(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
 			ShareHelper.getInstance().shareToQQ(getActivity(), title, content, "http://www.anglerapp.example/images/logo.png","", "", "http://www.anglerapp.example/downapp.php", mController);
 		}
 	}
@@ -250,15 +250,15 @@ public class SearchFriendFragment extends BaseFragment {
 	
 	public void shareToWeixin(){
 		if(getActivity()!=null){
-			String title = "我在“铁鱼”中叫" + UserPrefs.getInstance().getUsername(getActivity());;
-			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
+			String title = "我在“铁鱼”中叫" + UserPrefs.getInstance().getUsername2(getActivity());;
+			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername2(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
 			ShareHelper.getInstance().shareToWeixin(getActivity(), title, content, "http://www.anglerapp.example/images/logo.png","", "", "http://www.anglerapp.example/downapp.php");
 		}
 	}
 	
 	public void shareToTencentWeibo(){
 		if(getActivity()!=null){
-			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
+			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername2(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
 			ShareHelper.getInstance().shareToTencentWeibo(getActivity(), "", content, "http://www.anglerapp.example/images/logo.png", "", "", "http://www.anglerapp.example/downapp.php");
 		}
 	}
@@ -266,8 +266,8 @@ public class SearchFriendFragment extends BaseFragment {
 	public void shareToSinaWeibo(){
 		if(getActivity()!=null){
 			mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-			String s = "我在“铁鱼”中叫" + UserPrefs.getInstance().getUsername(getActivity());
-			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
+			String s = "我在“铁鱼”中叫" + UserPrefs.getInstance().getUsername2(getActivity());
+			String content = "我在一款叫“铁鱼”的APP里安家了，里面全是钓鱼的钓友，我的名字叫"+ UserPrefs.getInstance().getUsername2(getActivity()) + "，喜欢钓鱼的朋友赶快来吧，记的加我哦 ，点击下载铁鱼 或扫一扫安装APP。\nhttp://www.anglerapp.example/downapp.php";
 			ShareHelper.getInstance().shareToSinaWithController(getActivity(), "", content, "http://www.anglerapp.example/images/logo.png", "", "", "http://www.anglerapp.example/downapp.php", mController);
 		}
 	}

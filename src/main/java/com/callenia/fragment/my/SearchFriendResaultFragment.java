@@ -56,7 +56,7 @@ public class SearchFriendResaultFragment extends BaseFragment {
 					// Only status "1" fills the screen. Any other status, or a response that fails
 					// to parse, leaves the count and the list empty. Each accepted response is
 					// appended to list, and a new adapter is set over it.
-					SearchFriendRes result = JsonParser.getInstance().parse(res, SearchFriendRes.class);
+					SearchFriendRes result = JsonParser.getInstance().fromJson(res, SearchFriendRes.class);
 					if(result!=null){
 						if(result.getStatus().equals("1")){
 							num.setText("共找到" + result.getData().getPage().getRecordNum() + "位钓友");
@@ -92,7 +92,7 @@ public class SearchFriendResaultFragment extends BaseFragment {
 			TopPre topPre = new TopPre(0, 0, "", 0);
 			bundle.putSerializable("pre", topPre);
 			topFragment.setArguments(bundle);
-			FragmentSwitcher.getInstance().replace(this, R.id.search_friend_resault_top_fragment, topFragment);
+			FragmentSwitcher.getInstance().replaceChildFragment(this, R.id.search_friend_resault_top_fragment, topFragment);
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class SearchFriendResaultFragment extends BaseFragment {
 			@Override
 			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
 				if(getActivity()!=null){
-					AppUtils.getInstance().log(position + "");
+					AppUtils.getInstance().logInfo(position + "");
 					Intent intent = new Intent(getActivity(), UserInformationActivity.class);
 					// position is used directly as an index into list, which matches only while
 					// the list view has no header views.

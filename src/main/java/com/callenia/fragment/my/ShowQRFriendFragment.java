@@ -56,7 +56,7 @@ public class ShowQRFriendFragment extends BaseFragment {
 			case 1:
 				if(getActivity()!=null){
 					String res = (String)msg.obj;
-					Code code = JsonParser.getInstance().parse(res, Code.class);
+					Code code = JsonParser.getInstance().fromJson(res, Code.class);
 					if(code!=null){
 						if(code.getStatus().equals("1")){
 							AppUtils.getInstance().show(getActivity(), getResources().getString(R.string.add_friend_send_success));
@@ -89,7 +89,7 @@ public class ShowQRFriendFragment extends BaseFragment {
 				// Every square bracket is turned into a curly brace, so a data field sent as an
 				// empty array [] parses into the object that User expects.
 				res = res.replace("[", "{").replace("]", "}");
-				User user = JsonParser.getInstance().parse(res, User.class);
+				User user = JsonParser.getInstance().fromJson(res, User.class);
 				if(user!=null){
 					if(user.getStatus().equals("1") && user.getData()!=null){
 						ImageHelper.getInstance().displayAvatar(user.getData().getAvatar(), icon);
@@ -200,7 +200,7 @@ public class ShowQRFriendFragment extends BaseFragment {
 	private void readArguments(){
 		if(getArguments()!=null ){
 			uid = getArguments().getString("uid");
-			AppUtils.getInstance().log("uid");
+			AppUtils.getInstance().logInfo("uid");
 		}
 	}
 	

@@ -367,7 +367,7 @@ public class TalkFragment extends BaseFragment {
     private void handleImage(String path) {
         Bitmap bitmap;
         try {
-            bitmap = decodeFile(path, 1000, 1000);
+            bitmap = decodeSampledBitmap(path, 1000, 1000);
             String c = "" + System.currentTimeMillis() + ".jpg";
             String imgPath = tempDir + c;
             File folder = new File(tempDir);

@@ -66,7 +66,7 @@ public class PraisedActivity extends Activity {
 		map.put("uid",
 				UserPrefs.getInstance().getSavedUid(PraisedActivity.this));
 		map.put("type", "praise");
-		HttpRequester.getInstance().sendRequest(
+		HttpRequester.getInstance().request(
 				(Context) PraisedActivity.this, ServerConfig.API_BASE_URL, map, handler);
 
 	}

@@ -1,0 +1,4 @@
+package com.callenia.domain.detail;
+
+public class NewCommentResult {
+}

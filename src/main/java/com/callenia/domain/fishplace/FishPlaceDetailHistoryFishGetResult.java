@@ -1,0 +1,6 @@
+package com.callenia.domain.fishplace;
+
+import com.callenia.domain.fishreport.FishReportAutoDyneList;
+
+public class FishPlaceDetailHistoryFishGetResult extends FishReportAutoDyneList {
+}

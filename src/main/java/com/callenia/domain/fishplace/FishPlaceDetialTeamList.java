@@ -1,0 +1,4 @@
+package com.callenia.domain.fishplace;
+
+public class FishPlaceDetialTeamList {
+}

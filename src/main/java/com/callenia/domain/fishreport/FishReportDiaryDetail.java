@@ -1,0 +1,4 @@
+package com.callenia.domain.fishreport;
+
+public class FishReportDiaryDetail {
+}

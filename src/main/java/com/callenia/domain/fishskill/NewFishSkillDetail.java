@@ -1,0 +1,4 @@
+package com.callenia.domain.fishskill;
+
+public class NewFishSkillDetail {
+}

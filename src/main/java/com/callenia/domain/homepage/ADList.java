@@ -1,0 +1,4 @@
+package com.callenia.domain.homepage;
+
+public class ADList {
+}

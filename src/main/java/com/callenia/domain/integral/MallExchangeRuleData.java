@@ -1,0 +1,4 @@
+package com.callenia.domain.integral;
+
+public class MallExchangeRuleData {
+}

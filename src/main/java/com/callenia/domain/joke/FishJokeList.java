@@ -1,0 +1,4 @@
+package com.callenia.domain.joke;
+
+public class FishJokeList {
+}

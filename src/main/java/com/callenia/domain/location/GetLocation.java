@@ -1,0 +1,4 @@
+package com.callenia.domain.location;
+
+public class GetLocation {
+}

@@ -1,0 +1,4 @@
+package com.callenia.domain.login;
+
+public class RegisterWithMobile {
+}

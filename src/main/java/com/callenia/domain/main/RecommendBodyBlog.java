@@ -1,0 +1,4 @@
+package com.callenia.domain.main;
+
+public class RecommendBodyBlog {
+}
