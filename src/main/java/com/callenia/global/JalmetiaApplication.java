@@ -1,16 +1,16 @@
 package com.callenia.global;
 
 import android.app.Activity;
-import android.app.Application;
+import com.callenia.lovefish.LocationApplication;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * 应用入口：记录打开的 Activity，判断应用是否已退到后台（没有存活的 Activity）
+ * 应用入口（也带着共享的定位客户端）：记录打开的 Activity，判断应用是否已退到后台（没有存活的 Activity）
  */
-public class JalmetiaApplication extends Application {
+public class JalmetiaApplication extends LocationApplication {
 
 	private static JalmetiaApplication instance;
 	private final List<Activity> activities = new ArrayList<Activity>();

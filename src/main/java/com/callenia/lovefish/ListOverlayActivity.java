@@ -258,7 +258,7 @@ public class ListOverlayActivity extends Activity {
 			}
 		});
 		// Centered on screen and shifted 100 pixels upward.
-		window.showAtLocation(findViewById(com.jalmetia.fish.lovefish.R.id.main),
+		window.showAtLocation((View) findViewById(com.jalmetia.fish.lovefish.R.id.main),
 				Gravity.CENTER, 0, -100);
 	}
 

@@ -227,7 +227,7 @@ public class OverlayActivity extends Activity {
 		// Centered on screen and raised 100 px. The activity's main view supplies the window to
 		// attach to.
 		window.showAtLocation(
-				OverlayActivity.this.findViewById(com.jalmetia.fish.lovefish.R.id.main),
+				(View) OverlayActivity.this.findViewById(com.jalmetia.fish.lovefish.R.id.main),
 				Gravity.CENTER, 0, -100);
 	}
 

@@ -184,6 +184,21 @@ public class AppUtils {
 		this.getInstance().logInfo("相隔了"+days+"天");
 		return days;
 	}
+
+	/**
+	 * Minutes from begin to end, both "yyyy-MM-dd HH:mm"; negative when end comes first. An
+	 * unparsable time gives negative infinity, so it never passes as in order.
+	 */
+	public double compareTime(String begin, String end) {
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		try {
+			long diff = df.parse(end).getTime() - df.parse(begin).getTime();
+			return diff / (60 * 1000d);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Double.NEGATIVE_INFINITY;
+		}
+	}
 	
 	public String formatRemaining(long today, long end) {
 		long between=0;

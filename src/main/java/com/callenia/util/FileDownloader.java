@@ -45,41 +45,41 @@ public class FileDownloader {
 
 		AppUtils.getInstance().logInfo(path + " " + url);
 
-		com.renrorel.d df = new com.renrorel.d(url,
+		com.renrorel.DownloadInfo df = new com.renrorel.DownloadInfo(url,
 				file.getName(), file.getAbsolutePath(), context, 0);
-		com.renrorel.e.a(context, df, new com.renrorel.c.a() {
+		com.renrorel.DownloadHelper.downloadFile(context, df, new com.renrorel.DownloadTask.DownloadCallback() {
 
 			@Override
-			public void a(Context context, com.renrorel.d params,
+			public void onProgress(Context context, com.renrorel.DownloadInfo params,
 					int progress, long allSize, int kbPerSecond) {
 
 			}
 
 			@Override
-			public void a_5(Context context, com.renrorel.d params) {
+			public void onFinish(Context context, com.renrorel.DownloadInfo params) {
 				openFile(context, file.getAbsolutePath());
 			}
 
 			@Override
-			public boolean a(Context context, com.renrorel.d params) {
+			public boolean onStart(Context context, com.renrorel.DownloadInfo params) {
 				return false;
 			}
 
 			@Override
-			public void a(Context context, com.renrorel.d params,
+			public void onError(Context context, com.renrorel.DownloadInfo params,
 					int err) {
 
 			}
 
 			@Override
-			public void b(Context context, com.renrorel.d params) {
+			public void onCancel(Context context, com.renrorel.DownloadInfo params) {
 
 			}
 		});
 	}
 
 	public void openFile(Context context, String path) {
-		FileOpener.getInstance().open(context, path);
+		FileOpener.getInstance().openFile(context, path);
 	}
 
 }

@@ -41,7 +41,7 @@ public class TimePickerHelper {
 		String current = datetime.getText().toString();
 		Calendar cal = Calendar.getInstance();
 		if (DateFormatChecker
-				.isValid(current, "yyyy-MM-dd hh:ss")) {
+				.matchesFormat(current, "yyyy-MM-dd hh:ss")) {
 			try {
 				cal.setTime(dateFormat.parse(current));
 			} catch (ParseException e) {

@@ -70,7 +70,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 	final NewCommentResult comment=list.get(position);
 	ImageHelper.getInstance().displayAvatar(comment.getAvatar(), holder.icon);
-	holder.icon.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+	holder.icon.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 	// A new listener is set on each bind so the click opens the user of this position's comment.
 	holder.icon.setOnClickListener(new View.OnClickListener() {
 		

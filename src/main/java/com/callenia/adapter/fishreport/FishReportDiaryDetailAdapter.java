@@ -100,7 +100,7 @@ private void processUrls(List<FishReportDiaryDetailMessage> list){
 			holder.title.setText(head.getTitle());
 			holder.desc.setText(head.getDesc());
 			ImageHelper.getInstance().displayAvatar(head.getIcon(), holder.icon);
-			holder.icon.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+			holder.icon.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -139,7 +139,7 @@ private void processUrls(List<FishReportDiaryDetailMessage> list){
 			// latest binding.
 			holder.image.setTag(index);
 			AppUtils.getInstance().logInfo(""+index);
-			holder.image.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+			holder.image.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 			ImageHelper.getInstance().displayGreenEllipseImage(url, holder.image);
 			final Holder holder1=holder;
 			holder.image.setOnClickListener(new View.OnClickListener() {

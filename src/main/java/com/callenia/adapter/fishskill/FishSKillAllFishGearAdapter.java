@@ -65,7 +65,7 @@ public class FishSKillAllFishGearAdapter extends BaseAdapter {
 		final FishGear array[] = list.get(position);
 		// A new grid adapter is set on every bind because the recycled row may have shown another
 		// section.
-		FishSkillAllFishGearGridViewAdapter fishSkillAllFishGridViewAdapter = new FishSkillAllFishGearGridViewAdapter(context,array);
+		FishSkillFishGearListAdapter fishSkillAllFishGridViewAdapter = new FishSkillFishGearListAdapter(context,array);
 		holder.gridView.setAdapter(fishSkillAllFishGridViewAdapter);
 		holder.gridView.setCacheColorHint(0);
 		holder.gridView.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);

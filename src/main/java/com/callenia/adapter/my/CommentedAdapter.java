@@ -99,10 +99,10 @@ public class CommentedAdapter extends BaseAdapter{
 			ImageHelper.getInstance().displayAvatar(commented.getAuthor_avatar(), holder.self_icon);	
 			//设置图片
 			List<MyFishGetPic> pic=info.getPic();
-			PraisedGridViewAdapter adapter;
+			MyFishGetGridViewAdapter adapter;
 			// The nested grid and comment list get new adapters on every bind. This way a recycled
 			// row never shows the previous row's pictures or comments.
-			adapter	= new PraisedGridViewAdapter(pic,context);
+			adapter	= new MyFishGetGridViewAdapter(pic,context);
 			holder.self_gridview.setAdapter(adapter);
 			//设置点赞的人
 			List<PraiseInfo> praiseInfos=info.getPraise_info();

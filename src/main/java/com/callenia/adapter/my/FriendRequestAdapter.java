@@ -190,7 +190,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 		menuWindow = new AlertPopup(context, itemsOnClick, one, two, three);
 		// The activity's layout must contain a view with id main, which anchors the popup at the
 		// bottom.
-		menuWindow.showAtLocation(context.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}

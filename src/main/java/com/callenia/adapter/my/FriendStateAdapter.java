@@ -148,7 +148,7 @@ public class FriendStateAdapter extends BaseAdapter {
 			holder.self_time.setText(friendState.getDateline());
 			ImageHelper.getInstance().displayAvatar(friendState.getAvatar(), holder.self_icon);
 			final List<MyFishGetPic> pic = friendState.getPic();
-			PraisedGridViewAdapter adapter = new PraisedGridViewAdapter(pic, context);
+			MyFishGetGridViewAdapter adapter = new MyFishGetGridViewAdapter(pic, context);
 			holder.self_gridview.setAdapter(adapter);
 			holder.self_gridview.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);
 			holder.self_gridview.setCacheColorHint(0);
@@ -358,7 +358,7 @@ public class FriendStateAdapter extends BaseAdapter {
 		final EditText comment = (EditText) view.findViewById(R.id.comment);
 		InputMethodManager inputManager = (InputMethodManager) comment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
 		inputManager.showSoftInput(comment, 0); 
-		delete.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+		delete.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 		delete.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -366,7 +366,7 @@ public class FriendStateAdapter extends BaseAdapter {
 				window.dismiss();
 			}
 		});
-		sure.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+		sure.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 		sure.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -404,7 +404,7 @@ public class FriendStateAdapter extends BaseAdapter {
 			}
 		});
 		// 设置popedialog在整个界面的位置
-		window.showAtLocation(context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		window.showAtLocation((View) context.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}

@@ -92,7 +92,7 @@ public class PraisedAdapter extends BaseAdapter {
             ImageHelper.getInstance().displayAvatar(praised.getAuthor_avatar(), holder.self_icon);
             List<MyFishGetPic> pic = praised.getInfo().getPic();
             // A new grid adapter on every bind, so a recycled row only shows this item's pictures.
-            PraisedGridViewAdapter adapter = new PraisedGridViewAdapter(pic, context);
+            MyFishGetGridViewAdapter adapter = new MyFishGetGridViewAdapter(pic, context);
             holder.self_gridview.setAdapter(adapter);
             holder.self_gridview.setFadingEdgeLength(0);
             holder.self_gridview.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.baidu.navisdk.R;
 import com.callenia.domain.my.FriendRequestRes;
+import com.callenia.domain.my.Invite;
 import com.callenia.domain.my.SearchFriendResResult;
 import com.callenia.global.ServerConfig;
 import com.callenia.util.AppUtils;
@@ -268,7 +269,7 @@ public class SearchFriendAdapter extends BaseAdapter {
 		});
 		// Requires the hosting activity's layout to contain R.id.main to anchor the popup at the
 		// bottom.
-		window.showAtLocation(context.findViewById(com.jalmetia.fish.lovefish.R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		window.showAtLocation((View) context.findViewById(com.jalmetia.fish.lovefish.R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 	}
@@ -310,35 +311,4 @@ public class SearchFriendAdapter extends BaseAdapter {
 		HttpRequester.getInstance().request(context, ServerConfig.API_BASE_URL, map, inviteHandler);
 	}
 	
-	/**
-	 * Target of the invite reply once brackets are turned into braces. InviteData declares no
-	 * fields, so nothing in data is read.
-	 */
-	private class Invite {
-		private String status;
-		private String error;
-		private InviteData data;
-		public String getStatus() {
-			return status;
-		}
-		public void setStatus(String status) {
-			this.status = status;
-		}
-		public String getError() {
-			return error;
-		}
-		public void setError(String error) {
-			this.error = error;
-		}
-		public InviteData getData() {
-			return data;
-		}
-		public void setData(InviteData data) {
-			this.data = data;
-		}
-		
-	}
-	private class InviteData {
-		
-	}
 }

@@ -61,7 +61,7 @@ public class FirstViewPageAdpater extends PagerAdapter {
 		if (position == 2) {
 			if(context != null){
 				ImageView image = (ImageView) view.findViewById(R.id.image);
-				image.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+				image.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 				image.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -186,7 +186,7 @@ public class TalkAdapter extends BaseAdapter {
 				ImageHelper.getInstance().displayImageWithContext(context,
 						message.getPic_url(), holder.filter);
 				holder.filter.setOnTouchListener(TouchFeedbackHelper
-						.getInstance().getTouchListener());
+						.getInstance().getTouchFeedbackListener());
 				holder.filter.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -292,7 +292,7 @@ public class TalkAdapter extends BaseAdapter {
 				ImageHelper.getInstance().displayPlainImage(context,
 						message.getPic_url(), holder.left_picture);
 				holder.left_picture.setOnTouchListener(TouchFeedbackHelper
-						.getInstance().getTouchListener());
+						.getInstance().getTouchFeedbackListener());
 				holder.left_picture.setOnClickListener(new OnClickListener() {
 
 					@Override

@@ -271,7 +271,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 		}
 		// The avatar opens the profile whether or not a user is logged in.
 		holder.image.setOnTouchListener(TouchFeedbackHelper.getInstance()
-						.getListener());
+						.getTouchFeedbackListener());
 		holder.image.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -421,7 +421,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 		// A new popup is built on each click and anchored at the bottom centre of the activity's
 		// R.id.main view. The previous menuWindow reference is dropped.
 		menuWindow = new AlertPopup(context, itemsOnClick,one,two);
-		menuWindow.showAtLocation(context.findViewById(R.id.main),
+		menuWindow.showAtLocation((View) context.findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**

@@ -96,7 +96,7 @@ public class FishZDCDTalkAdapter extends BaseAdapter {
 			// Only the other party's avatar opens a profile. The right-side avatar gets no
 			// listener here.
 			holder.left_image.setOnTouchListener(TouchFeedbackHelper.getInstance()
-							.getListener());
+							.getTouchFeedbackListener());
 			holder.left_image.setOnClickListener(new OnClickListener() {
 
 				@Override

@@ -73,7 +73,7 @@ public class MainAdBaseViewPagerApapter extends PagerAdapter {
         imageView.setLayoutParams(params);
         ImageHelper.getInstance().displayGreenEllipseImage(ad.getPic(),imageView);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+        imageView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

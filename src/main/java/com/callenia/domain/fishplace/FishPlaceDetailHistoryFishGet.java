@@ -1,4 +1,15 @@
 package com.callenia.domain.fishplace;
 
-public class FishPlaceDetailHistoryFishGet {
+import com.callenia.domain.login.Code;
+
+/**
+ * 钓点历史渔获的回执：status、error，data 为 FishPlaceDetailHistoryFishGetData。
+ */
+public class FishPlaceDetailHistoryFishGet extends Code {
+
+	private FishPlaceDetailHistoryFishGetData data;
+
+	public FishPlaceDetailHistoryFishGetData getData() {
+		return data;
+	}
 }

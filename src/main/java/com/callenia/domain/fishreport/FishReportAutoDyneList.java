@@ -1,10 +1,13 @@
 package com.callenia.domain.fishreport;
 
+import java.io.Serializable;
+
 /**
  * Every field is a string that defaults to "" or a numeric string. A getter returns null only if a
  * setter stored null.
  */
-public class FishReportAutoDyneList {
+public class FishReportAutoDyneList implements Serializable {
+    private static final long serialVersionUID = 1L;
     /**
      * uid and status default to "0", so numeric parsing of them succeeds even when the response
      * leaves them out.

@@ -1,4 +1,15 @@
 package com.callenia.domain.fishskill;
 
-public class FishSkill {
+import com.callenia.domain.login.Code;
+
+/**
+ * 钓技文章列表的回执：status、error，data 为一页文章（FishSkillData）。
+ */
+public class FishSkill extends Code {
+
+	private FishSkillData data;
+
+	public FishSkillData getData() {
+		return data;
+	}
 }

@@ -1,4 +1,15 @@
 package com.callenia.domain.fishskill;
 
-public class NewFishSkillDetail {
+import com.callenia.domain.login.Code;
+
+/**
+ * 钓技文章详情的回执：status、error，data 为 FishSkillDetailData。
+ */
+public class NewFishSkillDetail extends Code {
+
+	private FishSkillDetailData data;
+
+	public FishSkillDetailData getData() {
+		return data;
+	}
 }

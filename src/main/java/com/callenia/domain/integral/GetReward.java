@@ -1,4 +1,15 @@
 package com.callenia.domain.integral;
 
-public class GetReward {
+import com.callenia.domain.login.Code;
+
+/**
+ * 奖品列表的回执：status、error，data 为一页奖品（GetRewardData）。
+ */
+public class GetReward extends Code {
+
+	private GetRewardData data;
+
+	public GetRewardData getData() {
+		return data;
+	}
 }

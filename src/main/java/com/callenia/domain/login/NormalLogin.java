@@ -74,6 +74,7 @@ public class NormalLogin {
 	 */
 	private String telephone ="";//固定电话-联系方式
 	private String mobile = "";//手机号
+	private String qr = "";//二维码图片地址
 
 	/**
 	 * Getters return the stored value directly, and setters do no trimming or escaping. A setter
@@ -421,6 +422,10 @@ public class NormalLogin {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
+	}
+
+	public String getQr() {
+		return qr;
 	}
 
 }

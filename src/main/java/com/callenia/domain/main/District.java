@@ -1,4 +1,15 @@
 package com.callenia.domain.main;
 
-public class District {
+import com.callenia.domain.login.Code;
+
+/**
+ * 地区与筛选条件的回执：status、error，data 为 DistrictData（附近、消费、类型、排序、地区）。
+ */
+public class District extends Code {
+
+	private DistrictData data;
+
+	public DistrictData getData() {
+		return data;
+	}
 }

@@ -1,4 +1,12 @@
 package com.callenia.domain.main;
 
-public class RecommendBodyFine {
+import java.io.Serializable;
+
+/**
+ * 旧版首页推荐中的精华内容（JSON 对象 fine）。旧版推荐只解析、不显示，所以没有读取任何字段；
+ * 可序列化，因为所在的 RecommendBodyData 可序列化。
+ */
+public class RecommendBodyFine implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 }

@@ -1,4 +1,9 @@
 package com.callenia.domain.main;
 
-public class RecommendBodySelf {
+/**
+ * 旧版首页推荐中的一张自拍图片，与新版的 NewRecommendSelf 相同。
+ */
+public class RecommendBodySelf extends NewRecommendSelf {
+
+	private static final long serialVersionUID = 1L;
 }

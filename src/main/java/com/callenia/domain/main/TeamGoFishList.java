@@ -1,4 +1,15 @@
 package com.callenia.domain.main;
 
-public class TeamGoFishList {
+import com.callenia.domain.login.Code;
+
+/**
+ * 组队出钓列表的回执：status、error，data 为一页队伍（TeamGoFishListData）。
+ */
+public class TeamGoFishList extends Code {
+
+	private TeamGoFishListData data;
+
+	public TeamGoFishListData getData() {
+		return data;
+	}
 }

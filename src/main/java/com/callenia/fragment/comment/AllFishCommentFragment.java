@@ -322,14 +322,14 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 			final EditText comment = (EditText) view.findViewById(R.id.comment);
 			InputMethodManager inputManager = (InputMethodManager) comment.getContext().getSystemService("input_method");
 	        inputManager.showSoftInput(comment, 0);
-	        delete.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+	        delete.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					window.dismiss();
 				}
 			});
-			sure.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+			sure.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 			sure.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -366,7 +366,7 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 					return true;
 				}
 			});
-			window.showAtLocation(getView().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			window.showAtLocation((View) getView().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);  
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -342,7 +342,7 @@ public class FishCommentFragment extends BaseFragment implements CommentCallBack
 			final EditText comment = (EditText) view.findViewById(R.id.comment);
 			InputMethodManager inputManager = (InputMethodManager) comment.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.showSoftInput(comment, 0);
-			delete.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+			delete.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 			delete.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -351,7 +351,7 @@ public class FishCommentFragment extends BaseFragment implements CommentCallBack
 					window.dismiss();
 				}
 			});
-			sure.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+			sure.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 			sure.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -390,7 +390,7 @@ public class FishCommentFragment extends BaseFragment implements CommentCallBack
 					return true;
 				}
 			});
-			window.showAtLocation(this.getView().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			window.showAtLocation((View) this.getView().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			InputMethodManager m = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// A toggle, so the keyboard is raised only if it is currently hidden.
 			m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);

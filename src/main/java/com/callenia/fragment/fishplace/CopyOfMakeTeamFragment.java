@@ -995,7 +995,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 		       break; 
 		    case 5:
 		    	if(data!=null){
-		    		String path=ImagePathResolver.getInstance().getPath(getActivity(), data);
+		    		String path=ImagePathResolver.getInstance().getImagePath(getActivity(), data);
 		       handlePicResult(path,picSource);
 		    	}
 		       break;
@@ -1032,7 +1032,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 	private TextView selectLogoText;
 	private void showPhotoMenu() {
 		photoMenu = new PhotoPickerPopup(getActivity(), itemsOnClick);
-		photoMenu.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0, 0);
+		photoMenu.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,0, 0);
 
 	}
 	

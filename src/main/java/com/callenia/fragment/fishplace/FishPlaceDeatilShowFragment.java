@@ -706,7 +706,7 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 				}
 			});
 
-			window.showAtLocation(getView().findViewById(R.id.main),
+			window.showAtLocation((View) getView().findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			((InputMethodManager) getActivity().getSystemService(

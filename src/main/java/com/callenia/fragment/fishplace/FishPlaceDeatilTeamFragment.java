@@ -244,10 +244,10 @@ public class FishPlaceDeatilTeamFragment extends BaseFragment {
 		emptyLayout = (LinearLayout) getView().findViewById(R.id.num_layout);
 		refreshListView = (PullToRefreshListView) getView().findViewById(
 				R.id.pull_refresh_list);
-		listView = refreshListView.b();
-		refreshListView.a(new PullToRefreshBase.f<ListView>() {
+		listView = refreshListView.getRefreshableView();
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull-down reloads page 1, so later pull-ups continue from page 2.
 				aciton = RESFRESH;
 				pageIndex = 1;
@@ -255,7 +255,7 @@ public class FishPlaceDeatilTeamFragment extends BaseFragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				aciton = BACKWARD;
 				// pageIndex is advanced before the request is sent.
 				pageIndex++;

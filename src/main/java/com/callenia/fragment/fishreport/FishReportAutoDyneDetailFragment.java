@@ -268,7 +268,7 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 				// Action 0 tells the list screen only to move its selection.
 				sendPageBroadcast(0, position);
 				icon.setOnTouchListener(TouchFeedbackHelper.getInstance()
-						.getTouchListener());
+						.getTouchFeedbackListener());
 				// Replaces clickListener on the icon on every page change. The listener reads
 				// currentItem at click time.
 				icon.setOnClickListener(new View.OnClickListener() {
@@ -417,10 +417,10 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 			case R.id.fish_report_autodyne_detail_download:
 				if (getActivity() != null) {
 					ImageSaver.getInstance().saveImage(getActivity(),
-							com.nostra13.universalimageloader.utils.a.a(currentItem.getMaxpic(),
+							com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(currentItem.getMaxpic(),
 									ImageHelper.getInstance().getImageLoader()
-											.a_5()),
-							ImageSaver.getInstance().getSavePath());
+											.getDiskCache()),
+							ImageSaver.getInstance().getSaveDirectory());
 				}
 				break;
 			case R.id.fish_report_autodyne_detail_share:

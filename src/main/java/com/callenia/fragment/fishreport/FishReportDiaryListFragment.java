@@ -234,7 +234,7 @@ public class FishReportDiaryListFragment extends BaseFragment{
 				// The cache's stored date is logged and passed to the pull-to-refresh view.
 				String date = PrefsCache.getInstance().getTimedDataDate(getActivity(), getClass().getName().toString());
 				AppUtils.getInstance().logInfo("fish date="+date);
-				pullToRefreshList.a_6().a(date);
+				pullToRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
 			}else{
 				currentPage = 1;
 				aciton = TYPE_CHANGE_CACHE;
@@ -262,19 +262,19 @@ public class FishReportDiaryListFragment extends BaseFragment{
 	
 	private void initViews(){
 		pullToRefreshList = (PullToRefreshListView) getView().findViewById(R.id.pull_refresh_list);
-		listView = pullToRefreshList.b();
+		listView = pullToRefreshList.getRefreshableView();
 		listView.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);
 		listView.setCacheColorHint(0);
 		listView.setFadingEdgeLength(0);
-		pullToRefreshList.a(new PullToRefreshBase.f<ListView>()  {
+		pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()  {
               @Override
-              public void a(PullToRefreshBase<ListView> refreshView) {
+              public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             	  if(getActivity()!=null){
             		 String label = DateUtils.formatDateTime(getActivity(),  
   				        System.currentTimeMillis(),  
   				        DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE  
   				                | DateUtils.FORMAT_ABBREV_ALL); 
-  				     refreshView.a_6().a(label);
+  				     refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
   				     // Pull-down restarts at page 1 as TYPE_HEADER.
   				     currentPage = 1;
   				     aciton = TYPE_HEADER;
@@ -284,13 +284,13 @@ public class FishReportDiaryListFragment extends BaseFragment{
               }
 
               @Override
-              public void b(PullToRefreshBase<ListView> refreshView) {
+              public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             	  if(getActivity()!=null){
             		 String label = DateUtils.formatDateTime(getActivity(),  
            				     System.currentTimeMillis(),  
            				     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE  
            				                | DateUtils.FORMAT_ABBREV_ALL); 
-           				   refreshView.a_6().a(label);
+           				   refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
            				   // Incremented before the request. The handler decrements it again if
            				   // the page fails, has status "0" or cannot be parsed.
            				   currentPage ++;

@@ -315,11 +315,11 @@ public class FishReportGreatDetailFragment extends BaseFragment {
 					ImageSaver
 							.getInstance()
 							.saveImage(getActivity(),
-									com.nostra13.universalimageloader.utils.a.a(currentItem
+									com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(currentItem
 											.getFilepath(),
 											ImageHelper.getInstance().getImageLoader()
-											.a_5()),
-									ImageSaver.getInstance().getSavePath());
+											.getDiskCache()),
+									ImageSaver.getInstance().getSaveDirectory());
 				}
 				break;
 			case R.id.fish_report_great_detail_share:

@@ -226,8 +226,8 @@ public class FishReportGreatListFragment extends BaseFragment {
 				String date = PrefsCache.getInstance().getTimedDataDate(
 						getActivity(), getClass().getName().toString());
 				AppUtils.getInstance().logInfo("fish date=" + date);
-				refreshListView.a_6()
-						.a(date);
+				refreshListView.getLoadingLayoutProxy()
+						.setLastUpdatedLabel(date);
 			} else {
 				aciton = 0;
 				currentPage = 1;
@@ -244,17 +244,17 @@ public class FishReportGreatListFragment extends BaseFragment {
 	private void initViews() {
 		refreshListView = (PullToRefreshListView) getView().findViewById(
 				R.id.pull_refresh_list);
-		listView = (ListView) refreshListView.b();
+		listView = (ListView) refreshListView.getRefreshableView();
 		listView.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);
 		listView.setCacheColorHint(0);
 		listView.setFadingEdgeLength(0);
 		// The first callback restarts from page 1 with aciton 1; the second requests the next page
 		// with aciton 2. Both set the label to the current time.
 		refreshListView
-				.a(new PullToRefreshBase.f<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
-					public void a(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						String label = DateUtils.formatDateTime(
 								getActivity(), System.currentTimeMillis(),
@@ -262,8 +262,8 @@ public class FishReportGreatListFragment extends BaseFragment {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 
-						refreshView.a_6()
-								.a(label);
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
 
 						// Do work to refresh the list here.
 						aciton = 1;
@@ -273,7 +273,7 @@ public class FishReportGreatListFragment extends BaseFragment {
 					}
 
 					@Override
-					public void b(
+					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						String label = DateUtils.formatDateTime(
 								getActivity(), System.currentTimeMillis(),
@@ -281,8 +281,8 @@ public class FishReportGreatListFragment extends BaseFragment {
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
 
-						refreshView.a_6()
-								.a(label);
+						refreshView.getLoadingLayoutProxy()
+								.setLastUpdatedLabel(label);
 						aciton = 2;
 						currentPage++;
 						loadPage(currentPage);

@@ -252,7 +252,7 @@ public class ForFishReportAutoDyneDetailFragment extends BaseFragment {
           break;
         case R.id.fish_report_autodyne_detail_download://下载
           if (getActivity()!=null) {
-            ImageSaver.getInstance().saveImage(getActivity(),com.nostra13.universalimageloader.utils.a.a(currentResult.getMaxpic(), ImageHelper.getInstance().getImageLoader().a_5()),ImageSaver.getInstance().getSaveDirectory());            
+            ImageSaver.getInstance().saveImage(getActivity(),com.nostra13.universalimageloader.utils.DiskCacheUtils.findInCache(currentResult.getMaxpic(), ImageHelper.getInstance().getImageLoader().getDiskCache()),ImageSaver.getInstance().getSaveDirectory());            
           }
           break;
         case R.id.fish_report_autodyne_detail_share://分享

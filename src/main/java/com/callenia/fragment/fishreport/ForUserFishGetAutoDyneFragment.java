@@ -329,7 +329,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 				// Action 0 reports a plain page selection.
 				broadcastAction(0, position);
 				icon.setOnTouchListener(TouchFeedbackHelper.getInstance()
-						.getTouchListener());
+						.getTouchFeedbackListener());
 				// This replaces the listener set in bindCurrentPic. Both open the user of
 				// currentPic.
 				icon.setOnClickListener(new View.OnClickListener() {
@@ -418,12 +418,12 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 				if (null != getActivity()) {
 					ImageSaver.getInstance().saveImage(
 							getActivity(),
-							com.nostra13.universalimageloader.utils.a
-									.a(currentPic.getMaxpic(),
+							com.nostra13.universalimageloader.utils.DiskCacheUtils
+									.findInCache(currentPic.getMaxpic(),
 											ImageHelper.getInstance()
 													.getImageLoader()
-													.a_5()),
-							ImageSaver.getInstance().getSavePath());
+													.getDiskCache()),
+							ImageSaver.getInstance().getSaveDirectory());
 				}
 
 				break;

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.callenia.adapter.fishskill.FishSkillFishGearPageAdapter;
+import com.callenia.adapter.fishskill.FishSkillFishPageAdapter;
 import com.callenia.domain.fishskill.FishSkillFishGear;
 import com.callenia.fragment.base.BaseFragment;
 import com.callenia.util.BitmapHelper;
@@ -27,7 +27,7 @@ import java.util.List;
 public class FishSkillFishGearFragment extends BaseFragment {
 
 	private ViewPager pager;
-	private FishSkillFishGearPageAdapter pageAdapter;
+	private FishSkillFishPageAdapter pageAdapter;
 	private List<Fragment> list;
 	private FishSkillFishGear fishSkillGear;
 	private String[] titles;
@@ -60,7 +60,7 @@ public class FishSkillFishGearFragment extends BaseFragment {
 		addListFragments();
 		// Logs the page count next to the title count, since the adapter receives both lists.
 		Log.i("LoveFish", list.size()+" "+titles.length);
-		pageAdapter = new FishSkillFishGearPageAdapter(this, list, titles);
+		pageAdapter = new FishSkillFishPageAdapter(this, list, titles);
 		pager.setAdapter(pageAdapter);
 		indicator.setViewPager(pager);
 		// Keeps one page on each side of the current one alive.

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.callenia.adapter.reward.IntegralDetailAdapter;
-import com.callenia.adapter.reward.ShopDetailAdapter;
+import com.callenia.adapter.fishplace.FishPlaceDetailPicAdapter;
 import com.callenia.domain.all.TopPre;
 import com.callenia.domain.integral.MallItemInfo;
 import com.callenia.domain.integral.MallItemInfoData;
@@ -84,7 +84,7 @@ public class IntegralShopDetailFragment extends BaseFragment {
 						if (data != null) {
 							// The image pager and indicator are rebuilt for every successful
 							// response.
-							ShopDetailAdapter adapter = new ShopDetailAdapter(
+							FishPlaceDetailPicAdapter adapter = new FishPlaceDetailPicAdapter(
 									getActivity(), data.getPic_list());
 							viewPager.setAdapter(adapter);
 							pageIndicator.setViewPager(viewPager);

@@ -108,7 +108,7 @@ public class BindMobileFragment extends BaseFragment {
 				// starts the resend countdown.
 				case 1:
 					mobile = mobileEdit.getText().toString().trim();
-					if (!InputValidator.getInstance().isValidMobile(mobile)) {
+					if (!InputValidator.getInstance().isMobileNumber(mobile)) {
 						if (getActivity() != null) {
 							AppUtils.getInstance().show(getActivity(), AppUtils.getInstance().getStringRes(getActivity(), R.string.login_mobile_error));
 						}
@@ -354,7 +354,7 @@ public class BindMobileFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				mobile = mobileEdit.getText().toString().trim();
-				if (!InputValidator.getInstance().isValidMobile(mobile)) {
+				if (!InputValidator.getInstance().isMobileNumber(mobile)) {
 					if (getActivity() != null) {
 						mobileNotice.setVisibility(View.VISIBLE);
 						mobileNotice.setText(AppUtils.getInstance().getStringRes(getActivity(), R.string.login_mobile_error));

@@ -26,7 +26,6 @@ import com.callenia.util.DeviceInfoHelper;
 import com.callenia.util.FragmentSwitcher;
 import com.callenia.util.HttpRequester;
 import com.callenia.util.JsonParser;
-import com.callenia.util.StringResHelper;
 import com.callenia.util.UserPrefs;
 import com.callenia.view.TouchFeedbackHelper;
 import com.jalmetia.fish.activity.AfterOauthActivity;
@@ -319,9 +318,9 @@ public class LoginFragment extends BaseFragment {
 		sinaLoginView.setOnClickListener(clickListener);
 		qqLoginView.setOnClickListener(clickListener);
 		backButton.setOnClickListener(clickListener);
-		mobileLoginView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
-		sinaLoginView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
-		qqLoginView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchListener());
+		mobileLoginView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
+		sinaLoginView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
+		qqLoginView.setOnTouchListener(TouchFeedbackHelper.getInstance().getTouchFeedbackListener());
 	}
 
 	public void saveOauthInfoAndRegister(String openid, String screen_name, String source, String icon) {
@@ -348,7 +347,7 @@ public class LoginFragment extends BaseFragment {
 								UserPrefs.getInstance().saveLoginInfo(getActivity(), info.getInfo());
 								AppUtils.getInstance().show(
 										getActivity(),
-										StringResHelper.getInstance().getString(getActivity(),
+										AppUtils.getInstance().getStringRes(getActivity(),
 												R.string.login_success));
 								sendLoggedInBroadcast();
 								getActivity().finish();
@@ -387,7 +386,7 @@ public class LoginFragment extends BaseFragment {
 							UserPrefs.getInstance().saveUserData(getActivity(), info.getData());
 							AppUtils.getInstance().show(
 									getActivity(),
-									StringResHelper.getInstance().getString(getActivity(),
+									AppUtils.getInstance().getStringRes(getActivity(),
 											R.string.login_success));
 							sendLoggedInBroadcast();
 							getActivity().finish();

@@ -155,7 +155,7 @@ public class RegisterWithMobileFragment extends BaseFragment {
 					switch (arg0) {
 					case 1:
 						mobile = mobileEdit.getText().toString().trim();
-						if (!InputValidator.getInstance().isMobile(mobile)) {
+						if (!InputValidator.getInstance().isMobileNumber(mobile)) {
 							if(getActivity() != null){
 								AppUtils.getInstance().show(getActivity(), AppUtils.getInstance().getStringRes(getActivity(), R.string.login_mobile_error));
 								viewPager.setCurrentItem(0);
@@ -427,7 +427,7 @@ public class RegisterWithMobileFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				mobile = mobileEdit.getText().toString().trim();
-				if (!InputValidator.getInstance().isMobile(mobile)) {
+				if (!InputValidator.getInstance().isMobileNumber(mobile)) {
 					if(getActivity() != null){
 						mobileNotice.setVisibility(View.VISIBLE);
 						mobileNotice.setText(AppUtils.getInstance().getStringRes(getActivity(), R.string.login_mobile_error));

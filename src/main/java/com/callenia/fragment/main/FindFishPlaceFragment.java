@@ -458,7 +458,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 				String date = PrefsCache.getInstance().getTimedDataDate(
 						getActivity(), getClass().getName().toString());
 				AppUtils.getInstance().logInfo("fish date=" + date);
-				pullRefreshList.a_6().a(date);
+				pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
 
 				pullRefreshList.s(false);
 
@@ -553,19 +553,19 @@ public class FindFishPlaceFragment extends BaseFragment {
 		pullRefreshList = (PullToRefreshListView) getView().findViewById(
 				R.id.pull_refresh_list);
 		// Rows of listView are offset by one from list indices; see the item click below.
-		listView = (ListView) pullRefreshList.b();
+		listView = (ListView) pullRefreshList.getRefreshableView();
 		listView.setCacheColorHint(0);
 		listView.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);
 		listView.setFadingEdgeLength(0);
-		pullRefreshList.a(new PullToRefreshBase.f<ListView>() {
+		pullRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getActivity(),
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.a_6().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Restarts from page 1 in mode 1, so the handler replaces the list instead of
 				// appending.
 				loadMode = 1;
@@ -574,14 +574,14 @@ public class FindFishPlaceFragment extends BaseFragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(getActivity(),
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				loadMode = 2;
-				refreshView.a_6().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Advances the page before requesting it. Mode 2 makes the handler append the
 				// result.
 				pageIndex++;

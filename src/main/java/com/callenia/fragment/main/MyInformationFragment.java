@@ -321,7 +321,7 @@ public class MyInformationFragment extends BaseFragment {
 	 */
 	public void clearCache(){
 		if(getActivity() != null){
-			ImageHelper.getInstance().getImageLoader().clearCache();
+			ImageHelper.getInstance().getImageLoader().clearDiskCache();
 			clearCacheDir();
 			AppUtils.getInstance().show(getActivity(), getResources().getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_lack_data_1));
 		}

@@ -428,7 +428,7 @@ public class MyTeamFragment extends BaseFragment {
 				String date = PrefsCache.getInstance().getUserDate(
 						getActivity(), key);
 				AppUtils.getInstance().logInfo("fish date=" + date);
-				refreshListView.getLoadingLayoutProxy().a(date);
+				refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(date);
 				refreshListView.s(false);
 			} else {
 				cacheLoaded = false;

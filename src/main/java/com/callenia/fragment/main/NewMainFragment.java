@@ -228,7 +228,7 @@ public class NewMainFragment extends BaseFragment {
                 // The picker returns a content Uri, so the file path is resolved from the returned
                 // Intent instead of using the path field. With no data, nothing is opened.
                 if (data != null && getActivity() != null) {
-                    final String path = ImagePathResolver.getInstance().resolve(getActivity(), data);
+                    final String path = ImagePathResolver.getInstance().getImagePath(getActivity(), data);
                     openPublishActivity(path);
                     break;
                 }
@@ -461,7 +461,7 @@ public class NewMainFragment extends BaseFragment {
     private void showPublishPopup() {
         if (getActivity() != null) {
             actionPopup = new PhotoPickerPopup(getActivity(), itemsOnClick);
-            actionPopup.showAtLocation(getActivity().findViewById(R.id.main_fragment),
+            actionPopup.showAtLocation((View) getActivity().findViewById(R.id.main_fragment),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }

@@ -355,7 +355,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
                 // Listeners are replaced on every render, so after a refresh they use the new
                 // payload.
                 firstSelfImage.setOnTouchListener(TouchFeedbackHelper
-                        .getInstance().getTouchListener());
+                        .getInstance().getTouchFeedbackListener());
                 firstSelfImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -370,7 +370,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
                     }
                 });
                 secondSelfImage.setOnTouchListener(TouchFeedbackHelper
-                        .getInstance().getTouchListener());
+                        .getInstance().getTouchFeedbackListener());
                 secondSelfImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -384,7 +384,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
                     }
                 });
                 thirdSelfImage.setOnTouchListener(TouchFeedbackHelper
-                        .getInstance().getTouchListener());
+                        .getInstance().getTouchFeedbackListener());
                 thirdSelfImage.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -429,13 +429,13 @@ public class NewRecommendBodyFragment extends BaseFragment {
                         // Types other than skills, news and joke do nothing.
                         String type = newRecommendMenu.getType();
                         if (type.equals("skills")) {
-                            ActivityJumper.getInstance().jumpTo(getActivity(),
+                            ActivityJumper.getInstance().startActivity(getActivity(),
                                     FishSkillActivity.class);
                         } else if (type.equals("news")) {
-                            ActivityJumper.getInstance().jumpTo(getActivity(),
+                            ActivityJumper.getInstance().startActivity(getActivity(),
                                     FishNewsActivity.class);
                         } else if (type.equals("joke")) {
-                            ActivityJumper.getInstance().jumpTo(getActivity(),
+                            ActivityJumper.getInstance().startActivity(getActivity(),
                                     FishJokeActivity.class);
                         }
                     }

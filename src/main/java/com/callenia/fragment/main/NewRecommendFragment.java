@@ -123,10 +123,10 @@ public class NewRecommendFragment extends BaseFragment {
                 R.id.pull_refresh_scrollview);
         refreshScrollView.t(true);
         refreshScrollView.s(false);
-        refreshScrollView.a(new PullToRefreshBase.f<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (getActivity() != null) {
                     // Label is the current date and time in abbreviated form, taken fresh on every
                     // pull.
@@ -135,14 +135,14 @@ public class NewRecommendFragment extends BaseFragment {
                             DateUtils.FORMAT_SHOW_TIME
                                     | DateUtils.FORMAT_SHOW_DATE
                                     | DateUtils.FORMAT_ABBREV_ALL);
-                    refreshView.a_6().a(label);
+                    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                     // 发送刷新广播
                     sendRecommendAction();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Same handling as the callback above: stamp the time and request a reload.
                 if (getActivity() != null) {
                     String label = DateUtils.formatDateTime(getActivity(),
@@ -150,7 +150,7 @@ public class NewRecommendFragment extends BaseFragment {
                             DateUtils.FORMAT_SHOW_TIME
                                     | DateUtils.FORMAT_SHOW_DATE
                                     | DateUtils.FORMAT_ABBREV_ALL);
-                    refreshView.a_6().a(label);
+                    refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                     // 发送刷新广播
                     sendRecommendAction();
                 }

@@ -191,12 +191,12 @@ public class NoticeFragment extends BaseFragment {
 		emptyLayout = (LinearLayout)getView().findViewById(R.id.num_layout);
 		backButton = (Button)getView().findViewById(R.id.all_title_back);
 		refreshList = (PullToRefreshListView)getView().findViewById(R.id.pull_refresh_list);
-		listView = (ListView) refreshList.b();
+		listView = (ListView) refreshList.getRefreshableView();
 		// 设置下拉，上拉监听
 		refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				if(getActivity() == null) return;
 				String label = DateUtils.formatDateTime(
@@ -205,7 +205,7 @@ public class NoticeFragment extends BaseFragment {
 						DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
-				refreshView.a_6().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				pageIndex = 1;
 				pageSize = 1;
 				loadNotices();
@@ -214,7 +214,7 @@ public class NoticeFragment extends BaseFragment {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(getActivity() == null) return;
 				String label = DateUtils.formatDateTime(
 						getActivity(),
@@ -223,7 +223,7 @@ public class NoticeFragment extends BaseFragment {
 								| DateUtils.FORMAT_SHOW_DATE
 								| DateUtils.FORMAT_ABBREV_ALL);
 				pageIndex = 1;
-				refreshView.a_6().a(label);
+				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				pageIndex = 1;
 				pageSize = 1;
 				loadNotices();

@@ -38,7 +38,6 @@ import com.callenia.util.AppUtils;
 import com.callenia.util.HttpRequester;
 import com.callenia.util.ImageHelper;
 import com.callenia.util.JsonParser;
-import com.callenia.util.StringResHelper;
 import com.callenia.util.UserPrefs;
 import com.callenia.view.PhotoPickerPopup;
 import com.jalmetia.fish.lovefish.R;
@@ -294,7 +293,7 @@ public class PublishFishGetFragment extends BaseFragment{
 		sharePopup = new PhotoPickerPopup(getActivity(),
 				itemsOnClick);
 		sharePopup.showAtLocation(
-				getView().findViewById(R.id.main),
+				(View) getView().findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		
 	}
@@ -353,7 +352,7 @@ public class PublishFishGetFragment extends BaseFragment{
 		if(content.equals("")) {
 			if(getActivity() != null) {
 				AppUtils.getInstance().show(getActivity(), 
-					StringResHelper.getInstance().getString(getActivity(), R.string.publish_fish_get_input_error));
+					AppUtils.getInstance().getStringRes(getActivity(), R.string.publish_fish_get_input_error));
 			}
 			return;
 		}

@@ -31,7 +31,6 @@ import com.callenia.util.HttpRequester;
 import com.callenia.util.ImageHelper;
 import com.callenia.util.JsonParser;
 import com.callenia.util.PrefsCache;
-import com.callenia.util.StringResHelper;
 import com.callenia.util.UserPrefs;
 import com.callenia.util.WeatherCache;
 import com.jalmetia.fish.activity.WeatherActivity;
@@ -400,8 +399,8 @@ public class RecommendWeatherFragment extends BaseFragment {
 					}
 					AppUtils.getInstance().show(
 							getActivity(),
-							StringResHelper.getInstance()
-									.getString(getActivity(),
+							AppUtils.getInstance()
+									.getStringRes(getActivity(),
 											R.string.nsdk_string_od_download_request_fail));
 				} else {
 					Intent intent = new Intent("GPS");

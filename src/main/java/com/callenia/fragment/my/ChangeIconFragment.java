@@ -251,7 +251,7 @@ public class ChangeIconFragment extends BaseFragment {
 	private void showPhotoPopup() {
 		if (getActivity() != null) {
 			photoPopup = new PhotoPickerPopup(getActivity(), itemsOnClick);
-			photoPopup.showAtLocation(getActivity().findViewById(com.jalmetia.fish.lovefish.R.id.main),
+			photoPopup.showAtLocation((View) getActivity().findViewById(com.jalmetia.fish.lovefish.R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

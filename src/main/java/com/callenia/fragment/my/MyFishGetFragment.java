@@ -201,7 +201,7 @@ public class MyFishGetFragment extends BaseFragment {
 				String date = PrefsCache.getInstance().getTimedDataDate(
 						getActivity(), getClass().getName().toString());
 				AppUtils.getInstance().logInfo("fish date=" + date);
-				pullRefreshList.a_6().a(date);
+				pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
 				pullRefreshList.s(false);
 			}
 

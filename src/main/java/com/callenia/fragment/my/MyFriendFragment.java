@@ -317,13 +317,13 @@ public class MyFriendFragment extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.notice_layout:
 				if (getActivity() != null) {
-					ActivityJumper.getInstance().jump(getActivity(), FriendActivity.class);
+					ActivityJumper.getInstance().startActivity(getActivity(), FriendActivity.class);
 					noticeSizeLayout.setVisibility(View.GONE);
 				}
 				break;
 			case R.id.status_layout:
 				if (getActivity() != null) {
-					ActivityJumper.getInstance().jump(getActivity(), StateActivity.class);
+					ActivityJumper.getInstance().startActivity(getActivity(), StateActivity.class);
 					statusSizeLayout.setVisibility(View.GONE);
 				}
 				break;

@@ -63,7 +63,7 @@ public class MyStoreFragment extends BaseFragment {
 					getClass().getName().toString()+UserPrefs.getInstance().getSavedUid(getActivity()));
 			AppUtils.getInstance().logInfo(
 			"fish date="+	date);
-			pullRefreshList.a_6().a(date);
+			pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
 			pullRefreshList.s(false);
 		}
 		aciton = 0;

@@ -308,7 +308,7 @@ public class UserInformationFragment extends BaseFragment{
 				}
 			});
 			// The host activity must contain a view with id main to anchor the popup.
-			window.showAtLocation(getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			window.showAtLocation((View) getActivity().findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE);
 			// The earlier showSoftInput call runs before the popup is shown. This toggle flips the

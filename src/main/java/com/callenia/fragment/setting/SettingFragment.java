@@ -36,7 +36,6 @@ import com.callenia.util.BitmapHelper;
 import com.callenia.util.HttpRequester;
 import com.callenia.util.ImageHelper;
 import com.callenia.util.AppUtils;
-import com.callenia.util.StringResHelper;
 import com.callenia.util.UserPrefs;
 import com.callenia.util.JsonParser;
 import com.callenia.util.FragmentSwitcher;
@@ -854,7 +853,7 @@ public class SettingFragment extends BaseFragment {
 					if (info != null) {
 						if (info.getStatus().equals("1")) {
 							UserPrefs.getInstance().saveLoginInfo(getActivity(),info.getInfo());
-							AppUtils.getInstance().show(getActivity(),StringResHelper.getInstance().getString(getActivity(),R.string.login_success));
+							AppUtils.getInstance().show(getActivity(),AppUtils.getInstance().getStringRes(getActivity(),R.string.login_success));
 						} else if (info.getStatus().equals("0")) {
 							AppUtils.getInstance().show(getActivity(),info.getError());
 						}

@@ -914,7 +914,7 @@ public class TalkFragment extends BaseFragment {
                     break;
                 case 5:
                     if (data != null) {
-                        String path = ImagePathResolver.getInstance().resolve(
+                        String path = ImagePathResolver.getInstance().getImagePath(
                                 getActivity(), data);
                         broadcastImagePath(path);
                     }

@@ -467,7 +467,7 @@ public class FishZDCDFragment extends BaseFragment
 		case 5:
 			if(getActivity()==null) return;
 			if(data==null) return;
-			String path = ImagePathResolver.getInstance().resolvePath(getActivity(), data);
+			String path = ImagePathResolver.getInstance().getImagePath(getActivity(), data);
 			talkFragment.onImageSelected(path);
 			break;
 		}

@@ -309,15 +309,15 @@ public class FishZDCDFriendFragment extends BaseFragment {
 				}});
 			refreshListView = (PullToRefreshListView) getView().findViewById(
 					R.id.pull_refresh_list);
-			listView = (ListView) refreshListView.b();
+			listView = (ListView) refreshListView.getRefreshableView();
 			listView.setCacheColorHint(0);
 			listView.setSelector(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_get_return);
 			listView.setFadingEdgeLength(0);
 			refreshListView
-					.a(new PullToRefreshBase.f<ListView>() {
+					.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 						@Override
-						public void a(
+						public void onPullDownToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
 							aciton = 1;
 							page = 1;
@@ -325,7 +325,7 @@ public class FishZDCDFriendFragment extends BaseFragment {
 						}
 
 						@Override
-						public void b(
+						public void onPullUpToRefresh(
 								PullToRefreshBase<ListView> refreshView) {
 							aciton = 2;
 							// page advances before the request is sent, and a pull-down resets it

@@ -101,7 +101,7 @@ public class FishZDCDTalkFragment extends BaseFragment {
 	private ViewPager lookPager;
 	private CirclePageIndicator pageIndicator;
 	private List<String> lookNames;
-	private com.callenia.inteface.BackListener lookCallback;
+	private com.callenia.inteface.BackCallback lookCallback;
 
 	private boolean voiceMode = false;
 	private Map<String, String> lookMap = new HashMap<String, String>();
@@ -502,7 +502,7 @@ public class FishZDCDTalkFragment extends BaseFragment {
 			List<String> look_three = lookNames.subList(42, 62);
 			List<String> look_four = lookNames.subList(63, 83);
 			List<String> look_five = lookNames.subList(84, 95);
-			lookCallback = new com.callenia.inteface.BackListener() {
+			lookCallback = new com.callenia.inteface.BackCallback() {
 
 				@Override
 				public void back(String back) {
@@ -752,7 +752,7 @@ public class FishZDCDTalkFragment extends BaseFragment {
 				break;
 			case 5:
 				if (data != null) {
-					String path = ImagePathResolver.getInstance().resolve(
+					String path = ImagePathResolver.getInstance().getImagePath(
 							getActivity(), data);
 					broadcastImagePath(path);
 				}

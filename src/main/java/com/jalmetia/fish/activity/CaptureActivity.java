@@ -36,7 +36,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	private CaptureHandler decodeHandler;
 	private ViewfinderView viewfinderView;
 	private boolean hasSurface;
-	private Vector<com.google.zxing.a> decodeFormats;
+	private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
 	private String characterSet;
 	private InactivityTimer inactivityTimer;
 	private MediaPlayer mediaPlayer;

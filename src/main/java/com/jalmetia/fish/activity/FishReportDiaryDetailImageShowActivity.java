@@ -16,7 +16,7 @@ import com.callenia.global.JalmetiaApplication;
 import com.callenia.util.ImageHelper;
 import com.callenia.util.ImageSaver;
 import com.callenia.util.SlideAnimator;
-import com.nostra13.universalimageloader.utils.a;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.jalmetia.fish.lovefish.R;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class FishReportDiaryDetailImageShowActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				ImageSaver.getInstance().saveImage(FishReportDiaryDetailImageShowActivity.this, a.a(url, ImageHelper.getInstance().getImageLoader().a_5()), ImageSaver.getInstance().getSaveDir());
+				ImageSaver.getInstance().saveImage(FishReportDiaryDetailImageShowActivity.this, DiskCacheUtils.findInCache(url, ImageHelper.getInstance().getImageLoader().getDiskCache()), ImageSaver.getInstance().getSaveDirectory());
 				
 			}
 		});

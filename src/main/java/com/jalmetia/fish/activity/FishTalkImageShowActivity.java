@@ -14,7 +14,7 @@ import com.callenia.global.JalmetiaApplication;
 import com.callenia.util.ImageHelper;
 import com.callenia.util.ImageSaver;
 import com.callenia.util.SlideAnimator;
-import com.nostra13.universalimageloader.utils.a;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.jalmetia.fish.lovefish.R;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class FishTalkImageShowActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				ImageSaver.getInstance().saveImage(FishTalkImageShowActivity.this, a.a(url, ImageHelper.getInstance().getImageLoader().a_5()), ImageSaver.getInstance().getSaveDir());
+				ImageSaver.getInstance().saveImage(FishTalkImageShowActivity.this, DiskCacheUtils.findInCache(url, ImageHelper.getInstance().getImageLoader().getDiskCache()), ImageSaver.getInstance().getSaveDirectory());
 				
 			}
 		});

@@ -38,12 +38,12 @@ import com.callenia.domain.publish.PublishFishGetPic;
 import com.callenia.domain.publish.PublishFishGetRes;
 import com.callenia.global.AppConstants;
 import com.callenia.global.JalmetiaApplication;
-import com.callenia.util.ActivityLauncher;
+import com.callenia.util.ActivityJumper;
 import com.callenia.util.AppUtils;
-import com.callenia.util.HttpUploader;
+import com.callenia.util.HttpRequester;
 import com.callenia.util.ImageHelper;
 import com.callenia.util.ImagePathResolver;
-import com.callenia.util.JsonHelper;
+import com.callenia.util.JsonParser;
 import com.callenia.util.ShareHelper;
 import com.callenia.util.UserPrefs;
 import com.callenia.view.PhotoPickerPopup;
@@ -307,7 +307,7 @@ public class PublishFishGetActivity extends Activity {
 
 	private void showPhotoPicker() {
 		photoPopup = new PhotoPickerPopup(PublishFishGetActivity.this, itemsOnClick);
-		photoPopup.showAtLocation(findViewById(R.id.main),
+		photoPopup.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -342,10 +342,10 @@ public class PublishFishGetActivity extends Activity {
 				map.put("lng", AppConstants.currentLat);
 				map.put("lat", AppConstants.currentLng);
 			}
-			HttpUploader.getInstance().upload(PublishFishGetActivity.this, "", map,imageFiles, handler);
+			HttpRequester.getInstance().request(PublishFishGetActivity.this, "", map,imageFiles, handler);
 		
 			} else {
-				ActivityLauncher.getInstance().launch(PublishFishGetActivity.this, LoginActivity.class);
+				ActivityJumper.getInstance().startActivity(PublishFishGetActivity.this, LoginActivity.class);
 			}
 		
 		
@@ -565,7 +565,7 @@ public class PublishFishGetActivity extends Activity {
 			case 1:
 				String res = (String) msg.obj;
 				if (!res.equals("")) {
-					PublishFishGetRes getRes = JsonHelper.getInstance()
+					PublishFishGetRes getRes = JsonParser.getInstance()
 							.fromJson(res, PublishFishGetRes.class);
 					if (getRes != null) {
 						if (getRes.getStatus().equals("0")) {
@@ -668,7 +668,7 @@ public class PublishFishGetActivity extends Activity {
 				// 从本地选择照片
 				if (data != null) {
 					// ImagePathResolver maps the returned data to a file path for the broadcast.
-					String path = ImagePathResolver.getInstance().resolvePath(this, data);
+					String path = ImagePathResolver.getInstance().getImagePath(this, data);
 					sendTakeImageBroadcast(path);
 				}
 				break;

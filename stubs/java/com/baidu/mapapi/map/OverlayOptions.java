@@ -1,0 +1,8 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.OverlayOptions.
+package com.baidu.mapapi.map;
+
+/** Describes an overlay; BaiduMap.addOverlay makes it. */
+public abstract class OverlayOptions {
+
+    abstract Overlay createOverlay();
+}

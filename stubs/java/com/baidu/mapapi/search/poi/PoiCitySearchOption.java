@@ -1,0 +1,19 @@
+// Stand-in for the Baidu search SDK's com.baidu.mapapi.search.poi.PoiCitySearchOption.
+package com.baidu.mapapi.search.poi;
+
+/** A keyword search in a city. */
+public class PoiCitySearchOption {
+
+    String city;
+    String keyword;
+
+    public PoiCitySearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public PoiCitySearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+}
