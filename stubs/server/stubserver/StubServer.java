@@ -48,7 +48,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
- * The stand-in server. {@link #start()} runs it in-process on 127.0.0.1 (free ports) and returns
+ * The stand-in server. {@link #start()} runs it in-process on 127.0.0.1 and returns
  * the API URL; {@link #main} runs it alone: {@code StubServer [httpPort [mqttPort]]}.
  */
 public class StubServer {
@@ -59,6 +59,8 @@ public class StubServer {
 
     /** A refused request: answered as {status:"0", error:message}. */
     public static class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
+
         public ApiError(String message) {
             super(message);
         }
@@ -134,12 +136,31 @@ public class StubServer {
 
     private static StubServer running;
 
-    /** Starts the server and broker on 127.0.0.1 at free ports; returns the API URL. */
-    public static synchronized String start() throws IOException {
-        if (running == null) {
+    /**
+     * Starts the server on a free port and the broker on 1883 (the port UserService dials; system
+     * property stubserver.mqttPort overrides it), both on 127.0.0.1; returns the API URL.
+     */
+    public static String start() throws IOException {
+        return start(0, Integer.getInteger("stubserver.mqttPort", 1883));
+    }
+
+    /** As {@link #start()} with the given ports; 0 picks a free one. */
+    public static synchronized String start(int httpPort, int mqttPort) throws IOException {
+        for (int attempt = 0; running == null; attempt++) {
             StubServer s = new StubServer();
-            s.run(freePort(), freePort());
-            running = s;
+            try {
+                s.run(httpPort == 0 ? freePort() : httpPort, mqttPort == 0 ? freePort() : mqttPort);
+                running = s;
+            } catch (RuntimeException | IOException e) {
+                // the broker of a server stopped just before may still hold its port for a moment
+                s.shutdown();
+                if (attempt == 50) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw new IOException(stop);
+                }
+            }
         }
         return running.apiUrl();
     }

@@ -22,7 +22,7 @@ public class MqttClient {
     private final String serverUri;
     private final MqttClientPersistence persistence;
     private org.eclipse.paho.client.mqttv3.MqttClient paho;
-    private MqttSimpleCallback handler;
+    private volatile MqttSimpleCallback handler;
     /** 注册回调之前到达的消息, 注册时依次交出 */
     private final List<Object[]> pending = new ArrayList<Object[]>();
 

@@ -12,7 +12,10 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 
 /**
@@ -98,12 +101,32 @@ public final class CameraManager {
                     if (!previewing) {
                         return;
                     }
-                    frame = BitmapFactory.decodeFile(file.getAbsolutePath());
+                    frame = readFrame(file);
                 }
                 target.obtainMessage(message, frame).sendToTarget();
             }
         }, firstFrame ? 0L : FRAME_INTERVAL_MS);
         firstFrame = false;
+    }
+
+    private static Bitmap readFrame(File file) {
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, len);
+                }
+                byte[] data = bytes.toByteArray();
+                return BitmapFactory.decodeByteArray(data, 0, data.length);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
+import com.umeng.socialize.media.BaseShareContent;
 import com.umeng.socialize.media.UMediaObject;
 
 import java.util.EnumMap;
@@ -124,9 +125,14 @@ public class UMSocialService {
         if (listener != null) {
             listener.onStart();
         }
-        final boolean hasSomething = (shareContent != null && shareContent.length() > 0) || shareMedia != null;
+        // 平台专用的分享内容 (如微信) 自带文字
+        String content = shareContent;
+        if (shareMedia instanceof BaseShareContent && ((BaseShareContent) shareMedia).getShareContent() != null) {
+            content = ((BaseShareContent) shareMedia).getShareContent();
+        }
+        final boolean hasSomething = (content != null && content.length() > 0) || shareMedia != null;
         if (hasSomething) {
-            entity.recordShare(platform, shareContent, shareMedia);
+            entity.recordShare(platform, content, shareMedia);
         }
         if (listener != null) {
             mainHandler.post(new Runnable() {

@@ -14,6 +14,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class QZoneSsoHandler extends UMSsoHandler {
 
     public QZoneSsoHandler(Activity activity, String appId, String appKey) {
-        super(SHARE_MEDIA.QZONE, appId);
+        super(SHARE_MEDIA.QZONE);
     }
 }

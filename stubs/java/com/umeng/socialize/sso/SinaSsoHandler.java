@@ -12,6 +12,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class SinaSsoHandler extends UMSsoHandler {
 
     public SinaSsoHandler() {
-        super(SHARE_MEDIA.SINA, null);
+        super(SHARE_MEDIA.SINA);
     }
 }

@@ -12,6 +12,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class TencentWBSsoHandler extends UMSsoHandler {
 
     public TencentWBSsoHandler() {
-        super(SHARE_MEDIA.TENCENT, null);
+        super(SHARE_MEDIA.TENCENT);
     }
 }

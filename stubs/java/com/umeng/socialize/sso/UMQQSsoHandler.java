@@ -14,6 +14,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class UMQQSsoHandler extends UMSsoHandler {
 
     public UMQQSsoHandler(Activity activity, String appId, String appKey) {
-        super(SHARE_MEDIA.QQ, appId);
+        super(SHARE_MEDIA.QQ);
     }
 }

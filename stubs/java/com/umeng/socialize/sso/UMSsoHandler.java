@@ -18,19 +18,13 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 public abstract class UMSsoHandler {
 
     private final SHARE_MEDIA platform;
-    private final String appId;
 
-    protected UMSsoHandler(SHARE_MEDIA platform, String appId) {
+    protected UMSsoHandler(SHARE_MEDIA platform) {
         this.platform = platform;
-        this.appId = appId;
     }
 
     public SHARE_MEDIA getPlatform() {
         return platform;
-    }
-
-    public String getAppId() {
-        return appId;
     }
 
     /** 平台授权页返回时用的请求码 */

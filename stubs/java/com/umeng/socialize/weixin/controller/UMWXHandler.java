@@ -18,7 +18,7 @@ public class UMWXHandler extends UMSsoHandler {
     private boolean toCircle;
 
     public UMWXHandler(Context context, String appId) {
-        super(SHARE_MEDIA.WEIXIN, appId);
+        super(SHARE_MEDIA.WEIXIN);
     }
 
     public void setToCircle(boolean toCircle) {
