@@ -183,18 +183,23 @@ public class StubServer {
         int mqtt = args.length > 1 ? Integer.parseInt(args[1]) : 1883;
         StubServer s = new StubServer();
         s.run(port, mqtt);
-        System.out.println("API " + s.apiUrl() + "  MQTT tcp://127.0.0.1:" + mqtt);
+        System.out.println("API " + s.apiUrl() + "  MQTT tcp://" + host() + ":" + mqtt);
     }
 
-    /** Starts HTTP on httpPort and the broker on mqttPort, both bound to 127.0.0.1. */
+    /** The loopback address it binds (127.0.0.1 unless system property stubserver.host names another). */
+    public static String host() {
+        return System.getProperty("stubserver.host", "127.0.0.1");
+    }
+
+    /** Starts HTTP on httpPort and the broker on mqttPort, both bound to {@link #host()}. */
     public void run(int httpPort, int mqttPort) throws IOException {
         this.mqttPort = mqttPort;
         uploadDir = Files.createTempDirectory("stubserver").toFile();
-        base = "http://127.0.0.1:" + httpPort + "/";
+        base = "http://" + host() + ":" + httpPort + "/";
         store = new Store(this);
         Api.register(this, store);
         Properties p = new Properties();
-        p.setProperty("host", "127.0.0.1");
+        p.setProperty("host", host());
         p.setProperty("port", String.valueOf(mqttPort));
         p.setProperty("allow_anonymous", "true");
         p.setProperty("persistence_enabled", "false");
@@ -202,7 +207,7 @@ public class StubServer {
         p.setProperty("websocket_port", "disabled");
         broker = new Server();
         broker.startServer(new MemoryConfig(p));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http = HttpServer.create(new InetSocketAddress(host(), httpPort), 0);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.createContext("/", this::serve);
@@ -413,7 +418,7 @@ public class StubServer {
     }
 
     private static int freePort() throws IOException {
-        ServerSocket s = new ServerSocket(0, 0, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket s = new ServerSocket(0, 0, java.net.InetAddress.getByName(host()));
         try {
             return s.getLocalPort();
         } finally {

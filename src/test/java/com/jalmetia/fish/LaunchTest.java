@@ -33,7 +33,7 @@ public class LaunchTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.configure(StubServer.start(), "127.0.0.1");
+        AppHost.configure(StubServer.start(), StubServer.host());
     }
 
     @After

@@ -28,7 +28,7 @@ public class StartApp {
     public void start() throws Exception {
         String api = StubServer.start();
         try {
-            AppHost.configure(api, "127.0.0.1");
+            AppHost.configure(api, StubServer.host());
             Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
             AppHost.settle(300);
             AppHost.show(start, "1-intro");
