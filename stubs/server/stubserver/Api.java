@@ -207,6 +207,8 @@ class Api {
         }
         if (r.params.containsKey("gender")) {
             String g = r.str("gender");
+            // 设置页发来 1（男）或 2（女），资料里存、读的是 男 / 女 / -
+            if (g.equals("1") || g.equals("2")) g = g.equals("1") ? "男" : "女";
             if (!g.equals("男") && !g.equals("女") && !g.equals("-")) throw new ApiError("性别参数错误");
             u.put("gender", g);
         }
@@ -624,7 +626,7 @@ class Api {
                 }
             }
             out.add(0, m("plid", t.get("id"), "uid", t.get("uid"), "username", str(from, "username"),
-                "avatar", str(from, "avatar"), "touid", e.getKey(), "tousername", str(o, "username"),
+                "avatar", str(o, "avatar"), "touid", e.getKey(), "tousername", str(o, "username"),
                 "toavatar", str(o, "avatar"), "message", t.get("message"), "type", t.get("type"),
                 "dateline", fmt(parseTime(str(t, "time")), "yyyy-MM-dd HH:mm:ss"), "isnew", String.valueOf(unread)));
         }
@@ -1437,7 +1439,7 @@ class Api {
         }
         String skill = "";
         for (Map<String, Object> a : st.articles) {
-            if (a.get("type").equals("skill") && (skill.isEmpty())) skill = "本周钓技：" + a.get("title");
+            if (a.get("type").equals("skill") && (skill.isEmpty())) skill = "本周钓技" + a.get("title");
         }
         return data(m("feed", top, "self", picsJson(st.pics.subList(0, Math.min(3, st.pics.size()))),
             "menu", st.menus, "skill", skill));

@@ -135,8 +135,8 @@ public class ForOverlayActivity extends Activity {
 			converter.from(CoordinateConverter.CoordType.GPS);
 			converter.coord(new LatLng(lat,lng));
 			LatLng desLatLng = converter.convert();
-			lat = (int)desLatLng.latitude;
-			lng = (int)desLatLng.longitude;
+			lat = desLatLng.latitude;
+			lng = desLatLng.longitude;
 		}
 	}
 

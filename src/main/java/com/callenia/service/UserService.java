@@ -104,7 +104,6 @@ public class UserService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		connectMqtt();
 		disconnectMqtt();
 		connectMqtt();
 		registerEventReceiver();

@@ -327,6 +327,7 @@ public class NoticeRouter {
 			FishPlaceDetailHistoryFishGetResult result = new FishPlaceDetailHistoryFishGetResult();
 			result.setMaxpic(body.getPic());
 			result.setUid(body.getUid());
+			result.setPicid(body.getCallid());
 			list.add(result);
 			// The one-entry list is cached before the activity starts, and pos 0 refers to that
 			// entry. The "pid" extra carries the picture, not the call id.

@@ -124,6 +124,7 @@ public class UserPrefs {
         editor.putString("AVATAR", data.getAvatar());
         editor.putString("ADDRESS", data.getAddress());
         editor.putString("CREDIT", data.getCredits());
+        editor.putString("QR", data.getQr());
         editor.commit();
     }
 

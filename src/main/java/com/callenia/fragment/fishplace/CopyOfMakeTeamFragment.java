@@ -516,6 +516,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 					 Double lng=intent.getExtras().getDouble("lng");
 					 Double lat=intent.getExtras().getDouble("lat");
 					 location=new LatLng(lat, lng);
+					 CopyOfMakeTeamFragment.this.lat=lat+""; CopyOfMakeTeamFragment.this.lng=lng+"";
 					 shareAddr();
 				}
 			}
@@ -905,7 +906,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 	public boolean isValidTeam(MakeTeamPre pre) {
 		if(getActivity()!=null){
 			boolean b;
-		String toady = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+		String toady = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		if (AppUtils.getInstance().compareTime(toady,pre.start_time) < 0.0) {
 			AppUtils.getInstance().show(getActivity(), getString(com.baidu.navisdk.R.string.nsdk_string_route_plan_lack_data_2));
 			

@@ -324,7 +324,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 				title.setText(currentPic.getUsername());
 				time.setText(currentPic.getDatestr());
 				num.setText((position + 1) + "/"
-						+ DataCache.getInstance().getMyFishList().size());
+						+ DataCache.getInstance().getPic().size());
 				desc.setText(currentPic.getTitle());
 				// Action 0 reports a plain page selection.
 				broadcastAction(0, position);

@@ -43,7 +43,7 @@ public class FishSkillListFragment extends BaseFragment {
     private List<FishSkillList> list;
     private FishSKillListAdapter adapter;
     // 当前触发动作 -1：从我，0：首次,1：下拉,2：上拉
-    private static int aciton = -1;
+    private int aciton = -1;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -64,6 +64,7 @@ public class FishSkillListFragment extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     String json = (String) msg.obj;
+                    pullRefreshList.onRefreshComplete();
                     // A null parse result is ignored. When parsing succeeds, getData() is used
                     // without a null check.
                     FishSkill dataSet = JsonParser.getInstance().fromJson(json,FishSkill.class);
@@ -172,9 +173,9 @@ public class FishSkillListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                 if(getActivity() != null) {
                     Intent intent = new Intent(getActivity(), FishSkillDetailActivity.class);
-                    // The click position indexes list, which is reassigned whenever the adapter's
-                    // data changes.
-                    intent.putExtra("aid", list.get(arg2).getAid());
+                    // Positions count the pull-to-refresh header row at 0, so the data index is one
+                    // less.
+                    intent.putExtra("aid", list.get(arg2 - 1).getAid());
                     getActivity().startActivity(intent);
                 }
             }

@@ -67,15 +67,13 @@ public class GetRrewardFragment extends BaseFragment {
 							switch (aciton) {
 							case 0:
 								list = tmp;
-								list = new ArrayList<GetRewardResault>();
 								adapter = new GetRrewardAdapter(getActivity(),
 										list, back);
 								listView.setAdapter(adapter);
 								break;
 							case 1:
-								if (adapter != null) {
+								if (adapter == null) {
 									list = tmp;
-									list = new ArrayList<GetRewardResault>();
 									adapter = new GetRrewardAdapter(
 											getActivity(), list, back);
 									listView.setAdapter(adapter);
@@ -86,9 +84,8 @@ public class GetRrewardFragment extends BaseFragment {
 								}
 								break;
 							case 2:
-								if (adapter != null) {
+								if (adapter == null) {
 									list = tmp;
-									list = new ArrayList<GetRewardResault>();
 									adapter = new GetRrewardAdapter(
 											getActivity(), list, back);
 									listView.setAdapter(adapter);

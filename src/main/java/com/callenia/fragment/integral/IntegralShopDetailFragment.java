@@ -98,7 +98,7 @@ public class IntegralShopDetailFragment extends BaseFragment {
 									.getCredits2(getActivity()));
 							// Replaces the listener set in initViews. After a successful load, the
 							// exchange screen receives the full item data under "message" instead
-							// of the id under "itemid".
+							// of an item holding only the id.
 							exchangeButton
 									.setOnClickListener(new View.OnClickListener() {
 
@@ -168,8 +168,10 @@ public class IntegralShopDetailFragment extends BaseFragment {
 				Intent intent = new Intent(getActivity(),
 						IntegralShopExchangeaActivity.class);
 				// Reads the itemid field when the button is clicked, not when the listener is
-				// created.
-				intent.putExtra("itemid", itemid);
+				// created; the exchange screen reads the item under "message".
+				MallItemInfoData item = new MallItemInfoData();
+				item.setItemid(itemid);
+				intent.putExtra("message", item);
 				startActivity(intent);
 			}
 		});

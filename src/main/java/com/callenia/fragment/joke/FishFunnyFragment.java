@@ -95,6 +95,7 @@ public class FishFunnyFragment extends BaseFragment {
 				}
 
 				String res = (String) msg.obj;
+				pullRefreshList.onRefreshComplete();
 
 				FishFunny fishFunny = JsonParser.getInstance().fromJson(res,
 						FishFunny.class);

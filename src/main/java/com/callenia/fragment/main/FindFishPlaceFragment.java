@@ -438,7 +438,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 			// hasCache, and hasCache suppresses the no-network panel.
 			if (!res.equals("")) {
 				hasCache = true;
-				aciton = -1;
+				loadMode = -1;
 				Message message = new Message();
 				message.what = 1;
 				message.obj = res;
@@ -450,7 +450,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 			String res = PrefsCache.getInstance().getTimedData(getActivity(),
 					getClass().getName().toString());
 			if (!res.equals("")) {
-				aciton = -1;
+				loadMode = -1;
 				Message message = new Message();
 				message.what = 1;
 				message.obj = res;

@@ -328,7 +328,7 @@ public class MyInformationFragment extends BaseFragment {
 	}
 	
 	private void clearCacheDir(){
-		File dirFile = new File(Environment.getExternalStorageDirectory() + "DCIM/tmp/");
+		File dirFile = new File(Environment.getExternalStorageDirectory() + "/DCIM/temp/");
 		if(dirFile.exists()){
 			deleteRecursive(dirFile);
 		}

@@ -131,14 +131,14 @@ public class MyTeamFragment extends BaseFragment {
 										// so the cache holds a single response.
 										PrefsCache
 												.getInstance()
-												.putData(getActivity(), key,
+												.putUserData(getActivity(), key,
 														res);
 										break;
 									case 1:// 下拉刷新...
 										refreshListView.onRefreshComplete();
 										PrefsCache
 												.getInstance()
-												.putData(getActivity(), key,
+												.putUserData(getActivity(), key,
 														res);
 										list = tmp;
 										if (teamAdapter == null) {
@@ -420,7 +420,7 @@ public class MyTeamFragment extends BaseFragment {
 				cacheLoaded = true;
 				// The cached response goes through the same handler path as a network reply, using
 				// what = 1 with the raw JSON, so it is rendered exactly like a fresh result.
-				aciton = -1;
+				refreshMode = -1;
 				Message message = new Message();
 				message.what = 1;
 				message.obj = res;

@@ -235,6 +235,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
         }
         // 添加参数
         if (getActivity() != null) {
+            aciton = 0;
             // TreeMap keeps the request parameters ordered by key.
             TreeMap<String, String> map = new TreeMap<String, String>();
             map.put("method", "diaoyu.ad.home.get");
@@ -362,7 +363,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(),
                                 ForRecommendFishReportAutoDyneDetailActivity.class);
-                        intent.putExtra("pid", data.getSelf().get(1)
+                        intent.putExtra("pid", data.getSelf().get(0)
                                 .getPicid());
                         // pos carries the tapped image's index, 0 to 2.
                         intent.putExtra("pos", 0);
@@ -391,7 +392,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
                     public void onClick(View v) {
                         Intent intent = new Intent(getActivity(),
                                 ForRecommendFishReportAutoDyneDetailActivity.class);
-                        intent.putExtra("pid", data.getSelf().get(1)
+                        intent.putExtra("pid", data.getSelf().get(2)
                                 .getPicid());
                         intent.putExtra("pos", 2);
                         getActivity().startActivity(intent);

@@ -366,7 +366,7 @@ public class PublishFishGetFragment extends BaseFragment{
 			map.put("img_title", "" + content);
 			map.put("lng", AppConstants.currentLng);
 			map.put("lat", AppConstants.currentLat);
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, fileMap, handler);
 			
 			mController = UMServiceFactory
 					.getUMSocialService("com.umeng.share", RequestType.SOCIAL);

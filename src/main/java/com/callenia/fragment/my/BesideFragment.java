@@ -173,8 +173,8 @@ public class BesideFragment extends BaseFragment {
 					AppUtils.getInstance().logInfo(position + "");
 					Intent userIntent = new Intent(getActivity(),
 							UserInformationActivity.class);
-					// position indexes list, the same list object the adapter was last given.
-					userIntent.putExtra("uid", list.get(position).getUid());
+					// position counts the pull-to-refresh header row, so position - 1 indexes list.
+					userIntent.putExtra("uid", list.get(position - 1).getUid());
 					startActivity(userIntent);
 				}
 			}

@@ -110,6 +110,7 @@ public class ChangeIconFragment extends BaseFragment {
 		clickListener = new ActionClickListener();
 		backButton.setOnClickListener(clickListener);
 		cameraView.setOnClickListener(clickListener);
+		gridView.setOnItemClickListener((parent, view, position, id) -> sendIcon(image[position], position));
 	}
 
 	private void initViews() {

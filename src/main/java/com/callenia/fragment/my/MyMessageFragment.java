@@ -70,7 +70,7 @@ public class MyMessageFragment extends BaseFragment {
 									.putTimedData(getActivity(),
 											MyMessageFragment.this.getClass().getName().toString(),
 											res);
-							MyMessageAdapter adapter = new MyMessageAdapter(
+							adapter = new MyMessageAdapter(
 									getActivity(), list);
 							messageListView.setAdapter(adapter);
 						}
@@ -301,6 +301,7 @@ public class MyMessageFragment extends BaseFragment {
 				return;
 			}
 			adapter = new MyMessageAdapter(getActivity(), list);
+			messageListView.setAdapter(adapter);
 		} else {
 			adapter.setList(list);
 		}

@@ -194,7 +194,7 @@ public class MyStoreFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Store store = list.get(position);
+				Store store = list.get(position - 1);
 				if (store.getDatatype().equals("data")) {
 					if(getActivity() != null) {
 						String aid = store.getAnotherid();

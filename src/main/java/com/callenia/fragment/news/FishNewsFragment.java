@@ -76,6 +76,7 @@ public class FishNewsFragment extends BaseFragment{
 			case 1:
 				if(getActivity() != null){
 					String res = (String) msg.obj;
+					pullRefreshList.onRefreshComplete();
 					FishNews fishNews = JsonParser.getInstance().fromJson(res, FishNews.class);
 					if(fishNews != null){
 						if (fishNews.getStatus().equals("1")) {

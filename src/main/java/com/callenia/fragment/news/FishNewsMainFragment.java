@@ -44,7 +44,7 @@ public class FishNewsMainFragment extends BaseFragment {
 	private void addNewsFragment() {
 		if(getActivity() != null){
 			newsFragment = new FishNewsFragment();
-			FragmentSwitcher.getInstance().replaceParentChildFragment(this, R.id.fish_news_fragment, newsFragment);
+			FragmentSwitcher.getInstance().replaceChildFragment(this, R.id.fish_news_fragment, newsFragment);
 		}
 	}
 	

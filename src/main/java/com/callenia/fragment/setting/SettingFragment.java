@@ -432,7 +432,7 @@ public class SettingFragment extends BaseFragment {
 				
 				break;
 			case R.id.location_layout:
-				AppConstants.flagV = true;
+				AppConstants.selectCityForSetting = true;
 				if(getActivity()!=null){
 					Intent locationIntent = new Intent(getActivity(),
 							CityActivity.class);

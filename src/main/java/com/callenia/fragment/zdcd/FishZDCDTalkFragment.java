@@ -47,6 +47,7 @@ import com.callenia.global.ServerConfig;
 import com.callenia.util.HttpRequester;
 import com.callenia.util.AppUtils;
 import com.callenia.util.UserPrefs;
+import com.callenia.util.VoiceManager;
 import com.callenia.util.JsonParser;
 import com.callenia.util.ImagePathResolver;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -207,6 +208,7 @@ public class FishZDCDTalkFragment extends BaseFragment {
 			filter.addAction("ADD_TEAM_REQUST");
 			filter.addAction("TALK_SEND_ADDRESS");
 			filter.addAction("USER_SERVICE_Message");
+			filter.addAction("jalmetia_voice_finish");
 			getActivity().registerReceiver(actionReceiver, filter);
 		}
 
@@ -339,6 +341,19 @@ public class FishZDCDTalkFragment extends BaseFragment {
 		pictureButton.setOnClickListener(clickListener);
 		placeButton.setOnClickListener(clickListener);
 		switchButton.setOnClickListener(clickListener);
+		recordButton.setOnClickListener(clickListener);
+		startRecordButton.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					r = System.currentTimeMillis();
+					VoiceManager.getInstance().startRecording();
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					VoiceManager.getInstance().stopRecording(getActivity());
+				}
+				return false;
+			}
+		});
 	}
 
 	private void readArguments() {
@@ -794,7 +809,6 @@ public class FishZDCDTalkFragment extends BaseFragment {
 
 	private void uploadVoice() {
 		if (getActivity() != null) {
-			r = System.currentTimeMillis();
 			String voice_path = Environment.getExternalStorageDirectory()
 					+ "/encode.caf";
 			long second = (s - r) / 1000;

@@ -336,11 +336,11 @@ public class PublishFishGetActivity extends Activity {
 				
 			
 			if (locationCheck.isChecked()) {
-				map.put("lng", AppConstants.currentLat);
-				map.put("lat", AppConstants.currentLng);
+				map.put("lng", AppConstants.currentLng);
+				map.put("lat", AppConstants.currentLat);
 			} else {
-				map.put("lng", AppConstants.currentLat);
-				map.put("lat", AppConstants.currentLng);
+				map.put("lng", AppConstants.currentLng);
+				map.put("lat", AppConstants.currentLat);
 			}
 			HttpRequester.getInstance().request(PublishFishGetActivity.this, "", map,imageFiles, handler);
 		

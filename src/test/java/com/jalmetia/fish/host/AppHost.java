@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.callenia.fragment.base.BaseFragment;
+import com.callenia.global.AppConstants;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -20,6 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,8 +38,37 @@ import java.util.concurrent.TimeUnit;
  */
 public class AppHost {
 
-    /** The app's own settings (GET_CONFIG) pointing at the given API URL and MQTT host. */
+    private static Map<Field, Object> startState;
+
+    /**
+     * Each run is a new process: the app's global fields go back to what the app starts with
+     * (Robolectric keeps static fields from one test to the next).
+     */
+    private static void newProcess() {
+        try {
+            if (startState == null) {
+                startState = new HashMap<>();
+                for (Class<?> cls : new Class<?>[] {AppConstants.class, BaseFragment.class}) {
+                    for (Field field : cls.getDeclaredFields()) {
+                        int mod = field.getModifiers();
+                        if (Modifier.isStatic(mod) && !Modifier.isFinal(mod)) {
+                            field.setAccessible(true);
+                            startState.put(field, field.get(null));
+                        }
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> entry : startState.entrySet()) {
+                entry.getKey().set(null, entry.getValue());
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new process whose own settings (GET_CONFIG) point at the given API URL and MQTT host. */
     public static void configure(String apiUrl, String mqttHost) {
+        newProcess();
         RuntimeEnvironment.getApplication().getSharedPreferences("GET_CONFIG", Context.MODE_PRIVATE).edit()
                 .putString("DOMAIN_CONFIG", apiUrl).putString("MQTT_CONFIG", mqttHost).commit();
     }
