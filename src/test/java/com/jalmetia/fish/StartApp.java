@@ -1,7 +1,10 @@
 package com.jalmetia.fish;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.jalmetia.fish.activity.StartActivity;
 import com.jalmetia.fish.host.AppHost;
@@ -9,6 +12,8 @@ import com.jalmetia.fish.host.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,6 +34,14 @@ public class StartApp {
         String api = StubServer.start();
         try {
             AppHost.configure(api, StubServer.host());
+            // the device knows where it is (杭州, where the stand-in's places are)
+            LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.LOCATION_SERVICE);
+            Location here = new Location(LocationManager.NETWORK_PROVIDER);
+            here.setLatitude(30.26);
+            here.setLongitude(120.13);
+            Shadows.shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+            Shadows.shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
             Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
             AppHost.settle(300);
             AppHost.show(start, "1-intro");
