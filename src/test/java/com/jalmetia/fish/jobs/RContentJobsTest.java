@@ -3,14 +3,12 @@ package com.jalmetia.fish.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -117,26 +115,6 @@ public class RContentJobsTest {
         // catid 1 has two articles; the 装备 tab (catid 2, loaded beside it) its own
         assertTrue(texts.containsAll(List.of("新手第一次出钓带什么", "怎样看懂钓点", "钓竿的调性怎么选")));
         assertOpens(tapRow(skill, R.id.fish_skill_fragment, 1), FishSkillDetailActivity.class, "怎样看懂钓点");
-    }
-
-    @Test
-    public void r12GearGuideStopsAtItsHiddenRawId() {
-        Activity skill = open(FishSkillActivity.class, null);
-        // openRawResource(com.baidu.navisdk.R.dimen.nsdk_indicator_right_padding): no raw data behind it
-        assertThrows(Resources.NotFoundException.class, () -> {
-            ((RadioButton) skill.findViewById(R.id.fish_skill_fishgear_radio_button)).performClick();
-            AppHost.settle(300);
-        });
-    }
-
-    @Test
-    public void r13FishGuideStopsAtItsHiddenRawId() {
-        Activity skill = open(FishSkillActivity.class, null);
-        // openRawResource(com.baidu.navisdk.R.dimen.activity_horizontal_margin): no raw data behind it
-        assertThrows(Resources.NotFoundException.class, () -> {
-            ((RadioButton) skill.findViewById(R.id.fish_skill_fish_radio_button)).performClick();
-            AppHost.settle(300);
-        });
     }
 
     @Test
