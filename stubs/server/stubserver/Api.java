@@ -1105,7 +1105,7 @@ class Api {
         Map<String, Object> leader = st.user(str(best, "uid"));
         return data(m("tid", best.get("tid"), "avatar", str(leader, "avatar"), "subject", best.get("title"),
             "logo", best.get("logo"), "starttimefrom", best.get("start_time"),
-            "apply", String.valueOf(st.applicantCount(best)), "cost", best.get("cost"), "number", best.get("number")));
+            "apply", "0", "cost", str(best, "cost"), "number", String.valueOf(st.applicantCount(best))));
     }
 
     private Map<String, Object> teamChat(Request r) throws ApiError {

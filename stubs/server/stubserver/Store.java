@@ -437,8 +437,9 @@ public class Store {
     }
 
     /** Pushes a tip to the user's /tips/ topic (UserService toasts its title). */
-    void pushTip(String uid, String title, String calltype, String callid) {
+    public void pushTip(String uid, String title, String calltype, String callid) {
         Map<String, Object> t = new LinkedHashMap<String, Object>();
+        t.put("tipsname", "去看看");
         t.put("title", title);
         t.put("pic_url", server.picUrl("tip", 80, 80));
         t.put("markred", "1");

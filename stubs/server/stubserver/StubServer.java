@@ -1,7 +1,8 @@
 // Stand-in for the app's API server and MQTT broker: a small in-memory replacement written from the
 // app's callers and beans. One HTTP endpoint answers every `diaoyu.*` method (GET or POST, form or
-// multipart), checks the request signature, stores uploads and serves them back, and a Moquette
-// broker on 127.0.0.1 carries the pushes (chat, team chat, status counts, tips).
+// multipart), checks the request signature, stores uploads and serves them back (and plain pages
+// with a link under /web/), and a Moquette broker on 127.0.0.1 carries the pushes (chat, team chat,
+// status counts, tips).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -257,6 +258,10 @@ public class StubServer {
                 send(ex, 200, "image/png", picture(path.substring(5)));
             } else if (path.startsWith("/qr/")) {
                 send(ex, 200, "image/png", qr(path.substring(4).replace(".png", "")));
+            } else if (path.startsWith("/web/")) {
+                // a page for the in-app browser, linking to one more page
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>" + path.substring(5) + "</h1><a href=\""
+                    + path + "/more\">更多</a></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 byte[] json = GSON.toJson(call(ex)).getBytes(StandardCharsets.UTF_8);
                 send(ex, 200, "application/json; charset=utf-8", json);

@@ -19,6 +19,8 @@ import java.util.List;
  */
 public class MqttClient {
 
+    private static final long ACTION_TIMEOUT_MS = 5000;
+
     private final String serverUri;
     private final MqttClientPersistence persistence;
     private org.eclipse.paho.client.mqttv3.MqttClient paho;
@@ -74,6 +76,8 @@ public class MqttClient {
         }
         try {
             paho = new org.eclipse.paho.client.mqttv3.MqttClient(serverUri, clientId, persistence);
+            // 服务器不应答时几秒内放弃, 不让等着本对象锁的调用者一直挂起
+            paho.setTimeToWait(ACTION_TIMEOUT_MS);
         } catch (org.eclipse.paho.client.mqttv3.MqttException e) {
             throw new MqttException(e);
         }
@@ -104,6 +108,7 @@ public class MqttClient {
         options.setCleanSession(cleanStart);
         options.setKeepAliveInterval(keepAlive);
         options.setAutomaticReconnect(false);
+        options.setConnectionTimeout((int) (ACTION_TIMEOUT_MS / 1000));
         try {
             paho.connect(options);
         } catch (org.eclipse.paho.client.mqttv3.MqttPersistenceException e) {

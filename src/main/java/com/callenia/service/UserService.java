@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -156,8 +157,11 @@ public class UserService extends Service {
 			
 			@Override
 			public void run() {
-				//如果处于未连接状态或无法取得uid 不需要启动
-		        if (!HttpRequester.getInstance().isNetworkAvailable(UserService.this) || UserPrefs.getInstance().getUid(UserService.this).equals("0")) {
+				// 一次只连一个: 同一设备号的第二个连接会把前一个挤掉
+				synchronized (UserService.this) {
+				//如果处于未连接状态或无法取得uid 不需要启动 (已连上的也不再连)
+		        if (!HttpRequester.getInstance().isNetworkAvailable(UserService.this) || UserPrefs.getInstance().getUid(UserService.this).equals("0")
+		        		|| (mqttClient != null && mqttClient.isConnected())) {
 		            return;
 		        }
 
@@ -284,6 +288,7 @@ public class UserService extends Service {
 				}
 
 		        AppUtils.getInstance().logIfNull("TALK", "client started");
+				}
 			}
 		}).start();
     	
@@ -299,7 +304,13 @@ public class UserService extends Service {
 			intent.putExtra("message", tips);
 			sendBroadcast(intent);
 
-			Toast.makeText(getApplicationContext(), tips.getTitle(), Toast.LENGTH_LONG).show();
+			final String title = tips.getTitle();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), title, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
@@ -523,11 +534,6 @@ public class UserService extends Service {
 	     * MQTT 重连
 	     */
 	    private void reconnectIfNeeded() {
-
-	        if (mqttClient == null) {
-	        	AppUtils.getInstance().logIfNull("TALK", "will connect");
-	        	connectMqtt();
-	        }
 
 	        if (mqttClient != null && !mqttClient.isConnected()) {
 	        	AppUtils.getInstance().logIfNull("TALK", "will connect");

@@ -109,20 +109,22 @@ public class AppUtils {
 
 	/**
 	 * Parts are compared as numbers, so "1.10" against "1.9" gives 1, and the method returns at
-	 * the first part that differs. The loop runs over the local parts only, so service must have
-	 * at least as many parts. Extra service parts are ignored, so "1.2" against "1.2.1" gives 0.
+	 * the first part that differs. The loop runs over the longer of the two, a missing part
+	 * counting as 0, so "1.2" against "1.2.1" gives -1 and "1.0" against "1" gives 0.
 	 */
 	public int compareVersion(String localVersion, String serviceVersion) {
 		String[] local = localVersion.split("\\.");
 		String[] service = serviceVersion.split("\\.");
 		int RESAULT = 0;
-		for (int i = 0; i < local.length; i++) {
-			Log.i("WWWW", local[i] + service[i]);
-			if (parseVersionPart(local[i]) == parseVersionPart(service[i])) {
+		for (int i = 0; i < Math.max(local.length, service.length); i++) {
+			int l = i < local.length ? parseVersionPart(local[i]) : 0;
+			int s = i < service.length ? parseVersionPart(service[i]) : 0;
+			Log.i("WWWW", l + " " + s);
+			if (l == s) {
 				RESAULT = 0;
-			} else if (parseVersionPart(local[i]) < parseVersionPart(service[i])) {
+			} else if (l < s) {
 				return -1;
-			} else if (parseVersionPart(local[i]) > parseVersionPart(service[i])) {
+			} else if (l > s) {
 				return 1;
 			}
 		}

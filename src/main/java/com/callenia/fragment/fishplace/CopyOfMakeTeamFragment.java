@@ -774,6 +774,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 	
 	private void selectPeopleOption(String num){
 		int p=Integer.valueOf(num);
+		number=num;
 		switch (p) {
 		case 2:
 			peopleText.setText(teamSizeLabels[0]);

@@ -885,11 +885,13 @@ public class FindFishPlaceFragment extends BaseFragment {
 		case 1:
 			String name = common.getName();
 			typeOneText.setText(common.getName());
-			// A name containing "附近" means its id is a radius and region is dropped. Any other
-			// name is a region and radius is dropped.
+			// A name containing "附近" means its id is a radius and region is cleared, so later
+			// requests search the nearby places too. Any other name is a region and radius is
+			// dropped.
 			if (name.contains("附近")) {
 				radius = common.getId();
 				map.put("radius", radius);
+				region = "";
 				map.remove("region");
 			} else {
 				region = common.getName();

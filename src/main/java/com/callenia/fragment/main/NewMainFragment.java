@@ -3,8 +3,10 @@ package com.callenia.fragment.main;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
@@ -111,6 +113,20 @@ public class NewMainFragment extends BaseFragment {
         addRecommendFragment();
         setupTabListener();
         checkVersion();
+        requestTips();
+        registerTipsReceiver();
+    }
+
+    // 推送的提示 (UserService 广播 TIPS_MESSAGE) 以对话框展示
+    private BroadcastReceiver tipsReceiver;
+
+    private void registerTipsReceiver() {
+        tipsReceiver = new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) {
+                showTips((GetTipsData) intent.getSerializableExtra("message"));
+            }
+        };
+        getActivity().registerReceiver(tipsReceiver, new IntentFilter("TIPS_MESSAGE"));
     }
 
     private void requestTips() {
@@ -177,6 +193,9 @@ public class NewMainFragment extends BaseFragment {
 
     @Override public void onDestroy() {
         super.onDestroy();
+        if (getActivity() != null && tipsReceiver != null) {
+            getActivity().unregisterReceiver(tipsReceiver);
+        }
         recommendFragment = null;
         fishGetFragment = null;
         publishFishGetFragment = null;

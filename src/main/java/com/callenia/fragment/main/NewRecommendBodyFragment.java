@@ -140,6 +140,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
         // content shows first and the reply replaces it.
         loadCachedData();
         requestHomeData();
+        addTeamFragment();
     }
 
     /**

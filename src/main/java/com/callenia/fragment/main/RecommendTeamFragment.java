@@ -66,7 +66,7 @@ public class RecommendTeamFragment extends BaseFragment {
 				}
 				recommendTeam = JsonParser.getInstance().fromJson(res,
 						RecommendTeam.class);
-				if (recommendTeam != null) {
+				if (recommendTeam != null && recommendTeam.getData() != null) {
 					if (getActivity() == null) {
 						return;
 					}
@@ -106,8 +106,8 @@ public class RecommendTeamFragment extends BaseFragment {
 							getActivity().startActivity(intent);
 						}
 					});
-					// The card becomes visible only after a response parses, so a failed or empty
-					// reply leaves it as the layout defines it.
+					// The card becomes visible only after a reply carries a team, so a failed,
+					// refused or empty reply leaves it as the layout defines it.
 					teamLayout.setVisibility(View.VISIBLE);
 				}
 				break;

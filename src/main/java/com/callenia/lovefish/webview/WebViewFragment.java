@@ -550,6 +550,21 @@ public class WebViewFragment extends BaseFragment {
 			urlInput = (EditText) getView().findViewById(R.id.url);
 			progressBar = (ProgressBar) getView().findViewById(R.id.progressbar);
 			stopButton = (Button) getView().findViewById(R.id.stopButton);
+			// The layout's buttons are bound here: android:onClick would call the activity.
+			View.OnClickListener navListener = new View.OnClickListener() {
+				public void onClick(View v) {
+					if(v.getId() == R.id.backButton) {
+						back(v);
+					} else if(v.getId() == R.id.forwardButton) {
+						forward(v);
+					} else {
+						stop(v);
+					}
+				}
+			};
+			stopButton.setOnClickListener(navListener);
+			getView().findViewById(R.id.backButton).setOnClickListener(navListener);
+			getView().findViewById(R.id.forwardButton).setOnClickListener(navListener);
 			
 			// Opens the favicon store in the app-private "icons" directory, which onReceivedIcon
 			// depends on.

@@ -28,6 +28,7 @@ import com.callenia.util.HttpRequester;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalmetia.fish.activity.FishTalkImageShowActivity;
+import com.jalmetia.fish.activity.LoginActivity;
 import com.jalmetia.fish.activity.MessageActivity;
 import com.jalmetia.fish.activity.PraisedActivity;
 import com.jalmetia.fish.activity.StartActivity;
@@ -182,7 +183,16 @@ public class CJobsTest {
 
     @Test
     public void c01c02MessageFromTheOtherUserArrivesLiveInTheChatAndTheHub() throws Exception {
+        // the service starts logged out; the user logs in from the login screen afterwards
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).edit().clear().commit();
         ServiceController<UserService> service = Robolectric.buildService(UserService.class).create().startCommand(0, 1);
+        store.user("1001").put("password", "secret77");
+        Activity login = AppHost.launch(LoginActivity.class, new Intent());
+        login.findViewById(R.id.mobile_login).performClick();
+        Activity three = AppHost.follow(login);
+        ((TextView) three.findViewById(R.id.account)).setText("柳岸老周");
+        ((TextView) three.findViewById(R.id.password)).setText("secret77");
+        three.findViewById(R.id.login).performClick();
         AppHost.settle(1500);
         Activity hub = AppHost.launch(MessageActivity.class, new Intent());
         Activity talk = chatWith("1002", "小鲫鱼");

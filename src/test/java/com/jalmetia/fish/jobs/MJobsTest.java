@@ -207,6 +207,21 @@ public class MJobsTest {
         assertNotNull(next(main));
     }
 
+    /** M-07: the home page's card shows the team the server suggests and opens it when tapped. */
+    @Test
+    public void m07HomeTeamCard() throws Exception {
+        team("1002", "萧山黑坑比赛", 2);
+        store().teams.get(0).put("cost", "60");
+        Activity main = main();
+        View card = main.findViewById(R.id.home_page_team_fragment);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.team_layout).getVisibility());
+        assertTrue(AppHost.texts(main).containsAll(List.of("萧山黑坑比赛", "60元/人", "未加入", "已报0人")));
+        card.findViewById(R.id.team).performClick();
+        Intent open = next(main);
+        assertEquals(FishZDCDActivity.class.getName(), target(open));
+        assertEquals(store().teams.get(0).get("tid"), open.getStringExtra("tid"));
+    }
+
     /** M-03: one carousel page per ad, turning after 5 s; tapping a page routes it. */
     @Test
     public void m03AdCarousel() throws Exception {
@@ -236,6 +251,27 @@ public class MJobsTest {
         ListView list = w.findViewById(R.id.weather_listview);
         assertTrue(list.getAdapter().getCount() > 1);
         assertTrue(AppHost.texts(w).toString(), AppHost.texts(w).contains("13-21"));
+    }
+
+    /** M-08: a logged-in start shows the server's tip; its button opens what the tip names; a pushed tip shows too. */
+    @Test
+    public void m08Tips() throws Exception {
+        login("1001");
+        Activity main = main();
+        android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertEquals("秋季饵料怎么配？看看老钓友的经验", ((android.widget.TextView) tips.findViewById(R.id.title)).getText().toString());
+        android.widget.Button share = tips.findViewById(R.id.share);
+        assertEquals("本周推荐", share.getText().toString());
+        share.performClick();
+        assertEquals(com.jalmetia.fish.activity.FishSkillDetailActivity.class.getName(), target(next(main)));
+        assertFalse(tips.isShowing());
+        store().pushTip("1001", "发布渔获成功，积分+5", "skill", "1");
+        AppHost.settle(1500);
+        assertEquals("发布渔获成功，积分+5", ShadowToast.getTextOfLatestToast());
+        tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(tips.isShowing());
+        assertEquals("发布渔获成功，积分+5", ((android.widget.TextView) tips.findViewById(R.id.title)).getText().toString());
     }
 
     /** M-09: the title-bar city label opens the city list; picking 宁波 sets the city and closes. */
@@ -302,7 +338,7 @@ public class MJobsTest {
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) pub.findViewById(R.id.publish_fish_get_edit)).setText("西湖边两条鲫鱼");
         tap(pub, R.id.publish_fish_get);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发布成功")); // the pushed tip may toast after it
         List<Map<String, Object>> mine = picsOf("1001");
         assertEquals("西湖边两条鲫鱼", mine.get(0).get("title"));
         assertEquals(mine.get(0).get("postid"), mine.get(1).get("postid"));
@@ -327,7 +363,7 @@ public class MJobsTest {
         ((EditText) tab.findViewById(R.id.publish_fish_get_edit)).setText("一竿一条");
         tab.findViewById(R.id.publish_fish_get).performClick();
         AppHost.settle(1500);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发布成功")); // the pushed tip may toast after it
         assertEquals(before + 1, picsOf("1001").size());
         assertEquals("一竿一条", picsOf("1001").get(0).get("title"));
     }
@@ -351,7 +387,7 @@ public class MJobsTest {
         list.performItemClick(null, 1, 0);
         Intent place = next(main);
         assertEquals(FishPlaceDeatilActivity.class.getName(), target(place));
-        pick(page, R.id.typeTwo, 1);
+        pick(page, R.id.typeTwo, 4);
         assertEquals(View.VISIBLE, page.findViewById(R.id.num_layout).getVisibility());
     }
 

@@ -515,5 +515,8 @@ public class PJobsTest {
         assertTrue(s.isFinishing());
         AppHost.settle(1500);
         assertEquals("码头", box.getText().toString());
+        within50km(main);
+        search(main, "月");
+        assertEquals(java.util.Arrays.asList("月牙湖钓场"), shownPlaces(main));
     }
 }

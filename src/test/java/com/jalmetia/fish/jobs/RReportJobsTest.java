@@ -279,7 +279,7 @@ public class RReportJobsTest {
         ListView list = a.findViewById(R.id.listview);
         list.setSelection(2);
         AppHost.settle(100);
-        list.getChildAt(0).findViewById(R.id.image).performClick();
+        list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.image).performClick();
         Activity viewer = AppHost.follow(a);
         String saved = download(viewer.findViewById(R.id.download));
         assertTrue(saved, saved.startsWith("图片已保存到："));

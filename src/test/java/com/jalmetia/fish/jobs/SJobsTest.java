@@ -364,14 +364,56 @@ public class SJobsTest {
         assertTrue(StubServer.get().store().favorites.isEmpty());
     }
 
-    // S-13: the in-app web page loads its url with JavaScript; a confirmed download is saved and opened.
+    /** From the launcher to the main screen, the stored settings naming a server version and its update page. */
+    private static Activity mainWithServerVersion(String version, String page) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("GET_CONFIG", Context.MODE_PRIVATE).edit()
+                .putString("VERSION_CONFIG", version).putString("NOTICE_CONFIG", "新增钓点地图")
+                .putString("DOWNURL_CONFIG", page).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
+                .putBoolean("ISFIRST", true).commit();
+        Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        AppHost.settle(2200);
+        Activity main = AppHost.follow(start);
+        AppHost.settle(300);
+        return main;
+    }
+
+    /** The update prompt among the dialogs shown, or null. */
+    private static android.app.Dialog updateDialog() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(R.id.new_version_update) != null) return d;
+        }
+        return null;
+    }
+
+    // S-13: the update prompt's page opens in the in-app web view with JavaScript; a link on it is followed,
+    // 返回 goes back, forward comes again, 停止 stops; a confirmed download is saved and opened.
     @Test
     public void webPageLoadsAndDownloads() throws Exception {
-        String url = StubServer.get().baseUrl() + "img/40x40/lure.png";
-        Activity web = AppHost.launch(FishWebActivity.class, new Intent().putExtra("url", "http://fish.example/page"));
+        String page = StubServer.get().baseUrl() + "web/update";
+        Activity main = mainWithServerVersion("2.1", page);
+        updateDialog().findViewById(R.id.new_version_update).performClick();
+        Activity web = AppHost.follow(main);
+        AppHost.settle(300);
         android.webkit.WebView view = web.findViewById(R.id.webkit);
-        assertEquals("http://fish.example/page", shadowOf(view).getLastLoadedUrl());
+        assertEquals(page, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());
+        String html = new String(new java.net.URL(page).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        java.util.regex.Matcher href = java.util.regex.Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        assertTrue(html, href.find());
+        String link = new java.net.URL(new java.net.URL(page), href.group(1)).toString();
+        // the engine's part: the page, then the link it is left to follow, in the view's history
+        shadowOf(view).pushEntryToHistory(page);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+        shadowOf(view).pushEntryToHistory(link);
+        web.findViewById(R.id.backButton).performClick();
+        assertEquals(page, view.getUrl());
+        web.findViewById(R.id.forwardButton).performClick();
+        assertEquals(link, view.getUrl());
+        web.findViewById(R.id.stopButton).performClick();
+        assertEquals("正在停止…", ShadowToast.getTextOfLatestToast());
+
+        String url = StubServer.get().baseUrl() + "img/40x40/lure.png";
         shadowOf(view).getDownloadListener().onDownloadStart(url, "", "", "image/png", 0);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
@@ -384,21 +426,16 @@ public class SJobsTest {
         assertTrue(open.getData().toString().endsWith("lure.png"));
     }
 
-    // S-14: a newer version in the stored settings prompts on the main screen; "update" opens the APK page.
+    // S-14: a server version no newer than the app's 1.0 (here "1") passes quietly; a newer one with more parts
+    // (1.0.1) prompts on the main screen; "update" opens the APK page.
     @Test
     public void newerVersionPromptsForAnUpdate() throws Exception {
         String apk = StubServer.get().baseUrl() + "app.apk";
-        RuntimeEnvironment.getApplication().getSharedPreferences("GET_CONFIG", Context.MODE_PRIVATE).edit()
-                .putString("VERSION_CONFIG", "2.1").putString("NOTICE_CONFIG", "新增钓点地图")
-                .putString("DOWNURL_CONFIG", apk).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
-                .putBoolean("ISFIRST", true).commit();
-        Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        AppHost.settle(2200);
-        Activity main = AppHost.follow(start);
-        AppHost.settle(300);
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("有新版本2.1发布是否需要更新", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        mainWithServerVersion("1", apk);
+        assertNull(updateDialog());
+        Activity main = mainWithServerVersion("1.0.1", apk);
+        android.app.Dialog dialog = updateDialog();
+        assertEquals("有新版本1.0.1发布是否需要更新", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals("新增钓点地图", ((TextView) dialog.findViewById(R.id.notice)).getText().toString());
         dialog.findViewById(R.id.new_version_update).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -483,15 +520,26 @@ public class SJobsTest {
         return n;
     }
 
-    // S-18: an added chat topic brings a friend's message as USER_SERVICE_Message; LOGINOUT stops pushes.
+    // S-18: after a login from the login screen (the service started logged out), an added chat topic
+    // brings a friend's message as USER_SERVICE_Message, a friend request the status; LOGINOUT stops pushes.
     @Test
     public void chatPushesFollowTopicsAndLogout() throws Exception {
-        logIn(uid(0));
         Context app = RuntimeEnvironment.getApplication();
         AppHost.launch(MainActivity.class, new Intent());
         AppHost.settle(500);
         AppHost.startServices();
+        AppHost.settle(500);
+        seed(0).put("password", "secret77");
+        Activity login = AppHost.launch(LoginActivity.class, new Intent());
+        click(login, R.id.mobile_login);
+        Activity three = AppHost.follow(login);
+        type(three, R.id.account, seed(0).get("username").toString());
+        type(three, R.id.password, "secret77");
+        click(three, R.id.login);
         AppHost.settle(1500);
+        send(app, "diaoyu.users.friends.add", "uid", uid(1), "touid", uid(0));
+        AppHost.settle(1500);
+        assertTrue(broadcast("SYSTEM_STATUS"));
         app.sendBroadcast(new Intent("USER_SERVICE_ADD_TOPIC").putExtra("topic", "/chat/" + uid(0) + "/#"));
         AppHost.settle(500);
         send(app, "diaoyu.users.message.add", "uid", uid(1), "touid", uid(0), "type", "1", "message", "明早去水库？");

@@ -398,22 +398,27 @@ public class TJobsTest {
     @Test
     public void t03EditMyTeam() throws Exception {
         String tid = team("1001", new String[0]);
+        StubServer.get().store().items.get(tid).put("number", "8");
         login("1001");
         Activity a = page(tid, 0);
         a.findViewById(R.id.addin).performClick();
         Activity form = AppHost.follow(a);
         AppHost.settle(300);
         assertTrue(AppHost.texts(form).contains("周末青柳湾"));
-        form.findViewById(R.id.cout).performClick();
-        Activity edit = AppHost.follow(form);
-        ((EditText) edit.findViewById(R.id.cost)).setText("80");
-        edit.findViewById(R.id.sure).performClick();
-        AppHost.settle(200);
-        form.findViewById(R.id.make).performClick();
-        AppHost.settle(1000);
+        for (String title : new String[] {"", "周日青柳湾夜钓"}) {
+            form.findViewById(R.id.title_layout).performClick();
+            Activity edit = AppHost.follow(form);
+            ((EditText) edit.findViewById(R.id.title)).setText(title);
+            edit.findViewById(R.id.sure).performClick();
+            AppHost.settle(200);
+            form.findViewById(R.id.make).performClick();
+            AppHost.settle(1000);
+        }
+        assertTrue(ShadowToast.showedToast("起个队名吧~"));
         assertEquals("修改组队成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("80", StubServer.get().store().items.get(tid).get("cost"));
-        assertEquals("周末青柳湾", StubServer.get().store().items.get(tid).get("title"));
+        assertEquals("周日青柳湾夜钓", StubServer.get().store().items.get(tid).get("title"));
+        assertEquals("8", StubServer.get().store().items.get(tid).get("number"));
+        assertEquals("60", StubServer.get().store().items.get(tid).get("cost"));
         assertTrue(AppHost.follow(form) instanceof FishZDCDActivity);
     }
 
@@ -465,8 +470,9 @@ public class TJobsTest {
         String tid = team("1001", new String[] {"1002"});
         long now = System.currentTimeMillis();
         for (int i = 25; i > 0; i--) chat(tid, i % 2 == 0 ? "1001" : "1002", "第" + (26 - i) + "条", now - i * 60000L);
-        login("1001");
         org.robolectric.Robolectric.buildService(com.callenia.service.UserService.class, new Intent()).create().startCommand(0, 1);
+        login("1001"); // after the app started, as the login screens do
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("LOGINED"));
         AppHost.settle(1000);
         Activity a = page(tid, 1);
         List<String> l = talks(a);
