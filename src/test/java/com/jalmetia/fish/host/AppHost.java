@@ -90,6 +90,15 @@ public class AppHost {
         return controller.get();
     }
 
+    /** Starts the app from the launcher, its intro already seen, and returns the main screen it opens. */
+    public static Activity startFromLauncher() throws ClassNotFoundException {
+        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
+                .putBoolean("ISFIRST", true).commit();
+        Activity start = launch(com.jalmetia.fish.activity.StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        settle(2200);
+        return follow(start);
+    }
+
     /** On the intro's last page, taps the picture that ends the intro (as a user would). */
     public static boolean endIntro(Activity start) {
         android.support.v4.view.ViewPager pager = start.findViewById(com.jalmetia.fish.lovefish.R.id.viewPager);

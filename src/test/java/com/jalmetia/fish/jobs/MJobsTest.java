@@ -38,7 +38,6 @@ import com.jalmetia.fish.activity.LoginActivity;
 import com.jalmetia.fish.activity.NoticeActivity;
 import com.jalmetia.fish.activity.PublishFishGetActivity;
 import com.jalmetia.fish.activity.SettingsActivity;
-import com.jalmetia.fish.activity.StartActivity;
 import com.jalmetia.fish.activity.WeatherActivity;
 import com.jalmetia.fish.host.AppHost;
 import com.jalmetia.fish.lovefish.R;
@@ -94,11 +93,7 @@ public class MJobsTest {
 
     /** From the launcher to the main screen (the path LaunchTest checks). */
     private static Activity main() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
-                .putBoolean("ISFIRST", true).commit();
-        Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        AppHost.settle(2200);
-        Activity main = AppHost.follow(start);
+        Activity main = AppHost.startFromLauncher();
         AppHost.startServices();
         AppHost.settle(1500);
         return main;

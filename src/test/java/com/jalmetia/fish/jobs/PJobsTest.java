@@ -45,7 +45,6 @@ import com.jalmetia.fish.activity.FishZDCDActivity;
 import com.jalmetia.fish.activity.LoginActivity;
 import com.jalmetia.fish.activity.MakeTeamActivity;
 import com.jalmetia.fish.activity.SearchFishPlaceActivity;
-import com.jalmetia.fish.activity.StartActivity;
 import com.jalmetia.fish.host.AppHost;
 import com.jalmetia.fish.lovefish.R;
 
@@ -100,11 +99,7 @@ public class PJobsTest {
 
     /** From the launcher to the main screen's places tab. */
     private static Activity placesTab() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
-                .putBoolean("ISFIRST", true).commit();
-        Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        AppHost.settle(2200);
-        Activity main = AppHost.follow(start);
+        Activity main = AppHost.startFromLauncher();
         AppHost.startServices();
         AppHost.settle(1500);
         main.findViewById(R.id.fish_friend_fragment_radio_button).performClick();

@@ -22,7 +22,6 @@ import com.jalmetia.fish.activity.AfterOauthActivity;
 import com.jalmetia.fish.activity.BindMobileActivity;
 import com.jalmetia.fish.activity.CityActivity;
 import com.jalmetia.fish.activity.FishWebActivity;
-import com.jalmetia.fish.activity.StartActivity;
 import com.jalmetia.fish.activity.LoginActivity;
 import com.jalmetia.fish.activity.MainActivity;
 import com.jalmetia.fish.activity.SettingsActivity;
@@ -369,11 +368,7 @@ public class SJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("GET_CONFIG", Context.MODE_PRIVATE).edit()
                 .putString("VERSION_CONFIG", version).putString("NOTICE_CONFIG", "新增钓点地图")
                 .putString("DOWNURL_CONFIG", page).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
-                .putBoolean("ISFIRST", true).commit();
-        Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        AppHost.settle(2200);
-        Activity main = AppHost.follow(start);
+        Activity main = AppHost.startFromLauncher();
         AppHost.settle(300);
         return main;
     }

@@ -44,7 +44,6 @@ import com.jalmetia.fish.activity.ForUserFishReportAutoDyneDetailActivity;
 import com.jalmetia.fish.activity.LoginActivity;
 import com.jalmetia.fish.activity.MakeTeamActivity;
 import com.jalmetia.fish.activity.ShowQRFriendActivity;
-import com.jalmetia.fish.activity.StartActivity;
 import com.jalmetia.fish.activity.TalkActivity;
 import com.jalmetia.fish.activity.UnBelieveAbleActivity;
 import com.jalmetia.fish.activity.UserInformationActivity;
@@ -124,11 +123,7 @@ public class UJobsTest {
 
     /** Starts the app as the launcher does (intro seen): its settings are loaded, the main screen shows. */
     private static Activity app() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("FIRST", Context.MODE_PRIVATE).edit()
-                .putBoolean("ISFIRST", true).commit();
-        Activity start = AppHost.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        AppHost.settle(2200);
-        Activity main = AppHost.follow(start);
+        Activity main = AppHost.startFromLauncher();
         AppHost.settle(300);
         return main;
     }
