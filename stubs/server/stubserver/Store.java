@@ -391,7 +391,7 @@ public class Store {
     }
 
     /** Sets one unread count (e.g. to 0 once read) and pushes the new counts. */
-    void setCount(String uid, String kind, int value) {
+    public void setCount(String uid, String kind, int value) {
         if (countsOf(uid).get(kind) != value) {
             countsOf(uid).put(kind, value);
             pushStatus(uid);

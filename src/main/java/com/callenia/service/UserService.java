@@ -358,6 +358,11 @@ public class UserService extends Service {
 	}
 
 	protected void broadcastSystemChat() {
+        // One chat adds one to the app-wide unread count, capped at 99; every title bar shows it.
+        AppConstants.DEFAULT_STATE++;
+        if (AppConstants.DEFAULT_STATE >= 99) {
+            AppConstants.DEFAULT_STATE = 99;
+        }
         Intent intent = new Intent("system_chat_talk");
         intent.putExtra("system_chat_talk", 1);
         sendBroadcast(intent);

@@ -103,7 +103,7 @@ public class TopFragment extends BaseFragment {
 	}
 
 	/**
-	 * DEFAULT_STATE is an app-wide unread count, kept at 99 or below by the receiver. Zero hides
+	 * DEFAULT_STATE is an app-wide unread count, kept at 99 or below. Zero hides
 	 * the badge. A nonzero count shows it and also shows noticeLayout.
 	 */
 	protected void refreshUnreadBadge() {
@@ -361,9 +361,9 @@ public class TopFragment extends BaseFragment {
 	}
 	
 	private void registerSystemReceiver() {
-		// SYSTEM_STATUS sets the count outright and system_chat_talk adds one, both capped at 99.
-		// For example, "150" gives 99, 98 plus one chat gives 99, and at 99 one more goes to 100
-		// and back to 99. system_team_talk is received but changes nothing.
+		// SYSTEM_STATUS sets the count outright, capped at 99 ("150" gives 99). system_chat_talk
+		// only shows the count, which UserService has already raised by one for the chat.
+		// system_team_talk is received but changes nothing.
 		receiver = new BroadcastReceiver() {
 			@Override
     		 public void onReceive(Context context, Intent intent) {
@@ -380,10 +380,6 @@ public class TopFragment extends BaseFragment {
 					handler.sendEmptyMessage(0);
 					AppUtils.getInstance().logIfNull("TALK", "rec=sys");
 				} else if (action.equals("system_chat_talk")) {
-							AppConstants.DEFAULT_STATE++;
-							if (AppConstants.DEFAULT_STATE >= 99) {
-								AppConstants.DEFAULT_STATE = 99;
-							}
 							AppUtils.getInstance().logIfNull("TALK", "rec=sys");
 							handler.sendEmptyMessage(0);
 				} else if(action.equals("system_team_talk")) {

@@ -475,27 +475,38 @@ public class SJobsTest {
         assertEquals(com.jalmetia.fish.activity.IntegralExchangeRuleActivity.class, next(shop));
     }
 
-    // S-16 with S-18: a friend request pushed over MQTT sets the badge; a tap opens the notices.
+    // S-16 with S-18: with the home and 'my' title bars alive, a pushed status of 7 and one chat show 8 on
+    // both; 150 shows 99, a chat at 99 stays 99; a tap opens the notices.
     @Test
     public void pushedStatusSetsTheBadge() throws Exception {
-        Activity a = settings(0);
+        logIn(uid(0));
+        AppConstants.DEFAULT_STATE = 0;
+        Activity main = AppHost.startFromLauncher();
         AppHost.startServices();
-        AppHost.launch(MainActivity.class, new Intent());
-        AppHost.startServices();
+        main.findViewById(R.id.my_information_fragment_radio_button).performClick();
         AppHost.settle(1500);
-        java.util.TreeMap<String, String> req = new java.util.TreeMap<>();
-        req.put("method", "diaoyu.users.friends.add");
-        req.put("uid", uid(1));
-        req.put("touid", uid(0));
-        com.callenia.util.HttpHelper.getInstance().getSigned(a, ServerConfig.API_BASE_URL, req);
+        Context app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("USER_SERVICE_ADD_TOPIC").putExtra("topic", "/chat/" + uid(0) + "/#"));
+        StubServer.get().store().setCount(uid(0), "system", 7);
         AppHost.settle(1500);
-        TextView total = a.findViewById(R.id.total);
-        assertEquals("1", total.getText().toString());
-        total.performClick();
-        assertEquals(com.jalmetia.fish.activity.NoticeActivity.class, next(a));
+        send(app, "diaoyu.users.message.add", "uid", uid(1), "touid", uid(0), "type", "1", "message", "在吗");
+        AppHost.settle(1500);
+        TextView home = main.findViewById(R.id.home_page_top_fragment).findViewById(R.id.total);
+        TextView my = main.findViewById(R.id.my_information_top_fragment).findViewById(R.id.total);
+        assertEquals("8", home.getText().toString());
+        assertEquals("8", my.getText().toString());
+        StubServer.get().store().setCount(uid(0), "system", 150);
+        AppHost.settle(1500);
+        assertEquals("99", my.getText().toString());
+        send(app, "diaoyu.users.message.add", "uid", uid(1), "touid", uid(0), "type", "1", "message", "钓到了");
+        AppHost.settle(1500);
+        assertEquals("99", home.getText().toString());
+        assertEquals("99", my.getText().toString());
+        my.performClick();
+        assertEquals(com.jalmetia.fish.activity.NoticeActivity.class, next(main));
         user().edit().clear().commit();
-        total.performClick();
-        assertEquals(LoginActivity.class, next(a));
+        my.performClick();
+        assertEquals(LoginActivity.class, next(main));
     }
 
     private static void send(Context as, String method, String... kv) {

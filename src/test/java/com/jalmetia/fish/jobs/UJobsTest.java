@@ -107,6 +107,15 @@ public class UJobsTest {
         store.friends.computeIfAbsent(b, k -> new HashSet<>()).add(a);
     }
 
+    /** When the seed catch with this title was posted (seed times follow the clock), as the pattern gives it. */
+    private String posted(String title, String pattern) {
+        long time = 0;
+        for (Map<String, Object> pic : store.pics) {
+            time = title.equals(pic.get("title")) ? (Long) pic.get("time") : time;
+        }
+        return new java.text.SimpleDateFormat(pattern).format(time);
+    }
+
     /** Starts the app as the launcher does (intro seen) and opens the 'my' tab. */
     private static Activity myTab() throws Exception {
         Activity main = app();
@@ -185,7 +194,7 @@ public class UJobsTest {
         Activity profile = AppHost.launch(UserInformationActivity.class, intent);
         AppHost.settle(1000);
         List<String> texts = AppHost.texts(profile);
-        assertTrue(texts.containsAll(Arrays.asList("东湾阿海", "宁波鄞州区", "80", "12月", "海鲈")));
+        assertTrue(texts.containsAll(Arrays.asList("东湾阿海", "宁波鄞州区", "80", posted("海鲈", "M月"), "海鲈")));
         assertEquals(2, rows(pullList(profile)));
     }
 
@@ -458,7 +467,7 @@ public class UJobsTest {
         login("1001");
         Activity catches = myRow(R.id.fishget);
         List<String> texts = AppHost.texts(catches);
-        assertTrue(texts.containsAll(Arrays.asList("我的渔获", "16日", "12月", "一竿两条")));
+        assertTrue(texts.containsAll(Arrays.asList("我的渔获", posted("一竿两条", "d日"), posted("一竿两条", "M月"), "一竿两条")));
         ListView list = pullList(catches);
         assertEquals(2, rows(list));
         list.setSelection(2);
