@@ -480,7 +480,6 @@ public class SJobsTest {
     @Test
     public void pushedStatusSetsTheBadge() throws Exception {
         logIn(uid(0));
-        AppConstants.DEFAULT_STATE = 0;
         Activity main = AppHost.startFromLauncher();
         AppHost.startServices();
         main.findViewById(R.id.my_information_fragment_radio_button).performClick();
