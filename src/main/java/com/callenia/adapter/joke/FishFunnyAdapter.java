@@ -89,6 +89,8 @@ public class FishFunnyAdapter extends BaseAdapter {
 		// The holder may come from a recycled row, so the old parts are cleared first; without
 		// this, parts from earlier rows would pile up.
 		holder.content.removeAllViews();
+		String rowUrl = "";
+		ImageView rowImage = null;
 		for(int i = 0;i < size;i++){
 			FishFunnyContent content = fishFunnyContent.get(i);
 			if(content.getType().equals("1")){
@@ -116,14 +118,16 @@ public class FishFunnyAdapter extends BaseAdapter {
 				params.height = (int)maxHeight;
 				image.setLayoutParams(params);
 				image.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_hud_turn_right);
-				if(url.equals("")){
-					url = content.getMaxpic();
+				if(rowImage == null){
+					rowUrl = content.getMaxpic();
+					rowImage = image;
 				}
 				ImageHelper.getInstance().displayGreenEllipseImage(content.getMaxpic(), image);
-				imageCache = image;
 			}
 		}
 		
+		final String shareUrl = rowUrl;
+		final ImageView shareImage = rowImage;
 		//头像
 		holder.icon.setOnClickListener(new View.OnClickListener() {
 			
@@ -137,6 +141,8 @@ public class FishFunnyAdapter extends BaseAdapter {
 		holder.fish_report_great_detail_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v){
+				url = shareUrl;
+				imageCache = shareImage;
 				if(cont == null) {
 					cont="";
 				}
