@@ -79,7 +79,7 @@ public class DistrictAdapter extends BaseAdapter {
 		final String name = common.getName();
 		// Rows match select by name, not by position, so every row sharing that name is
 		// highlighted.
-		if (select.equals(name)) {
+		if (select != null && select.equals(name)) {
 			holder.item.setTextColor(context.getResources().getColor(R.color.select_blue_color));
 			holder.select.setVisibility(View.VISIBLE);
 		} else {
