@@ -209,6 +209,7 @@ public class FriendStateAdapter extends BaseAdapter {
 			ImageHelper.getInstance().displayRouteImage(friendState.getLogo(), image);
 			TextView content = new TextView(context);
 			content.setText(friendState.getSummary());
+			holder.blog_layout.removeAllViews();
 			holder.blog_layout.addView(title);
 			holder.blog_layout.addView(content);
 			holder.blog_layout.addView(image);
