@@ -109,8 +109,8 @@ public class MyFishGetAdapter extends BaseAdapter {
             // Final because the grid click listener reads it.
             final List<MyFishGetPic> pic = get.getPic();
             Log.e("LoveFish", "pic" + pic.size());
-            holder.self_time_day.setText(date[1]);
-            holder.self_time_month.setText(date[0]);
+            holder.self_time_day.setText(date != null ? date[1] : "");
+            holder.self_time_month.setText(date != null ? date[0] : "");
             holder.self_title.setText(get.getTitle());
             // A new grid adapter is made on every bind, so a recycled row never shows pictures
             // from the row it showed before.
@@ -158,8 +158,8 @@ public class MyFishGetAdapter extends BaseAdapter {
             holder.blog.setVisibility(View.VISIBLE);
             holder.self.setVisibility(View.GONE);
             holder.blog_time_day.setText(get.getDatestr());
-            holder.blog_time_day.setText(date[1]);
-            holder.blog_time_month.setText(date[0]);
+            holder.blog_time_day.setText(date != null ? date[1] : "");
+            holder.blog_time_month.setText(date != null ? date[0] : "");
             holder.blog_title.setText(get.getTitle());
             holder.blog_content.setText(get.getSummary());
             ImageHelper.getInstance().displayRouteImage(get.getLogo(), holder.blog_image);
