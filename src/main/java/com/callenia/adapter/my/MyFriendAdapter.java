@@ -21,7 +21,9 @@ import com.callenia.util.JsonParser;
 import com.callenia.util.UserPrefs;
 import com.jalmetia.fish.lovefish.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -33,6 +35,7 @@ public class MyFriendAdapter extends BaseAdapter {
 	private Activity context;
 	private boolean flag = false;
 	private String tid;
+	private final Set<String> invitedUids = new HashSet<String>();
 	public MyFriendAdapter(List<Friend> list, Activity context) {
 		this.list = list;
 		this.context = context;
@@ -83,15 +86,16 @@ public class MyFriendAdapter extends BaseAdapter {
         
         if (flag) {
         	holder.invite.setVisibility(View.VISIBLE);
+        	holder.invite.setEnabled(true);
         	// A final copy for the listener. It points at the button of the recycled view this
         	// listener is set on.
         	final Holder inviteHolder = holder;
     		holder.invite.setOnClickListener(new View.OnClickListener() {
     			@Override
     			public void onClick(View v) {
-   					// Only an enabled button sends an invite. A disabled one shows the
+   					// Only the first tap for a friend sends an invite. Later taps show the
    					// already-invited notice.
-   					if(inviteHolder.invite.isEnabled()) {
+   					if(invitedUids.add(friend.getUid())) {
     					inviteFriend(friend.getUid());
    					}else{
    						AppUtils.getInstance().show(context, "您已发送邀请~");
