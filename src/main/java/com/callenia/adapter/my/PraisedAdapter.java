@@ -102,7 +102,7 @@ public class PraisedAdapter extends BaseAdapter {
             holder.blog.setVisibility(View.VISIBLE);
             holder.blog_name.setText(praised.getAuthor());
             holder.blog_time.setText(praised.getDateline());
-            holder.blog_title.setText(praised.getDateline());
+            holder.blog_title.setText(praised.getInfo().getTitle());
             holder.blog_who.setText(praised.getNote());
             ImageHelper.getInstance().displayAvatar(praised.getAuthor_avatar(), holder.blog_icon);
 
