@@ -67,7 +67,8 @@ public class CopyOfPublishDiaryAdapter extends ArrayAdapter<PublishDiary> {
 
 	@Override
 	public void remove(PublishDiary object) {
-		super.remove(object);
+		list.remove(object);
+		notifyDataSetChanged();
 	}
 
 	@Override
