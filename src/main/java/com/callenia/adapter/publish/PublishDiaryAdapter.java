@@ -69,8 +69,9 @@ public class PublishDiaryAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		final PublishDiary diary = list.get(position);
-		// Type 1 is text and type 2 is a picture. Delete visibility is never set here, so a reused
-		// row keeps whatever state the delete button last had.
+		// Type 1 is text and type 2 is a picture. Delete starts hidden on every bind, so a reused
+		// row does not keep the delete button state of its previous item.
+		holder.delete.setVisibility(View.GONE);
 		switch (diary.getType()) {
 		case 1:
 			holder.edit.setText(diary.getContent());
