@@ -185,7 +185,7 @@ public class WeatherAdapter extends BaseAdapter {
 	/**
 	 * Applies newShow directly to rows already on screen without rebinding them. newShow is not
 	 * saved into show, which getView reads when rows are rebound. The loop returns at the first
-	 * index outside the visible range.
+	 * index past the visible range.
 	 */
 	public void updateView(List<Integer> newShow) {
 		int length = newShow.size();
@@ -193,7 +193,7 @@ public class WeatherAdapter extends BaseAdapter {
 			int firstVisiblePosition = listView.getFirstVisiblePosition();
 			int lastVisiblePosition = listView.getLastVisiblePosition();
 			if (i - firstVisiblePosition >= 0 && i <= lastVisiblePosition) {
-				View view = listView.getChildAt(i);
+				View view = listView.getChildAt(i - firstVisiblePosition);
 				WeatherHolder holder = (WeatherHolder) view.getTag();
 				int vis = newShow.get(i);
 				Log.e("LoveFish", "---" + vis);
@@ -204,7 +204,7 @@ public class WeatherAdapter extends BaseAdapter {
 					holder.weather_normal.setVisibility(View.VISIBLE);
 					holder.weather_select.setVisibility(View.GONE);
 				}
-			} else {
+			} else if (i > lastVisiblePosition) {
 				return;
 			}
 		}
