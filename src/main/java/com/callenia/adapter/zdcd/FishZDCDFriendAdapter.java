@@ -54,8 +54,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 	private TeamCallBack back;
 	/**
 	 * Pending action shared by all rows: 0 review, 2 kick, 3 quit. The last clicked row wins, as
-	 * with teamFriendResult. getView also writes 4 while binding a row whose verified value is
-	 * "2".
+	 * with teamFriendResult.
 	 */
 	private int aciton = 0;
 
@@ -142,6 +141,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 					// verified is "1" for verified, "0" for pending and "2" for kicked out. A null
 					// value throws here.
 					holder.time.setText(result.getDatestr());
+					holder.time.setVisibility(View.VISIBLE);
 					// 判断是否验证
 					if (result.getVerified().equals("1")) // 已验证
 					{
@@ -184,6 +184,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 						holder.name.setText(result.getUsername() + "("
 								+ result.getRealname() + ")"); // 设置名字
 						holder.note.setText(result.getMessage());
+						holder.note.setVisibility(View.VISIBLE);
 						holder.tel.setText(result.getMobile()); // 手机号
 						holder.address.setVisibility(View.GONE);
 						holder.tel_text.setVisibility(View.VISIBLE);
@@ -209,7 +210,12 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 							}
 						});
 					} else if (result.getVerified().equals("2")) {// 踢出
-						aciton = 4;
+						holder.name.setText(result.getUsername() + "("
+								+ result.getRealname() + ")"); // 设置名字
+						holder.note.setVisibility(View.GONE);
+						holder.address.setVisibility(View.GONE);
+						holder.tel_text.setVisibility(View.GONE);
+						holder.tel.setVisibility(View.GONE);
 						holder.action.setVisibility(View.GONE);
 					}
 				}
@@ -432,7 +438,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// btn_take_photo runs actions 0, 2 and 3. btn_pick_photo acts only for 0, where it
-			// refuses. Action 4 does nothing.
+			// refuses.
 			case R.id.btn_take_photo:
 				switch (aciton) {
 				case 0:
