@@ -89,7 +89,7 @@ public class MainAdBaseViewPagerApapter extends PagerAdapter {
      */
     private int getHeight() {
         int ppi=AppUtils.getInstance().getScreenSize(context,3);
-        int pre_height=(ppi/160)*180;//以160为基准密度，按倍数放大180的高度
+        int pre_height=(int)(ppi/160f*180);//以160为基准密度，按倍数放大180的高度
         return pre_height;
     }
 
