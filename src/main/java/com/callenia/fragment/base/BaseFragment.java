@@ -17,7 +17,7 @@ public class BaseFragment extends Fragment {
 	protected TopPre topPre;
 	protected TopFragment topFragment;
 	/* 当前请求的加载方式，列表页的 Handler 据此决定替换还是追加 */
-	protected static int aciton = 0;
+	protected int aciton = 0;
 	protected String key = "";
 	protected String tempDir = "";
 
@@ -42,7 +42,7 @@ public class BaseFragment extends Fragment {
 		BitmapFactory.decodeFile(path, options);
 		int inSampleSize = 1;
 		while (options.outWidth / (inSampleSize * 2) >= reqWidth
-				|| options.outHeight / (inSampleSize * 2) >= reqHeight) {
+				&& options.outHeight / (inSampleSize * 2) >= reqHeight) {
 			inSampleSize *= 2;
 		}
 		options.inSampleSize = inSampleSize;

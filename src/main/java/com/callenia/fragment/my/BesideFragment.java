@@ -91,7 +91,7 @@ public class BesideFragment extends BaseFragment {
 		// Both are reset before the first request so the reply is handled as mode 0, which
 		// replaces the list and builds a fresh adapter.
 		pageIndex = 1;
-		BesideFragment.aciton = 0;
+		aciton = 0;
 		loadNearUsers(pageIndex);
 	}
 
@@ -152,14 +152,14 @@ public class BesideFragment extends BaseFragment {
 					public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 						// The handler reads this mode value: 1 replaces the rows with page 1, 2
 						// appends the page.
-						BesideFragment.aciton = 1;
+						aciton = 1;
 						pageIndex = 1;
 						loadNearUsers(pageIndex);
 					}
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						BesideFragment.aciton = 2;
+						aciton = 2;
 						pageIndex++;
 						loadNearUsers(pageIndex);
 					}
@@ -226,7 +226,7 @@ public class BesideFragment extends BaseFragment {
 							if (l != null && l.size() != 0) {
 								numLayout.setVisibility(View.GONE);
 								if (tid.equals("")) {
-									switch (BesideFragment.aciton) {
+									switch (aciton) {
 									case 0:
 										list = l;
 										adapter = new SearchFriendAdapter(
@@ -268,7 +268,7 @@ public class BesideFragment extends BaseFragment {
 										break;
 									}
 								} else {
-									switch (BesideFragment.aciton) {
+									switch (aciton) {
 									case 0:
 										list = l;
 										adapter = new SearchFriendAdapter(
@@ -315,7 +315,7 @@ public class BesideFragment extends BaseFragment {
 								// Empty page. An initial load shows numLayout, and a pull-up may
 								// mark the end of the data. A pull-down with no rows leaves the
 								// list unchanged.
-								switch (BesideFragment.aciton) {
+								switch (aciton) {
 								case 0:
 									numLayout.setVisibility(View.VISIBLE);
 									break;
