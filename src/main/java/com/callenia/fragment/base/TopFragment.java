@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -370,10 +371,17 @@ public class TopFragment extends BaseFragment {
     			  String action = intent.getAction();
     			  String system_total = null;
     			   if(action.equals("SYSTEM_STATUS")) {
-    				// system_total must be a decimal integer string; getInt throws on null or any
-    				// other text.
-    				system_total = intent.getExtras().getString("system_total");
-					AppConstants.DEFAULT_STATE = getInt(system_total);
+    				// system_total must be a decimal integer string; a missing value or any
+    				// other text is ignored.
+    				Bundle extras = intent.getExtras();
+    				system_total = extras != null ? extras.getString("system_total") : null;
+    				int count;
+    				try {
+    					count = getInt(system_total);
+    				} catch (NumberFormatException e) {
+    					return;
+    				}
+					AppConstants.DEFAULT_STATE = count;
 					if(AppConstants.DEFAULT_STATE >= 99) {
 						AppConstants.DEFAULT_STATE = 99;
 					}
@@ -395,7 +403,11 @@ public class TopFragment extends BaseFragment {
 	     filter.addAction("system_chat_talk");
 	     filter.addAction("system_team_talk");
 		filter.addAction("system_press");
-	     getActivity().registerReceiver(receiver, filter);		
+	     // RECEIVER_NOT_EXPORTED (API 33+) keeps other apps from setting the unread count.
+	     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+	     else
+			getActivity().registerReceiver(receiver, filter);
 	}
 	
 	private void unregisterSystemReceiver() {
