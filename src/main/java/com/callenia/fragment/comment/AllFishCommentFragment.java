@@ -70,8 +70,8 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 	private PullToRefreshListView refreshListView;
 
 	/**
-	 * Starts at 1. Pull-up advances it before requesting, and a failed request steps it back by
-	 * one.
+	 * Starts at 1. Pull-up advances it before requesting, and a failed request for a later page
+	 * steps it back by one.
 	 */
 	private int page = 1;
 
@@ -93,7 +93,9 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 			// A what of 0 is a failed request. Undoing the page advance lets the next pull-up ask
 			// for the same page again.
 			case 0:
-				page--;
+				if (page > 1) {
+					page--;
+				}
 				refreshListView.onRefreshComplete();
 				break;
 			case 1:
