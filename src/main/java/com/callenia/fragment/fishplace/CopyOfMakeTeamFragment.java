@@ -1081,6 +1081,10 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 			try {
 				
 				bmp = loadScaledBitmap(path, 100, 100);
+				if (bmp == null) {
+					showPicError();
+					break;
+				}
 				String temp = System.currentTimeMillis() + ".jpg";
 				String tempPath=tempDir + temp;
 				File tempFolder=new File(tempDir);
@@ -1089,12 +1093,15 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 				}
 				File file=new File(tempPath);
 				FileOutputStream out = new FileOutputStream(file);
+				try {
 				if (bmp.compress(Bitmap.CompressFormat.JPEG, 40, out)) {
 				out.flush();
-				out.close();
 				if (bmp != null) {
 					bmp.recycle();
 				}
+				}
+				} finally {
+					out.close();
 				}
 				Bitmap t=loadThumbnail(tempPath, 60, 60);
 
@@ -1102,10 +1109,13 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 				picFiles.put("team_pic", file);
 			} catch (OutOfMemoryError e) {
 				e.toString();
+				showPicError();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showPicError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				showPicError();
 			}
 			
 			
@@ -1115,6 +1125,10 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 			try {
 				
 				bmp = loadScaledBitmap(path, 1000, 1000);
+				if (bmp == null) {
+					showPicError();
+					break;
+				}
 				String temp = System.currentTimeMillis() + ".jpg";
 				String tempPath=tempDir + temp;
 				File tempFolder=new File(tempDir);
@@ -1123,6 +1137,7 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 				}
 				File picfile=new File(tempPath);
 				FileOutputStream out = new FileOutputStream(picfile);
+				try {
 				if (bmp.compress(Bitmap.CompressFormat.JPEG, 40, out)) {
 				out.flush();
 				out.close();
@@ -1144,12 +1159,18 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 				String key="image"+pos;
 				picFiles.put(key, picfile);
 				}
+				} finally {
+					out.close();
+				}
 			} catch (OutOfMemoryError e) {
 				e.toString();
+				showPicError();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showPicError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				showPicError();
 			}
 			break;
 			
@@ -1157,6 +1178,11 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 		default:
 			break;
 		}}
+	}
+	
+	private void showPicError() {
+		if (getActivity() != null)
+			AppUtils.getInstance().show(getActivity(), "图片处理失败");
 	}
 	
 	public static Bitmap loadScaledBitmap(String filename,int maxWidth,int maxHeight){
@@ -1185,7 +1211,11 @@ public class CopyOfMakeTeamFragment extends BaseFragment implements OnGetGeoCode
 			newOpts.outWidth = desWidth;
 			newOpts.outHeight = desHeight;
 			FileInputStream fis = new FileInputStream(filename);
-			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),null,newOpts);
+			try {
+				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),null,newOpts);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
