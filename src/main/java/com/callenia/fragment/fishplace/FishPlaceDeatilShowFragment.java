@@ -789,12 +789,13 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 			case 1:
 				if (getActivity() != null) {
 					String res = (String) msg.obj;
-					detail = JsonParser.getInstance().fromJson(res,
+					FishPlaceDeatil parsed = JsonParser.getInstance().fromJson(res,
 							FishPlaceDeatil.class);
-					if (detail != null) {
+					if (parsed != null) {
 						// Only status "1" is bound and cached. Status "0" shows the server error,
 						// and any other status leaves the screen unchanged.
-						if (detail.getStatus().equals("1")) {
+						if (parsed.getStatus().equals("1")) {
+							detail = parsed;
 							bindDetail(detail);
 							// Listeners are attached only after a detail has bound, so navigation,
 							// team and call actions never run while detail is still null. A cache
@@ -804,10 +805,10 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 							// 放入缓存
 							PrefsCache.getInstance().putTimedData(
 									getActivity(), key, res);
-						} else if (detail.getStatus().equals("0")) {
+						} else if (parsed.getStatus().equals("0")) {
 							if (getActivity() != null) {
 								AppUtils.getInstance().show(getActivity(),
-										detail.getError());
+										parsed.getError());
 							}
 						}
 					}
