@@ -47,8 +47,11 @@ public class FishPlaceDeatilTeamFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// what 0 only stops the pull-to-refresh indicator.
+			// what 0 stops the pull-to-refresh indicator and undoes a pull-up's page advance.
 			case 0:
+				if (aciton == BACKWARD) {
+					pageIndex--;
+				}
 				refreshListView.onRefreshComplete();
 				break;
 			// what 1 (REQUEST) carries a raw JSON response string, either from the network or the
@@ -149,6 +152,9 @@ public class FishPlaceDeatilTeamFragment extends BaseFragment {
 							}
 						} else if (fishPlaceDetialTeamList.getStatus().equals(
 								"0")) {
+							if (aciton == BACKWARD) {
+								pageIndex--;
+							}
 							if (getActivity() != null) {
 								refreshListView.onRefreshComplete();
 								AppUtils.getInstance().show(getActivity(),
