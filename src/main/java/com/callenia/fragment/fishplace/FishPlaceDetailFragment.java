@@ -120,7 +120,8 @@ public class FishPlaceDetailFragment extends BaseFragment {
 					if (showFragment == null) {
 						showFragment = new FishPlaceDeatilShowFragment();
 						Bundle bundle = new Bundle();
-						bundle.putString("id", chang_id);
+						bundle.putString("chang_id", chang_id);
+						bundle.putString("distance", distance);
 						showFragment.setArguments(bundle);
 						FragmentSwitcher.getInstance().replaceChildFragment(
 								FishPlaceDetailFragment.this, R.id.show,
