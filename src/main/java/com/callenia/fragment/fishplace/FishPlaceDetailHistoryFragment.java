@@ -212,8 +212,9 @@ public class FishPlaceDetailHistoryFragment extends BaseFragment
 									// A non-empty page hides numLayout. An empty page shows it and
 									// leaves the list unchanged.
 									numLayout.setVisibility(View.GONE);
-									// Modes 1 and 2 reuse the adapter created in mode 0.
-									switch (loadMode)
+									// Modes 1 and 2 reuse the adapter created in mode 0. Until an
+									// adapter exists, every mode is handled as mode 0.
+									switch (historyAdapter == null ? 0 : loadMode)
 									{
 										case 0 :
 											// 新加的
@@ -245,7 +246,7 @@ public class FishPlaceDetailHistoryFragment extends BaseFragment
 								}
 								else
 								{
-									if (tmp.size() == 0)
+									if (tmp == null || tmp.size() == 0)
 									{
 										numLayout.setVisibility(View.VISIBLE);
 									}
