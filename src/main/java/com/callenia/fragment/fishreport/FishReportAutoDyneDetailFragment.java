@@ -285,13 +285,17 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 	}
 
 	/**
-	 * Handles what 1 only, with a JSON string taken either from the timed cache or from
-	 * HttpRequester.
+	 * Handles what 1, with a JSON string taken either from the timed cache or from
+	 * HttpRequester. Every reply ends the pull; a failed pull-up (what 0) gives its page back.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			pullRefreshPager.onRefreshComplete();
+			if (msg.what == 0 && loadMode == 2) {
+				DataCache.getInstance().decrementPage();
+			}
 			switch (msg.what) {
 			case 1:
 				String res = (String) msg.obj;
@@ -320,6 +324,14 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 										imageBack);
 								viewPager.setAdapter(pagerAdapter);
 								pagerAdapter.notifyDataSetChanged();
+								currentItem = (FishReportAutoDyneList) DataCache.getInstance().getList().get(0);
+								ImageHelper.getInstance().displayAvatar(
+										currentItem.getAvatar(), icon);
+								usernameText.setText(currentItem.getUsername());
+								dateText.setText(currentItem.getDatestr());
+								numberText.setText(1 + "/"
+										+ DataCache.getInstance().getList().size());
+								descText.setText(currentItem.getTitle());
 								pullRefreshPager.onRefreshComplete();
 								sendPageBroadcast(1, 0);
 							}
