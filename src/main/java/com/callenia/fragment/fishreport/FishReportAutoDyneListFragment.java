@@ -170,9 +170,10 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 								.getResult();
 						if (tmp != null && tmp.size() != 0) {
 							switch (aciton) {
-							// Builds the adapter on the current DataCache list, then switches to 0
-							// and requests the first page; that reply is handled by case 0.
+							// Puts the cached items in DataCache and builds the adapter on them, then
+							// switches to 0 and requests the first page; that reply is handled by case 0.
 							case -1:
+								DataCache.getInstance().setList(tmp);
 								listAdapter = new FishReportAutoDyneListAdapter(
 										getActivity(), DataCache.getInstance()
 												.getList());
@@ -215,13 +216,33 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 								}
 								break;
 							}
+						} else {
+							// An empty page is the end of the list, so load-more stays off.
+							listView.onRefreshComplete();
 						}
+					} else {
+						stopLoading();
 					}
 					break;
 				}
+				break;
+			default:
+				if (getActivity() != null) {
+					stopLoading();
+				}
+				break;
 			}
 		}
 	};
+
+	private void stopLoading() {
+		listView.onRefreshComplete();
+		if (aciton == 2) {
+			// A failed load-more gives its page back, so the next one asks for it again.
+			DataCache.getInstance().decrementPage();
+			listView.gH();
+		}
+	}
 
 	private void loadPage(int page) {
 		if (getActivity() != null) {
