@@ -67,14 +67,15 @@ public class FishReportDiaryDetailFragment extends BaseFragment{
 			switch (msg.what) {
 			case 1:
 				String res = (String) msg.obj;
-				detail = JsonParser.getInstance().fromJson(res, FishReportDiaryDetail.class);
-				if(detail !=null && getActivity()!=null){
-					List<FishReportDiaryDetailMessage> tmp = detail.getData().getMessage();
+				FishReportDiaryDetail parsed = JsonParser.getInstance().fromJson(res, FishReportDiaryDetail.class);
+				if(parsed !=null && getActivity()!=null){
+					List<FishReportDiaryDetailMessage> tmp = parsed.getData().getMessage();
 					
 					// With no messages, nothing is rendered, the action bar gets no listeners and
 					// nothing is cached. The click handlers below therefore only run once detail
 					// holds parsed data.
 					if(tmp !=null && tmp.size()!=0){
+						detail = parsed;
 						// The header row is shown above the diary messages
 						FishReportDiaryDetailMessageHead head = new FishReportDiaryDetailMessageHead();
 						head.setTitle(detail.getData().getSubject());
