@@ -69,6 +69,7 @@ public class FishReportDiaryListFragment extends BaseFragment{
 				}
 				break;
 			case 1:
+				pullToRefreshList.onRefreshComplete();
 				if(getActivity()!=null){
 					String res = (String) msg.obj;
 					FishReportDiary fishReportDiary = JsonParser.getInstance().fromJson(res, FishReportDiary.class);
@@ -96,9 +97,6 @@ public class FishReportDiaryListFragment extends BaseFragment{
 									list = tmp;
 									adapter = new FishReportDiaryListAdapter(getActivity(), list);
 									listView.setAdapter(adapter);
-									if(getActivity()!=null){
-										PrefsCache.getInstance().putTimedData(getActivity(), FishReportDiaryListFragment.this.getClass().getName().toString(), res);
-									}
 									pullToRefreshList.u(true);
 									pullToRefreshList.s(false);
 									// After showing the cached list, load the first page from the server
