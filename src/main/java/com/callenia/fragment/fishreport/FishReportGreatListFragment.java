@@ -54,7 +54,9 @@ public class FishReportGreatListFragment extends BaseFragment {
 				refreshListView.onRefreshComplete();
 				switch (aciton) {
 				case 0:
-					currentPage--;
+					if (list.isEmpty()) {
+						currentPage--;
+					}
 					refreshListView.onRefreshComplete();
 					break;
 				case 1:
@@ -80,6 +82,9 @@ public class FishReportGreatListFragment extends BaseFragment {
 						if (fishReportGreat.getStatus().equals("0")) {
 							AppUtils.getInstance().show(getActivity(),
 									fishReportGreat.getError());
+							if (aciton == 2) {
+								currentPage--;
+							}
 							refreshListView.onRefreshComplete();
 						} else if (fishReportGreat.getStatus().equals("1")) {
 							List<FishReportGreatList> tmp = fishReportGreat
@@ -96,15 +101,6 @@ public class FishReportGreatListFragment extends BaseFragment {
 										adapter = new FishReportGreatListAdapter(
 												getActivity(), list);
 										listView.setAdapter(adapter);
-										// 缓存结果
-										PrefsCache
-												.getInstance()
-												.putTimedData(
-														getActivity(),
-														FishReportGreatListFragment.this.getClass()
-																.getName()
-																.toString(),
-														res);
 										refreshListView
 												.u(true);
 										refreshListView
