@@ -101,6 +101,10 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				refreshPager.onRefreshComplete();
+				if (msg.what == 0 && loadAction == 2) {
+					DataCache.getInstance().decrementPage();
+				}
 				switch (msg.what) {
 				case 1:
 					// The cast assumes msg.obj is the JSON response String.
@@ -134,6 +138,12 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 												imageBack);
 										viewPager.setAdapter(pagerAdapter);
 										refreshPager.onRefreshComplete();
+										currentPic = (MyFishGetPic) DataCache.getInstance().getPic().get(0);
+										ImageHelper.getInstance().displayAvatar(currentPic.getAvatar(), icon);
+										title.setText(currentPic.getUsername());
+										time.setText(currentPic.getDatestr());
+										num.setText(1 + "/" + DataCache.getInstance().getPic().size());
+										desc.setText(currentPic.getTitle());
 										// Action 1 with position 0 tells receivers the list was
 										// replaced.
 										broadcastAction(1, 0);
