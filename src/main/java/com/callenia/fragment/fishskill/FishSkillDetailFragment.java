@@ -173,10 +173,11 @@ public class FishSkillDetailFragment extends BaseFragment {
 				if(getActivity()==null)//这个界面已经退出了
 					break;
 				String detailTemp = (String) msg.obj;
-				detail = JsonParser.getInstance().fromJson(detailTemp, NewFishSkillDetail.class);
+				NewFishSkillDetail parsed = JsonParser.getInstance().fromJson(detailTemp, NewFishSkillDetail.class);
 				// Only status "1" is applied. Any other reply leaves whatever the cache already
 				// drew.
-				if(detail!=null && detail.getStatus().equals("1")){
+				if(parsed!=null && parsed.getStatus().equals("1")){
+					detail = parsed;
 					PrefsCache.getInstance().putTimedData(getActivity(), FishSkillDetailFragment.this.getClass().getName()+aid, detailTemp);
 					ImageHelper.getInstance().displayGreenEllipseImage(detail.getData().getPic(), icon);
 					title.setText(detail.getData().getTitle());
@@ -206,6 +207,8 @@ public class FishSkillDetailFragment extends BaseFragment {
 			// adding the body twice.
 			if(contentLayout!=null)
 				contentLayout.removeAllViews();
+			url = "";
+			imageCache = null;
 			// Type "1" is text and type "2" is an image. Any other type is skipped.
 			for(FishSkillDetailContent content : data){
 				//如果是文字
