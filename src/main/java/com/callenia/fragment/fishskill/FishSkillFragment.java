@@ -89,7 +89,7 @@ public class FishSkillFragment extends Fragment {
         }
         
 
-        pageAdapter = new FishSkillPageAdapter(getActivity().getSupportFragmentManager(), titles, list);
+        pageAdapter = new FishSkillPageAdapter(getChildFragmentManager(), titles, list);
         viewPager.setAdapter(pageAdapter);
         indicator.setViewPager(viewPager);
         
