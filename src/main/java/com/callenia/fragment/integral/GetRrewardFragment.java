@@ -41,7 +41,7 @@ public class GetRrewardFragment extends BaseFragment {
 	private ViewCallBack back;
 	private PullToRefreshListView pullToRefreshList;
 	/**
-	 * Page of the reward list to request.
+	 * Last page of the reward list loaded; a pull-up requests the page after it.
 	 */
 	private int pageNumber = 1;
 
@@ -50,6 +50,9 @@ public class GetRrewardFragment extends BaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (pullToRefreshList != null) {
+				pullToRefreshList.onRefreshComplete();
+			}
 			switch (msg.what) {
 			case 1:
 				String res = (String) msg.obj;
@@ -94,6 +97,7 @@ public class GetRrewardFragment extends BaseFragment {
 									adapter.setList(list);
 									adapter.notifyDataSetChanged();
 								}
+								pageNumber++;
 								break;
 							default:
 								break;
@@ -136,7 +140,7 @@ public class GetRrewardFragment extends BaseFragment {
 		aciton = 0;
 		pageNumber = 1;
 		requestRewards();
-		// Runs after the request is sent and fills the list with 100 blank GetRewardResault rows.
+		// Runs after the request is sent and sets an empty list on the adapter.
 		initAdapter();
 	}
 
@@ -152,10 +156,7 @@ public class GetRrewardFragment extends BaseFragment {
 				requestRewards();
 			}
 		};
-		List<GetRewardResault> list = new ArrayList<GetRewardResault>();
-		for (int i = 0; i < 100; i++) {
-			list.add(new GetRewardResault());
-		}
+		list = new ArrayList<GetRewardResault>();
 		adapter = new GetRrewardAdapter(getActivity(), list, back);
 		listView.setAdapter(adapter);
 	}
@@ -183,7 +184,7 @@ public class GetRrewardFragment extends BaseFragment {
 			map.put(getResString(R.string.nsdk_string_rp_toast_fail_no_start),
 					"diaoyu.award.list");
 			map.put(getResString(R.string.nsdk_string_rp_toast_fail_calc_cancel),
-					pageNumber + "");
+					(aciton == 2 ? pageNumber + 1 : pageNumber) + "");
 			HttpRequester.getInstance().request((Context) getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
@@ -231,9 +232,8 @@ public class GetRrewardFragment extends BaseFragment {
 						// Update the LastUpdatedLabel
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						// Advanced before the request, for example from 1 to 2. It is not stepped
-						// back if that page comes back empty.
-						pageNumber++;
+						// pageNumber holds the last page loaded, so the request asks for the next
+						// one, for example 2. It is raised only when that page comes back with items.
 						requestRewards();
 					}
 				});
