@@ -109,6 +109,7 @@ public class IntegralShopExchangeFragment extends BaseFragment{
             map.put("address",address);
             // Every exchange request is for exactly one item.
             map.put("number","1");
+            exchangeButton.setEnabled(false);
             HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
         }
     }
@@ -157,6 +158,9 @@ public class IntegralShopExchangeFragment extends BaseFragment{
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (exchangeButton != null) {
+                    exchangeButton.setEnabled(true);
+                }
                 switch (msg.what) {
                     case 1:
                         String res = (String) msg.obj;
@@ -168,6 +172,7 @@ public class IntegralShopExchangeFragment extends BaseFragment{
                                 // error text and keeps the form open for another try.
                                 if (mallItemExchange.getStatus().equals("1")){
                                     AppUtils.getInstance().show(getActivity(), getResString(R.string.nsdk_string_rp_toast_set_end_failed));
+                                    exchangeButton.setEnabled(false);
                                     getActivity().finish();
                                 } else if ((mallItemExchange.getStatus().equals("0"))){
                                     AppUtils.getInstance().show(getActivity(), mallItemExchange.getError());
