@@ -88,9 +88,8 @@ public class IntegralShopFragment extends BaseFragment {
                 String label = DateUtils.formatDateTime(getActivity(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 aciton = 2;
-                // pageIndex is raised before the request, so after the first load the pull-up asks
-                // for page 2. It is not lowered if that page comes back empty.
-                pageIndex++;
+                // pageIndex holds the last page loaded, so after the first load the pull-up asks
+                // for page 2. It is raised only when that page comes back with items.
                 loadItems();
             }
         });
@@ -126,7 +125,7 @@ public class IntegralShopFragment extends BaseFragment {
             TreeMap<String, String> map = new TreeMap<String, String>();
             map.put(getResString(R.string.nsdk_string_rp_toast_fail_no_start), "diaoyu.mall.item.list");
             // The page number is sent as a decimal string under a key read from a resource.
-            map.put(getResString(R.string.nsdk_string_rp_toast_fail_calc_cancel), pageIndex + "");
+            map.put(getResString(R.string.nsdk_string_rp_toast_fail_calc_cancel), (aciton == 2 ? pageIndex + 1 : pageIndex) + "");
             HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
         }
     }
@@ -136,6 +135,9 @@ public class IntegralShopFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0:
+                    listView.onRefreshComplete();
+                    break;
                 case 1:
                     // Runs before any parsing, so the refresh indicator stops even when the
                     // response is empty or carries a failing status.
@@ -190,6 +192,7 @@ public class IntegralShopFragment extends BaseFragment {
                                             adapter.setList(list);
                                             adapter.notifyDataSetChanged();
                                         }
+                                        pageIndex++;
                                         break;
                                 }
 
