@@ -88,6 +88,7 @@ public class FishFunnyFragment extends BaseFragment {
 			// page again.
 			case 0:
 				page -= 1;
+				pullRefreshList.onRefreshComplete();
 				break;
 			case 1:
 				if (getActivity() == null) {
@@ -107,8 +108,11 @@ public class FishFunnyFragment extends BaseFragment {
 				List<FishFunnyList> tmp = fishFunny.getData().getResult();
 
 				// An empty result leaves the current list untouched and keeps the cache from being
-				// overwritten.
+				// overwritten. An empty pull-up page is asked for again next time.
 				if (tmp == null || tmp.size() == 0) {
+					if (refreshMode == 2) {
+						page -= 1;
+					}
 					break;
 				}
 				switch (refreshMode) {
@@ -131,6 +135,10 @@ public class FishFunnyFragment extends BaseFragment {
 						// position near where paging started.
 						listView.setSelection(list.size() - 1);
 						list.addAll(tmp);
+						if (adapter == null) {
+							adapter = new FishFunnyAdapter(getActivity(), list, "funny");
+							listView.setAdapter(adapter);
+						}
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 					}
@@ -138,6 +146,10 @@ public class FishFunnyFragment extends BaseFragment {
 				case 1:
 					if (tmp.size() != 0) {
 						list = tmp;
+						if (adapter == null) {
+							adapter = new FishFunnyAdapter(getActivity(), list, "funny");
+							listView.setAdapter(adapter);
+						}
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 					}
