@@ -42,8 +42,9 @@ public class FishJokeFragment extends BaseFragment{
 	private int loadMode;
 	List<FishJokeList>list;
 	/**
-	 * Message what 0 only ends the refresh spinner. Message what 1 carries the response body as a
-	 * String. Only status "1" with a non-null result list changes the list.
+	 * Message what 0 ends the refresh spinner and, after a pull-up, steps page back. Message what 1
+	 * carries the response body as a String. Only status "1" with a non-null result list changes
+	 * the list.
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg){
@@ -51,6 +52,9 @@ public class FishJokeFragment extends BaseFragment{
 			switch(msg.what){
 			case 0:
 				refreshListView.onRefreshComplete();
+				if (loadMode==2) {
+					page--;
+				}
 				break;
 			case 1:
 				if (FishJokeFragment.this.getActivity()==null) {
@@ -86,17 +90,26 @@ public class FishJokeFragment extends BaseFragment{
 									return;
 								}
 								list=tmp;
+								if (adapter==null) {
+									adapter=new FishJokeAdapter(getActivity(), list,"joke");
+									listView.setAdapter(adapter);
+								}
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 								break;
 							case 2:
 								if (tmp.size()==0) {
+									page--;
 									return;
 								}
 								// Jumps to the row that was last before the append, so the view
 								// stays where the pull-up happened.
 								listView.setSelection(list.size()-1);
 								list.addAll(tmp);
+								if (adapter==null) {
+									adapter=new FishJokeAdapter(getActivity(), list,"joke");
+									listView.setAdapter(adapter);
+								}
 								adapter.setList(list);
 								adapter.notifyDataSetChanged();
 								break;
