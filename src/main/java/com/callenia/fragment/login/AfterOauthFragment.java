@@ -65,6 +65,9 @@ public class AfterOauthFragment extends BaseFragment{
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 0:
+				if (getActivity()==null) {
+					return;
+				}
 				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getActivity(), "登录失败", 0).show();
 				break;
@@ -101,10 +104,9 @@ public class AfterOauthFragment extends BaseFragment{
 						UserPrefs.getInstance().saveOauthInfoWithQr(AfterOauthFragment.this.getActivity(), loginWithOauth.getInfo());
 						Intent intent=new Intent("LOGINED");
 						getActivity().sendBroadcast(intent);
+						Toast.makeText(getActivity(), "登录成功", 0).show();
 						getActivity().finish();
 					}
-					Toast.makeText(getActivity(), "登录成功", 0).show();
-					getActivity().finish();
 				}
 			}
 		};
