@@ -237,6 +237,7 @@ public class BindMobileFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 					sendVerificationCode();
+					startCountdown();
 			}
 		});
 		// 用户点击“提交验证码”，进行提交。
@@ -452,6 +453,12 @@ public class BindMobileFragment extends BaseFragment {
 	private void startCountdown() {
 		// Ticks run on the Timer's own thread, so they go through sendCodeHandler to touch the
 		// button: no delay, then one every 1000 ms.
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		sendCodeHandler.removeMessages(60);
+		countdownSeconds = countdownTotal;
+		retryButton.setClickable(false);
 		countdownTimer = new Timer();
 		countdownTimer.scheduleAtFixedRate(new TimerTask() {
 
