@@ -330,6 +330,37 @@ public class LoginFragment extends BaseFragment {
 		registerOauthUser(screen_name, openid, source, icon);
 	}
 
+	static String emptyArraysToObjects(String json) {
+		StringBuilder sb = new StringBuilder(json.length());
+		boolean inString = false;
+		for (int i = 0; i < json.length(); i++) {
+			char c = json.charAt(i);
+			if (inString) {
+				if (c == '\\' && i + 1 < json.length()) {
+					sb.append(c).append(json.charAt(++i));
+					continue;
+				}
+				if (c == '"') {
+					inString = false;
+				}
+			} else if (c == '"') {
+				inString = true;
+			} else if (c == '[') {
+				int j = i + 1;
+				while (j < json.length() && Character.isWhitespace(json.charAt(j))) {
+					j++;
+				}
+				if (j < json.length() && json.charAt(j) == ']') {
+					sb.append("{}");
+					i = j;
+					continue;
+				}
+			}
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private Handler loginHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -339,7 +370,7 @@ public class LoginFragment extends BaseFragment {
 				if (getActivity() != null) {
 					String jsonStrRaw = (String) msg.obj;
 
-					String jsonStr = jsonStrRaw.replace("[", "{").replace("]", "}");
+					String jsonStr = emptyArraysToObjects(jsonStrRaw);
 					LoginWithOauth info = JsonParser.getInstance().fromJson(jsonStr, LoginWithOauth.class);
 					if (info != null && getActivity() != null) {
 						if (info.getStatus().equals("1")) {
@@ -449,7 +480,7 @@ public class LoginFragment extends BaseFragment {
 			case 1:
 				if (getActivity() != null) {
 					String jsonStrRaw = (String) msg.obj;
-					String jsonStr = jsonStrRaw.replace("[", "{").replace("]", "}");
+					String jsonStr = emptyArraysToObjects(jsonStrRaw);
 					UserInfo info = JsonParser.getInstance().fromJson(jsonStr, UserInfo.class);
 					if (info != null) {
 						if (info.getStatus().equals("1")) {
