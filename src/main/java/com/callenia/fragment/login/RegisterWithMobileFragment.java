@@ -461,8 +461,12 @@ public class RegisterWithMobileFragment extends BaseFragment {
 								AppUtils.getInstance().show(getActivity(), AppUtils.getInstance().getStringRes(getActivity(), R.string.login_get_code_success));
 							}
 							// Selecting page 1 re-runs the mobile check in onPageSelected and
-							// starts the countdown.
-							viewPager.setCurrentItem(1);
+							// starts the countdown. If page 1 is already shown, it starts here.
+							if (viewPager.getCurrentItem() == 1) {
+								startCountdown();
+							} else {
+								viewPager.setCurrentItem(1);
+							}
 						}else{
 							if(getActivity() != null){
 								AppUtils.getInstance().show(getActivity(), code.getError());
@@ -501,6 +505,12 @@ public class RegisterWithMobileFragment extends BaseFragment {
 		// The first tick fires immediately (delay 0), so the button shows 59 at once. TimerTask
 		// runs on the timer's own thread, so it only posts a message; handler updates the button
 		// on the thread that created it.
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(maxCountdown);
+		countdown = maxCountdown;
+		retryButton.setClickable(false);
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
