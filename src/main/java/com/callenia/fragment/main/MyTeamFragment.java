@@ -75,8 +75,8 @@ public class MyTeamFragment extends BaseFragment {
 	private List<TeamGoFishListResult> list;
 	private TeamGoFishAdapter teamAdapter;
 	/**
-	 * Every message hides the loading spinner first. what 0 only ends the pull-to-refresh state,
-	 * and what 1 carries the response JSON string in obj.
+	 * Every message hides the loading spinner first. what 0 ends the pull-to-refresh state (and
+	 * steps a pull-up's page back), and what 1 carries the response JSON string in obj.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -86,6 +86,9 @@ public class MyTeamFragment extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 				refreshListView.onRefreshComplete();
+				if (refreshMode == 2) {
+					pageIndex--;
+				}
 				break;
 			case 1:
 				String res = (String) msg.obj;
@@ -187,6 +190,7 @@ public class MyTeamFragment extends BaseFragment {
 										break;
 									case 2:// 向上加载更多数据
 										refreshListView.onRefreshComplete();
+										pageIndex--;
 										String recordNumStr = TeamGoFishList
 												.getData().getPage()
 												.getRecordNum();
@@ -202,7 +206,7 @@ public class MyTeamFragment extends BaseFragment {
 											// "25" with 25 items held adds the footer view once,
 											// and flag records it so a later pull-down can remove
 											// it.
-											if (list.size() == recordNum) {
+											if (list.size() == recordNum && !flag) {
 												loadFinishText
 														.setVisibility(View.GONE);
 												flag = true;
@@ -282,11 +286,14 @@ public class MyTeamFragment extends BaseFragment {
 	 * prompt. The receiver is registered on the activity and released in onDestroy.
 	 */
 	private void registerLoginReceiver() {
+		unregisterLoginReceiver();
 		loginReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				if (action.equals("LOGINED")) {
+					key = MyTeamFragment.this.getClass().getName().trim()
+							+ UserPrefs.getInstance().getSavedUid(getActivity());
 					loginLayout.setVisibility(View.GONE);
 					loadLayout.setVisibility(View.VISIBLE);
 					refreshMode = 0;
@@ -534,7 +541,8 @@ public class MyTeamFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number advances before the request is sent.
+						// The page number advances before the request is sent, and steps
+						// back when that page fails or comes back empty.
 						refreshMode = 2;
 						pageIndex++;
 						initParams(pageIndex);
