@@ -504,6 +504,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
     private void registerReceivers() {
         // GPS reloads only once, guarded by flag. RECOMMENDACTION is sent by the parent on each
         // pull and reloads every time.
+        unregisterReceiver2();
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
