@@ -74,6 +74,8 @@ public class NewRecommendFragment extends BaseFragment {
      * 注册广播
      */
     private void registerRefreshReceiver() {
+        unregisterReceiver3();
+        receiver = null;
         if (getActivity() != null) {
             receiver = new BroadcastReceiver() {
                 @Override
