@@ -67,7 +67,10 @@ public class NoticeFragment extends BaseFragment {
 				
 				if(getActivity() == null) return;
 				UserNotice notice = JsonParser.getInstance().fromJson(res, UserNotice.class);
-				if(notice == null) return;
+				if(notice == null) {
+					refreshList.onRefreshComplete();
+					return;
+				}
 				
 				
 				
@@ -95,6 +98,8 @@ public class NoticeFragment extends BaseFragment {
 				
 				
 				
+				refreshList.onRefreshComplete();
+				break;
 			default:
 				break;
 			}
