@@ -81,7 +81,9 @@ public class PublishFishGetFragment extends BaseFragment{
 				String path = intent.getExtras().getString("path");
 				Log.e("LoveFish", "get=" + path);
 				PublishFishGetPic pic = new PublishFishGetPic();
-				pic.setBitmap(decodeScaledBitmap(path, 60, 60));
+				Bitmap bitmap = decodeScaledBitmap(path, 60, 60);
+				if(bitmap == null) return;
+				pic.setBitmap(bitmap);
 				File file = new File(path);
 				photoFile = file;
 				pic.setFile(file);
@@ -492,13 +494,19 @@ public class PublishFishGetFragment extends BaseFragment{
 
 		     //获取相应的位图
 		     FileInputStream fis = new FileInputStream(filename);
+		     try {
 		      bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis), null,
 		             newOpts);
+		     } finally {
+		      fis.close();
+		     }
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-		ImageHelper.getInstance().cacheBitmap(filename, bitmap);
+		if (bitmap != null) {
+			ImageHelper.getInstance().cacheBitmap(filename, bitmap);
+		}
 		
 		return bitmap;
     }
@@ -551,7 +559,7 @@ public class PublishFishGetFragment extends BaseFragment{
 		InputMethodManager imm = (InputMethodManager) getActivity()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 2);
+			imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
 		}
 	}
 	
