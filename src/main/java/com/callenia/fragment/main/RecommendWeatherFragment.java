@@ -127,7 +127,9 @@ public class RecommendWeatherFragment extends BaseFragment {
 					// for it, in addition to the direct call below.
 					Intent intent = new Intent("CITY");
 					intent.putExtra("cityname", city);
-					getActivity().sendBroadcast(intent);
+					if (getActivity() != null) {
+						getActivity().sendBroadcast(intent);
+					}
 					requestWeather("", AppConstants.cityNameOne);
 				}
 				break;
