@@ -169,7 +169,7 @@ public class BesideFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				if (getActivity() != null) {
+				if (getActivity() != null && position - 1 < list.size()) {
 					AppUtils.getInstance().logInfo(position + "");
 					Intent userIntent = new Intent(getActivity(),
 							UserInformationActivity.class);
@@ -225,6 +225,9 @@ public class BesideFragment extends BaseFragment {
 									.getResult();
 							if (l != null && l.size() != 0) {
 								numLayout.setVisibility(View.GONE);
+								if (aciton == 1) {
+									refreshList.setMode(PullToRefreshBase.Mode.BOTH);
+								}
 								if (tid.equals("")) {
 									switch (aciton) {
 									case 0:
