@@ -70,6 +70,9 @@ public class MyFishGetFragment extends BaseFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
+			case 0:
+				pullRefreshList.onRefreshComplete();
+				break;
 			case 1:
 				String res = (String) msg.obj;
 				if (getActivity() != null) {
@@ -142,7 +145,7 @@ public class MyFishGetFragment extends BaseFragment {
 								}
 							}
 							// 加载完了，或没有数据
-							else if (results.size() == 0) {
+							else if (results == null || results.size() == 0) {
 								// The literals 1, 0 and 2 match REFRESH, the first load and
 								// UPDATE. An empty page during pull-up only stops the spinner and
 								// keeps the existing rows.
@@ -192,10 +195,9 @@ public class MyFishGetFragment extends BaseFragment {
 				Message message = new Message();
 				message.what = 1;
 				message.obj = res;
-				// sendMessage only queues the message. By the time handleMessage runs on this
-				// thread, loadData has already set aciton to 0 below, so the cached response takes
-				// the case 0 branch and is stored again.
-				handler.sendMessage(message);
+				// handleMessage runs the cached response at once, while aciton is still -1, so it
+				// takes the cached-render branch before loadData sets aciton to 0 below.
+				handler.handleMessage(message);
 
 				// 设置上次更新的时间
 				String date = PrefsCache.getInstance().getTimedDataDate(
