@@ -145,6 +145,7 @@ public class MyFriendFragment extends BaseFragment {
 		loadCachedFriends();
 		initClickListeners();
 		requestFriendList();
+		requestNoticeStatus();
 		registerStatusReceiver();
 	}
 
@@ -174,6 +175,9 @@ public class MyFriendFragment extends BaseFragment {
 	 * neither badge changes. FRIEND_ADD reloads the list.
 	 */
 	private void registerStatusReceiver() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
