@@ -94,10 +94,10 @@ public class MyInformationLoginedFragment extends BaseFragment {
 			case 1:
 				if (getActivity() != null) {
 					String res = (String) msg.obj;
-					// Every bracket in the response, values included, becomes a brace before
-					// parsing. For example, "data":[] becomes "data":{}. The rewritten text is
+					// An empty data array in the response becomes an empty object before
+					// parsing: "data":[] becomes "data":{}. The rewritten text is
 					// what gets cached, so replaying it gives the same result.
-					res = res.replace("[", "{").replace("]", "}");
+					res = res.replace("\"data\":[]", "\"data\":{}");
 					User user = JsonParser.getInstance().fromJson(res, User.class);
 					// A null parse result or missing data logs the user out. A status other than
 					// "1" leaves the screen unchanged.
