@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -190,7 +191,12 @@ public class MyMessageFragment extends BaseFragment {
 		filter.addAction("USER_SERVICE_Message");
 		filter.addAction("SYSTEM_STATUS");
 		if (getActivity() != null) {
-			getActivity().registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(receiver, filter,
+						Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(receiver, filter);
+			}
 		}
 	}
 
