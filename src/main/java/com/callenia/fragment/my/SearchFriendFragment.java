@@ -324,7 +324,8 @@ public class SearchFriendFragment extends BaseFragment {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = false;
 			options.inSampleSize = 2;
-			bitmap = BitmapFactory.decodeByteArray(BitmapHelper.getInstance().toByteArray(bitmap), 0, sizeInByte, options);
+			byte[] encoded = BitmapHelper.getInstance().toByteArray(bitmap);
+			bitmap = BitmapFactory.decodeByteArray(encoded, 0, encoded.length, options);
 		}
 		return bitmap;
 	}
