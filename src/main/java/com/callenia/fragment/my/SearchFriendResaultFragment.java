@@ -55,12 +55,13 @@ public class SearchFriendResaultFragment extends BaseFragment {
 				if(getActivity()!=null){
 					// Only status "1" fills the screen. Any other status, or a response that fails
 					// to parse, leaves the count and the list empty. Each accepted response is
-					// appended to list, and a new adapter is set over it.
+					// copied into list in place of what it held, and a new adapter is set over it.
 					SearchFriendRes result = JsonParser.getInstance().fromJson(res, SearchFriendRes.class);
 					if(result!=null){
 						if(result.getStatus().equals("1")){
 							num.setText("共找到" + result.getData().getPage().getRecordNum() + "位钓友");
 							List<SearchFriendResResult> tmp = result.getData().getResult();
+							list.clear();
 							list.addAll(tmp);
 							adapter = new SearchFriendAdapter(getActivity(), list);
 							listView.setAdapter(adapter);
