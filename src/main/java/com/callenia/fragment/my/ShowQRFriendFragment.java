@@ -68,7 +68,9 @@ public class ShowQRFriendFragment extends BaseFragment {
 				}
 				break;
 			case 0:
-				AppUtils.getInstance().show(getActivity(), getResources().getString(R.string.add_friend_send_error));
+				if(getActivity()!=null){
+					AppUtils.getInstance().show(getActivity(), getResources().getString(R.string.add_friend_send_error));
+				}
 				break;
 			default:
 				break;
@@ -86,9 +88,9 @@ public class ShowQRFriendFragment extends BaseFragment {
 			// load user info
 			case 1:
 				String res = (String)msg.obj;
-				// Every square bracket is turned into a curly brace, so a data field sent as an
-				// empty array [] parses into the object that User expects.
-				res = res.replace("[", "{").replace("]", "}");
+				// A data field sent as an empty array [] is turned into an empty object, so it
+				// parses into the object that User expects.
+				res = res.replaceFirst("\"data\"\\s*:\\s*\\[\\s*\\]", "\"data\":{}");
 				User user = JsonParser.getInstance().fromJson(res, User.class);
 				if(user!=null){
 					if(user.getStatus().equals("1") && user.getData()!=null){
