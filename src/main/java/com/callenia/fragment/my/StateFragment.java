@@ -138,7 +138,7 @@ public class StateFragment extends BaseFragment implements CommentCallBack {
 						List<FriendState> list = newFriendState.getData()
 								.getResult();
 						if (list == null || list.size() == 0) {
-							if (list.size() == 0) {
+							if (list == null || list.size() == 0) {
 								emptyLayout.setVisibility(View.VISIBLE);
 							} else {
 								emptyLayout.setVisibility(View.GONE);
