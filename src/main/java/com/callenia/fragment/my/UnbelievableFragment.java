@@ -237,7 +237,7 @@ public class UnbelievableFragment extends BaseFragment {
 		if (getActivity() == null) {
 			return;
 		}
-		AppUtils.getInstance().logInfo("send res=" + res);
+		AppUtils.getInstance().logInfo("send res type=" + type);
 		// Receivers must listen for action "SETTING_BACK" and read extra "res". setPackage limits
 		// delivery to this app, and finish() comes only after the broadcast is sent.
 		Intent intent = new Intent("SETTING_BACK");
