@@ -145,7 +145,7 @@ public class UserFishGetFragment extends BaseFragment {
 					if (get.getStatus().equals("1")) {
 						List<MyFishGet> tmp = get.getData().getResult();
 						if (tmp == null || tmp.size() == 0) {
-							if (tmp.size() == 0) {
+							if (tmp == null || tmp.size() == 0) {
 								// An empty page shows the empty layout on first load and on
 								// pull-down. On pull-up the current list stays as it is.
 								switch (refreshMode) {
@@ -206,6 +206,11 @@ public class UserFishGetFragment extends BaseFragment {
 					}
 				} else {
 					AppUtils.getInstance().logInfo("NewMyFishGet null");
+				}
+				break;
+			default:
+				if (pullRefreshList != null) {
+					pullRefreshList.onRefreshComplete();
 				}
 				break;
 			}
