@@ -240,6 +240,9 @@ public class UserInformationFragment extends BaseFragment{
 	
 	@Override
 	public void onDestroy() {
+		if(window != null && window.isShowing()){
+			window.dismiss();
+		}
 		super.onDestroy();
 	}
 	
