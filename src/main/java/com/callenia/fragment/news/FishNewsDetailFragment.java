@@ -97,6 +97,8 @@ public class FishNewsDetailFragment extends BaseFragment {
 						// Clearing first stops the cached render and the network render from
 						// stacking.
 						contentLayout.removeAllViews();
+						url = "";
+						imageCache = null;
 						for(FishNewsContent content : list){
 							// Type "1" is a text block and type "2" is an image. Other types are
 							// skipped. cont keeps the last text block and serves as the share
