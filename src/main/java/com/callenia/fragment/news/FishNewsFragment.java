@@ -96,6 +96,10 @@ public class FishNewsFragment extends BaseFragment{
 										break;
 									case 1:
 										list = tmp;
+										if (adapter == null) {
+											adapter = new FishNewsAdapter(getActivity(), list);
+											listView.setAdapter(adapter);
+										}
 										adapter.setData(list);
 										adapter.notifyDataSetChanged();
 										pullRefreshList.onRefreshComplete();
@@ -115,6 +119,9 @@ public class FishNewsFragment extends BaseFragment{
 						}
 					}
 				}
+				break;
+			default:
+				pullRefreshList.onRefreshComplete();
 				break;
 			}
 		}
