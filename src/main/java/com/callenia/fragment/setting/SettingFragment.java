@@ -244,6 +244,10 @@ public class SettingFragment extends BaseFragment {
 					if(!path.equals("")){
 						try {
 							Bitmap oriBitmap = decodeSampled(path,1000,1000);
+							if (oriBitmap == null) {
+								Toast.makeText(context, "头像修改失败", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							FileOutputStream outputStream = null;
 							String temp = System.currentTimeMillis()+".jpg";
 							String json_path = tempDir + temp;
@@ -254,12 +258,16 @@ public class SettingFragment extends BaseFragment {
 							File file = new File(json_path);
 							
 							outputStream = new FileOutputStream(file);
-							if (oriBitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream)) {
-								outputStream.flush();
-								outputStream.close();
-								if (oriBitmap != null) {
-									oriBitmap.recycle();
+							try {
+								if (oriBitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream)) {
+									outputStream.flush();
+									outputStream.close();
+									if (oriBitmap != null) {
+										oriBitmap.recycle();
+									}
 								}
+							} finally {
+								outputStream.close();
 							}
 							flag = 2;
 							Log.e("LoveFish", "get="+path);
@@ -270,10 +278,13 @@ public class SettingFragment extends BaseFragment {
 							uploadAvatar(flag);
 						} catch (OutOfMemoryError e) {
 							e.printStackTrace();
+							Toast.makeText(context, "头像修改失败", Toast.LENGTH_SHORT).show();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "头像修改失败", Toast.LENGTH_SHORT).show();
 						} catch (IOException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "头像修改失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -371,7 +382,11 @@ public class SettingFragment extends BaseFragment {
 			opts.outHeight = desHeight;
 			AppUtils.getInstance().logInfo("foo="+ratio+" "+opts.inSampleSize+" "+opts.outWidth+" "+opts.outHeight);
 			FileInputStream fis = new FileInputStream(filename);
-			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),null, opts);
+			try {
+				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),null, opts);
+			} finally {
+				fis.close();
+			}
 			
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
@@ -685,8 +700,10 @@ public class SettingFragment extends BaseFragment {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT)
-						.show();
+				if(getActivity()!=null){
+					Toast.makeText(getActivity(), "头像修改失败", Toast.LENGTH_SHORT)
+							.show();
+				}
 				break;
 			case 1:
 				if(getActivity()!=null){
@@ -749,7 +766,11 @@ public class SettingFragment extends BaseFragment {
 			opts.outHeight = desHeight;
 			AppUtils.getInstance().logInfo("foo="+ratio+" "+opts.inSampleSize+" "+opts.outWidth+" "+opts.outHeight);
 			FileInputStream fis = new FileInputStream(filename);
-			bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),null, opts);
+			try {
+				bitmap = BitmapFactory.decodeStream(new BufferedInputStream(fis),null, opts);
+			} finally {
+				fis.close();
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
