@@ -376,11 +376,15 @@ public class TalkFragment extends BaseFragment {
             }
 
             FileOutputStream out = new FileOutputStream(new File(imgPath));
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out)) {
-                out.flush();
-                out.close();
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out)) {
+                    out.flush();
+                    out.close();
 
-                uploadImage(imgPath);
+                    uploadImage(imgPath);
+                }
+            } finally {
+                out.close();
             }
 
         } catch (OutOfMemoryError e) {
@@ -443,8 +447,8 @@ public class TalkFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         key = getClass().getName().toString();
-        readArguments();
         init();
+        readArguments();
         initViews();
         bindListeners();
         aciton = 0;
@@ -722,10 +726,10 @@ public class TalkFragment extends BaseFragment {
      */
     public void initLookPager() {
         if(getActivity()!=null){
-            List<String> look_one = emojiNames.subList(0, 20);
-            List<String> look_two = emojiNames.subList(21, 41);
-            List<String> look_three = emojiNames.subList(42, 62);
-            List<String> look_four = emojiNames.subList(63, 83);
+            List<String> look_one = emojiNames.subList(0, 21);
+            List<String> look_two = emojiNames.subList(21, 42);
+            List<String> look_three = emojiNames.subList(42, 63);
+            List<String> look_four = emojiNames.subList(63, 84);
             List<String> look_five = emojiNames.subList(84, 95);
             /**
              * 表情回调
