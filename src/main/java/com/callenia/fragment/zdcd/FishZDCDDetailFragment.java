@@ -98,9 +98,8 @@ public class FishZDCDDetailFragment extends BaseFragment{
 							scrollView.smoothScrollTo(0, 0);
 							data = teamDetail.getData();
 							if(data != null){
-								// These static fields are shared with other screens. The share
-								// text in initViews reads AppConstants.content, so it reflects the
-								// last team loaded.
+								// These static fields are shared with other screens, so they
+								// reflect the last team loaded.
 								AppConstants.cityArea = data.getChang_id();
 								AppConstants.title = data.getSubject();
 								AppConstants.content = data.getMap().getName();
@@ -228,6 +227,7 @@ public class FishZDCDDetailFragment extends BaseFragment{
 		requestTeamDetail(tid);
 		// The receiver is registered on the host activity and removed in onDestroy. All four
 		// actions trigger the same reload.
+		unregisterLoginReceiver();
 		registerLoginReceiver();
 	}
 	
@@ -383,9 +383,8 @@ public class FishZDCDDetailFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				if(data != null){
-					// The place name comes from AppConstants.content, not from data, so it follows
-					// whatever team was loaded last.
-					String content = "我准备去["+AppConstants.content+"]钓鱼，那里还不错，你想去的话可以一起，我在铁鱼中的名字叫“"+UserPrefs.getInstance().getUsername2(getActivity())+"”，记的加我好友，不见不散";
+					// The place name comes from this screen's data.
+					String content = "我准备去["+data.getMap().getName()+"]钓鱼，那里还不错，你想去的话可以一起，我在铁鱼中的名字叫“"+UserPrefs.getInstance().getUsername2(getActivity())+"”，记的加我好友，不见不散";
 					ShareHelper.getInstance().shareWithImage(image, getActivity(), data.getSubject(), content, data.getLogo(), "team", tid);
 				}
 			}
