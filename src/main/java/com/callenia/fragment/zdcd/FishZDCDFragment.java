@@ -397,6 +397,8 @@ public class FishZDCDFragment extends BaseFragment
 	//注册广播接收者，接收场地ID的改变
 	private void registerChangeReceiver()
 	{
+		// A receiver from an earlier view of this fragment stays registered and is reused.
+		if (receiver != null) return;
 		// Updates chang_id from any "FishPlaceId" broadcast that carries a "chang_id" extra.
 		receiver = new BroadcastReceiver() {
 			@Override
