@@ -98,18 +98,18 @@ public class FishZDCDFriendFragment extends BaseFragment {
 								// aciton picks how a non-empty reply is applied. 0 is the first
 								// load and builds a new adapter, 1 is a pull-down and replaces the
 								// rows, and 2 is a pull-up and appends them. A null or empty
-								// result changes nothing on screen.
+								// result only stops the pull indicator.
 								switch(aciton){
 								case 0:
 									friendLayout.setVisibility(View.VISIBLE);
 									list = tmp;
-									// This reloads page 1 without touching aciton, so the reply is
-									// handled in whatever mode was set last. While aciton is still
-									// 0, it rebuilds the adapter.
+									// This reloads page 1 as a pull-down, so the reply replaces
+									// the rows.
 									back = new FishZDCDFriendAdapter.TeamCallBack() {
 										
 										@Override
 										public void back() {
+											aciton = 1;
 											page = 1;
 											loadMembers(page);
 										}
@@ -151,11 +151,17 @@ public class FishZDCDFriendFragment extends BaseFragment {
 									refreshListView.onRefreshComplete();
 									break;
 								}
+							} else {
+								if (aciton == 2 && page > 1) {
+									page -= 1;
+								}
+								refreshListView.onRefreshComplete();
 							}
 						} else if (friend.getStatus().equals("0")) {
 							AppUtils.getInstance().show(
 									getActivity(),
 									friend.getError());
+							refreshListView.onRefreshComplete();
 						}
 					}
 				}
@@ -250,6 +256,7 @@ public class FishZDCDFriendFragment extends BaseFragment {
 		readArguments();
 		initViews();
 		initList();
+		unregisterLoginReceiver();
 		registerLoginReceiver();
 		refreshJoinState();
 	}
