@@ -78,10 +78,16 @@ public class FishZDCDResultFragment extends BaseFragment {
 									break;
 								case 1:
 									list = tmp;
-									adapter.setList(list);
-									adapter.notifyDataSetChanged();
+									if (adapter == null) {
+										adapter = new FishPlaceDetailHistoryFishGetAdpater(getActivity(), list);
+										listView.setAdapter(adapter);
+									} else {
+										adapter.setList(list);
+										adapter.notifyDataSetChanged();
+									}
 									break;
 								case 2:
+									page += 1;
 									list.addAll(tmp);
 									adapter.setList(list);
 									adapter.notifyDataSetChanged();
@@ -121,6 +127,7 @@ public class FishZDCDResultFragment extends BaseFragment {
 		// touches the views.
 		readArguments();
 		initViews();
+		unregisterChangReceiver();
 		registerChangReceiver();
 		loadPictures(page);
 	}
@@ -134,8 +141,8 @@ public class FishZDCDResultFragment extends BaseFragment {
 					String action = intent.getAction();
 					if(action.equals("FishPlaceId")){
 						chang_id = intent.getExtras().getString("chang_id");
-						// Only page is reset here. loadMode keeps its last value, so the reply is
-						// handled in that mode.
+						// page and loadMode are reset here, so the reply is handled as a first load.
+						loadMode = 0;
 						page = 1;
 						loadPictures(page);
 					}
@@ -147,7 +154,7 @@ public class FishZDCDResultFragment extends BaseFragment {
 		}
 	}
 	private void unregisterChangReceiver(){
-		if(getActivity() != null){
+		if(getActivity() != null && receiver != null){
 			getActivity().unregisterReceiver(receiver);
 		}
 	}
@@ -179,9 +186,8 @@ public class FishZDCDResultFragment extends BaseFragment {
 			@Override
 			public void cM() {
 				loadMode = 2;
-				// page advances before the request is sent, and a pull-down sets it back to 1.
-				page +=1;
-				loadPictures(page);
+				// page advances when the next page arrives, and a pull-down sets it back to 1.
+				loadPictures(page + 1);
 			}
 		});
 		
