@@ -119,6 +119,7 @@ public class FishZDCDTalkFragment extends BaseFragment {
 		buildTopic();
 		initViews();
 		bindClickListeners();
+		unregisterActionReceiver();
 		registerActionReceiver();
 		checkTeamJoin();
 	}
@@ -174,10 +175,14 @@ public class FishZDCDTalkFragment extends BaseFragment {
 								tempFolder.mkdirs();
 							}
 							FileOutputStream out = new FileOutputStream(new File(tempPath));
-							if(bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out)) {
-								out.flush();
+							try {
+								if(bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out)) {
+									out.flush();
+									out.close();
+									uploadImage(tempPath);
+								}
+							} finally {
 								out.close();
-								uploadImage(tempPath);
 							}
 							
 						} catch (OutOfMemoryError e) {
@@ -285,6 +290,7 @@ public class FishZDCDTalkFragment extends BaseFragment {
 
 	private void registerTeamReceiver() {
 
+		unregisterTeamReceiver();
 		receiver = new BroadcastReceiver() {
 
 			@Override
@@ -512,10 +518,10 @@ public class FishZDCDTalkFragment extends BaseFragment {
 
 	public void initLookGrids() {
 		if (getActivity() != null) {
-			List<String> look_one = lookNames.subList(0, 20);
-			List<String> look_two = lookNames.subList(21, 41);
-			List<String> look_three = lookNames.subList(42, 62);
-			List<String> look_four = lookNames.subList(63, 83);
+			List<String> look_one = lookNames.subList(0, 21);
+			List<String> look_two = lookNames.subList(21, 42);
+			List<String> look_three = lookNames.subList(42, 63);
+			List<String> look_four = lookNames.subList(63, 84);
 			List<String> look_five = lookNames.subList(84, 95);
 			lookCallback = new com.callenia.inteface.BackCallback() {
 
