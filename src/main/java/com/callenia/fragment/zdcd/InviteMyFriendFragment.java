@@ -71,8 +71,8 @@ public class InviteMyFriendFragment extends BaseFragment {
         readArguments();
         initViews();
         initTopFragment();
-        // aciton 0 selects the first-load branch, which is the only one that creates the adapter.
-        // The other branches expect the adapter to exist already. Paging starts at 1 here,
+        // aciton 0 selects the first-load branch, which creates the adapter.
+        // The other branches create it if an earlier load left none. Paging starts at 1 here,
         // replacing the field's initial 0.
         aciton = 0;
         currentPage = 1;
@@ -150,6 +150,7 @@ public class InviteMyFriendFragment extends BaseFragment {
                                 // With no data the handler returns before any branch runs, so the
                                 // list and adapter are left unchanged.
                                 if (tmp == null || tmp.size() == 0) {
+                                    refreshListView.onRefreshComplete();
                                     return;
                                 }
                                 // aciton: 0 = first load, 1 = pull-down refresh, 2 = load more
@@ -163,6 +164,10 @@ public class InviteMyFriendFragment extends BaseFragment {
                                         break;
                                     case 1:
                                         list = tmp;
+                                        if (friendAdapter == null) {
+                                            friendAdapter = new MyFriendAdapter(list, getActivity(), true, tid);
+                                            listView.setAdapter(friendAdapter);
+                                        }
                                         friendAdapter.setList(list);
                                         friendAdapter.notifyDataSetChanged();
                                         refreshListView.onRefreshComplete();
@@ -170,7 +175,15 @@ public class InviteMyFriendFragment extends BaseFragment {
                                     case 2:
                                         // Appends to the list from an earlier load, so the data
                                         // already shown stays in place.
-                                        list.addAll(tmp);
+                                        if (list == null) {
+                                            list = tmp;
+                                        } else {
+                                            list.addAll(tmp);
+                                        }
+                                        if (friendAdapter == null) {
+                                            friendAdapter = new MyFriendAdapter(list, getActivity(), true, tid);
+                                            listView.setAdapter(friendAdapter);
+                                        }
                                         friendAdapter.setList(list);
                                         friendAdapter.notifyDataSetChanged();
                                         refreshListView.onRefreshComplete();
@@ -178,6 +191,7 @@ public class InviteMyFriendFragment extends BaseFragment {
                                 }
                             } else if (myFriend.getStatus().equals("0")) {
                                 AppUtils.getInstance().show(getActivity(), myFriend.getError());
+                                refreshListView.onRefreshComplete();
                             }
                         }
                     }
