@@ -53,7 +53,7 @@ public class ForOverlayActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nsdk_layout_rg_bubble_view);
 		
-		// Must run before the map setup below, because convert() and addMarker() read the lat and
+		// Must run before the map setup below, because the centre point and addMarker() read the lat and
 		// lng fields filled in here.
 		readIntentExtras();
 
@@ -72,7 +72,7 @@ public class ForOverlayActivity extends Activity {
 		MapStatusUpdate zoomStatus = MapStatusUpdateFactory.zoomTo(14f);
 		baiduMap.setMapStatus(zoomStatus);
         
-		LatLng centerPoint = convert();
+		LatLng centerPoint = new LatLng(lat, lng);
 
 		MapStatusUpdate centerStatus = MapStatusUpdateFactory
 				.newLatLng(centerPoint);
