@@ -104,8 +104,8 @@ public class GeometryActivity extends BaseActivity {
 
 	private void readIntentExtras() {
 		if (getIntent() != null) {
-			// list is set only when a UserFoot arrives under "foot", and addMarkers needs it
-			// non-null.
+			// list is set only when a UserFoot arrives under "foot"; otherwise addMarkers adds
+			// nothing.
 			userFoot = (UserFoot) getIntent().getExtras().getSerializable("foot");
 			if(userFoot != null){
 				list = userFoot.getData();
@@ -121,7 +121,7 @@ public class GeometryActivity extends BaseActivity {
 	 */
 	public void addMarkers() {
 		// An empty list adds nothing and registers no marker click listener.
-		if(list.size() != 0){
+		if(list != null && list.size() != 0){
 			if(list.size() != 1){
 						List<LatLng> points = new ArrayList<LatLng>();
 						int n = list.size();
