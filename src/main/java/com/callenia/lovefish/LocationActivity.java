@@ -116,9 +116,19 @@ public class LocationActivity extends Activity {
 	
 	@Override
 	protected void onStop() {
-		// Locating stops whenever the screen stops. The button label is not reset here.
+		// Locating stops whenever the screen stops, and the button label is reset to match.
 		locationClient.stop();
+		fenceButton.setText(getString(com.baidu.navisdk.R.string.nsdk_string_od_sdcard_storage_deficiency));
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocationApplication app = (LocationApplication) getApplication();
+		if (app.locationResultText == locationText) {
+			app.locationResultText = null;
+		}
+		super.onDestroy();
 	}
 
 	private void applyLocationOption() {
