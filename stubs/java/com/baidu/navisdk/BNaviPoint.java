@@ -6,7 +6,7 @@ public class BNaviPoint {
 
     /** Coordinate types a point may be given in. */
     public enum CoordinateType {
-        BD09_MC
+        BD09_MC, BD09LL
     }
 
     private final double longitude;

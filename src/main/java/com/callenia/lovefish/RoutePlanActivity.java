@@ -97,8 +97,8 @@ public class RoutePlanActivity extends Activity {
 	
 	private void launchNavigation(int mode) {
 		BNaviPoint startPoint = new BNaviPoint(startLongitude, startLatitude, "",
-				CoordinateType.BD09_MC);
-		BNaviPoint endPoint = new BNaviPoint(endLongitude, endLatitude,endName, CoordinateType.BD09_MC);
+				CoordinateType.BD09LL);
+		BNaviPoint endPoint = new BNaviPoint(endLongitude, endLatitude,endName, CoordinateType.BD09LL);
 		BaiduNaviManager.getInstance().launchNavigator(this, startPoint, endPoint, mode,true, 
 				1,
                 new OnStartNavigationListener() {
