@@ -204,7 +204,10 @@ public class WebViewFragment extends BaseFragment {
 	}
 	
 	public void history(View view) {
-		onCreateDialog(0);
+		Dialog dialog = onCreateDialog(0);
+		if(dialog != null) {
+			dialog.show();
+		}
 	}
 	
 	/**
@@ -312,7 +315,7 @@ public class WebViewFragment extends BaseFragment {
 				// uses a 0..10000 range, so 50 becomes 5000.
 				progressBar.setProgress(0);
 				progressLayout.setVisibility(View.VISIBLE);
-				getActivity().setProgress(progress * 1000); //Per a barra al titol
+				getActivity().setProgress(progress * 100); //Per a barra al titol
 				progressBar.incrementProgressBy(progress);
 				// The progress layout stays visible until loading reaches 100.
 				if(progress == 100) {
