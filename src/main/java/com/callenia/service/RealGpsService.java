@@ -302,6 +302,9 @@ public class RealGpsService extends Service {
 
 	// 监听广播
 	private void registerGetGpsReceiver(){
+		if (receiver != null) {
+			return;
+		}
 		receiver = new BroadcastReceiver() {
 
 			@Override
