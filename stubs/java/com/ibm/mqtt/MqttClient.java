@@ -187,6 +187,11 @@ public class MqttClient {
         closeQuietly();
     }
 
+    /** 不做断开握手, 直接释放连接和线程. */
+    public synchronized void terminate() {
+        closeQuietly();
+    }
+
     private void deliver(String topic, byte[] payload, int qos, boolean retained) {
         MqttSimpleCallback callback;
         synchronized (pending) {

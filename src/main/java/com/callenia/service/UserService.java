@@ -45,6 +45,7 @@ import com.jalmetia.fish.lovefish.R;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +67,7 @@ public class UserService extends Service {
     private String systemTopic = "/system/status/";
     private String tipsTopic = "/no_tips/";
     private String [] topics = new String[2];
+    private List<String> extraTopics = Collections.synchronizedList(new ArrayList<String>());
 
     private ConnectivityManager connectivityManager;
     private NetworkInfo networkInfo;
@@ -107,6 +109,7 @@ public class UserService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		disconnectMqtt();
 		connectMqtt();
+		unregisterEventReceiver();
 		registerEventReceiver();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -172,10 +175,16 @@ public class UserService extends Service {
 		        tipsTopic = "/tips/";
 				tipsTopic = tipsTopic + UserPrefs.getInstance().getUid(UserService.this) + "/#";
 
-		        topics = new String[2];
+		        String[] extra = extraTopics.toArray(new String[0]);
+		        topics = new String[2 + extra.length];
 		        topics[0] = systemTopic;
 		        topics[1] = tipsTopic;
+		        System.arraycopy(extra, 0, topics, 2, extra.length);
 		        
+		        if (mqttClient != null) {
+		            mqttClient.terminate();
+		            mqttClient = null;
+		        }
 		        try {
 		            mqttClient = (MqttClient) MqttClient.createMqttClient(brokerUrl, null);
 		        } catch (MqttException e) {
@@ -201,23 +210,6 @@ public class UserService extends Service {
 		        } catch (MqttException e){
 		        	e.printStackTrace();
 		        	AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
-		        }
-
-		        try {
-		        	if (mqttClient!=null) {
-		        		mqttClient.subscribe(topics, qosLevels);
-					}
-		            AppUtils.getInstance().logIfNull("TALK", "subscribe_topic=" +systemTopic+"\n"+tipsTopic);
-		        } catch (MqttNotConnectedException e) {
-		            e.printStackTrace();
-		            //输出
-		            AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
-		        } catch (IllegalArgumentException e) {
-		            e.printStackTrace();
-		            AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
-		        } catch (MqttException e) {
-		            e.printStackTrace();
-		            AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
 		        }
 
 		        // 响应
@@ -286,6 +278,23 @@ public class UserService extends Service {
 		        if (mqttClient!=null) {
 		        	mqttClient.registerSimpleHandler(mqttCallback);
 				}
+
+		        try {
+		        	if (mqttClient!=null) {
+		        		mqttClient.subscribe(topics, new int[topics.length]);
+					}
+		            AppUtils.getInstance().logIfNull("TALK", "subscribe_topic=" +systemTopic+"\n"+tipsTopic);
+		        } catch (MqttNotConnectedException e) {
+		            e.printStackTrace();
+		            //输出
+		            AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
+		        } catch (IllegalArgumentException e) {
+		            e.printStackTrace();
+		            AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
+		        } catch (MqttException e) {
+		            e.printStackTrace();
+		            AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
+		        }
 
 		        AppUtils.getInstance().logIfNull("TALK", "client started");
 				}
@@ -390,6 +399,7 @@ public class UserService extends Service {
      * 关闭MQTT服务器
      */
     private void disconnectMqtt() {
+        synchronized (UserService.this) {
         if (mqttClient != null && mqttClient.isConnected()) {
             try {
                 mqttClient.disconnect();
@@ -399,6 +409,7 @@ public class UserService extends Service {
                 AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
             }
             mqttClient = null;
+        }
         }
     }
     
@@ -467,6 +478,9 @@ public class UserService extends Service {
 	                } else if (action.equals("USER_SERVICE_ADD_TOPIC")) {
 	                	//添加topic
 	                	String topic = intent.getExtras().getString("topic");
+	                	if (topic != null && !extraTopics.contains(topic)) {
+	                		extraTopics.add(topic);
+	                	}
 	                	String [] array = {topic};
 	                	try {
 	                    	if (mqttClient!=null) {
@@ -491,6 +505,7 @@ public class UserService extends Service {
 	                } else if (action.equals("USER_SERVICE_REMOVE_TOPIC")) {
 	                	//获取topic
 	                	String topic = intent.getExtras().getString("topic");
+	                	extraTopics.remove(topic);
 	                	String [] array = {topic};
 	                	try {
 							if (mqttClient!=null) {
@@ -532,6 +547,7 @@ public class UserService extends Service {
 	    private void unregisterEventReceiver() {
 	        if (receiver != null) {
 	            unregisterReceiver(receiver);
+	            receiver = null;
 	        }
 	    }
 	    
