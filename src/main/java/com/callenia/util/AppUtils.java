@@ -161,12 +161,15 @@ public class AppUtils {
 			if (mm != null) {
 				mm.close();
 			}
+			if (o != null) {
+				o.close();
+			}
 		}
 		return flag;
 	}
 
 	public double daysBetween(String todayStr, String endStr) {
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date begin = null;
 		try {
 			begin = df.parse(todayStr);
@@ -292,7 +295,7 @@ public class AppUtils {
 		File mnt = sdDir.getParentFile();
 		if (mnt.exists() && mnt.isDirectory()) {
 			File[] list = mnt.listFiles();
-			for (int i = 0; i < list.length; ++i) {
+			for (int i = 0; list != null && i < list.length; ++i) {
 				File tmp = list[i];
 				if (tmp.isDirectory() && tmp.getName().contains("sdcard")) {
 					path = tmp.getAbsolutePath();
