@@ -36,7 +36,7 @@ public class CrashLogUploader {
 		if (file.exists()) {
 			if (file.isDirectory()) {
 				File[] tmp = file.listFiles();
-				if (tmp.length != 0) {
+				if (tmp != null && tmp.length != 0) {
 					for (File temp : tmp) {
 						uploadFile(context,temp);
 					}
