@@ -6,7 +6,7 @@ public class EmptySingleton{
 	/**
 	 * Creates the shared instance on the first call. The class holds no state.
 	 */
-	public EmptySingleton getInstance() {
+	public static EmptySingleton getInstance() {
 		if(instance == null)
 			instance = new EmptySingleton();
 		return instance;
