@@ -1,6 +1,7 @@
 package com.callenia.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -17,7 +18,7 @@ import java.util.TreeMap;
 public class FavoriteHelper {
 
 	private static FavoriteHelper instance;
-	private Activity context;
+	private Context appContext;
 
 	public static FavoriteHelper getInstance() {
 		if (instance == null) {
@@ -32,7 +33,7 @@ public class FavoriteHelper {
 	 */
 	public void addSpaceFavorite(Activity context, String type, String id,
 			String authorUid) {
-		this.context = context;
+		this.appContext = context.getApplicationContext();
 
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("method", "diaoyu.favorite.add");
@@ -51,7 +52,7 @@ public class FavoriteHelper {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (context == null) {
+			if (appContext == null) {
 				return;
 			}
 			switch (msg.what) {
@@ -84,11 +85,11 @@ public class FavoriteHelper {
 	};
 
 	private String getRString(int stringId) {
-		return context.getResources().getString(stringId);
+		return appContext.getResources().getString(stringId);
 	}
 
 	private void showToast(String show) {
-		Toast.makeText(context, show, Toast.LENGTH_SHORT).show();
+		Toast.makeText(appContext, show, Toast.LENGTH_SHORT).show();
 	}
 
 }
