@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -85,6 +86,7 @@ public class HttpHelper {
 			e.printStackTrace();
 		}
 		HttpURLConnection urlConn = null;
+		InputStreamReader in = null;
 		try {
 			urlConn = (HttpURLConnection) connUrl.openConnection();
 			urlConn.setRequestMethod(METHOD_GET);
@@ -92,17 +94,16 @@ public class HttpHelper {
 			// A failed connection or read leaves the body empty, which validateResponse turns into
 			// an empty string and reports.
 			urlConn.setReadTimeout(10000);
-			InputStreamReader in = null;
 			in = new InputStreamReader(urlConn.getInputStream());
 			BufferedReader responseReader = new BufferedReader(in);
 			String inputLine = null;
 			while ((inputLine = responseReader.readLine()) != null) {
 				resultData.append(inputLine);
 			}
-			in.close();
-			urlConn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			release(in, urlConn);
 		}
 		
 		AppUtils.getInstance().logInfo("res="+resultData.toString());
@@ -199,8 +200,9 @@ public class HttpHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			BufferedReader br = null;
 			try {
-				BufferedReader br = new BufferedReader(new InputStreamReader(
+				br = new BufferedReader(new InputStreamReader(
 						urlConn.getInputStream(), "UTF-8"));
 				responseBuffer = new StringBuffer();
 				String temp = null;
@@ -209,6 +211,8 @@ public class HttpHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				release(br, urlConn);
 			}
 			AppUtils.getInstance().logInfo("res="+responseBuffer.toString());
 		}
@@ -258,8 +262,8 @@ public class HttpHelper {
 			e.printStackTrace();
 			return null;
 		}
-		HttpURLConnection urlConn;
-		InputStreamReader in;
+		HttpURLConnection urlConn = null;
+		InputStreamReader in = null;
 		BufferedReader responseReader;
 		String inputLine;
 		try {
@@ -272,11 +276,11 @@ public class HttpHelper {
 			while ((inputLine = responseReader.readLine()) != null) {
 				resultData.append(inputLine);
 			}
-			in.close();
-			urlConn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			release(in, urlConn);
 		}
 
 		AppUtils.getInstance().logInfo(resultData.toString());
@@ -285,6 +289,18 @@ public class HttpHelper {
 		return res;
 	}
 
+
+	private void release(Reader reader, HttpURLConnection conn) {
+		if (reader != null) {
+			try {
+				reader.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null)
+			conn.disconnect();
+	}
 
 	/**
 	 * Returns the body unchanged if it parses as a JSON object, otherwise an empty string. A JSON
