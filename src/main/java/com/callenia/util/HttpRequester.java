@@ -181,11 +181,18 @@ public class HttpRequester {
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.toString().getBytes(UTF8));
-			out.close();
-			int code = conn.getResponseCode();
-			conn.disconnect();
+			int code;
+			try {
+				OutputStream out = conn.getOutputStream();
+				try {
+					out.write(body.toString().getBytes(UTF8));
+				} finally {
+					out.close();
+				}
+				code = conn.getResponseCode();
+			} finally {
+				conn.disconnect();
+			}
 			if (code == HttpURLConnection.HTTP_OK && callBack != null)
 				callBack.back();
 			return null;
@@ -218,17 +225,26 @@ public class HttpRequester {
 		conn.setRequestMethod("POST");
 		conn.setReadTimeout(30000);
 		conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
-		OutputStream out = conn.getOutputStream();
-		entity.writeTo(out);
-		out.close();
 		StringBuilder res = new StringBuilder();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), UTF8));
-		String line;
-		while ((line = reader.readLine()) != null) {
-			res.append(line);
+		try {
+			OutputStream out = conn.getOutputStream();
+			try {
+				entity.writeTo(out);
+			} finally {
+				out.close();
+			}
+			BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), UTF8));
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					res.append(line);
+				}
+			} finally {
+				reader.close();
+			}
+		} finally {
+			conn.disconnect();
 		}
-		reader.close();
-		conn.disconnect();
 		return res.toString();
 	}
 
