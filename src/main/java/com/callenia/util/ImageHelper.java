@@ -296,8 +296,8 @@ public class ImageHelper {
 
 		final Paint paint = new Paint();
 		paint.setAntiAlias(true);
-		int centerX = bitmap.getHeight() / 2;
-		int centerY = bitmap.getWidth() / 2;
+		int centerX = bitmap.getWidth() / 2;
+		int centerY = bitmap.getHeight() / 2;
 		// SRC_IN below keeps bitmap pixels only where this circle was painted. Its radius is the
 		// larger half-dimension, so a square bitmap gets an inscribed circle.
 		canvas.drawCircle(centerX, centerY, Math.max(centerX, centerY), paint);
@@ -324,6 +324,9 @@ public class ImageHelper {
 				Bitmap circleBitmap;
 				// The loader must be displaying into an ImageView, or this cast throws.
 				ImageView imageView = (ImageView) view;
+				if (activity == null) {
+					return;
+				}
 				circleBitmap = ImageHelper.maskImage(activity, imageView,
 						loadedImage,
 						R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled,
@@ -600,8 +603,11 @@ public class ImageHelper {
 						options);
 				break;
 			} catch (Exception ex) {
-				// retry with a coarser sample size
-				sampleSize *= 2d;
+				// retry with a coarser sample size until it spans the whole source, then keep the source
+				if (sampleSize >= Math.max(tmp.getWidth(), tmp.getHeight())) {
+					break;
+				}
+				sampleSize = Math.max(1d, sampleSize) * 2d;
 			}
 		}
 		ImageHelper.memoryCache.put(url, bitMapImage);
