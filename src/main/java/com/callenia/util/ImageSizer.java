@@ -18,8 +18,14 @@ public class ImageSizer {
 
 
     public void resizeImage(Activity context, ImageView imageView, String width, String height) {
-        float w = Integer.valueOf(width);
-        float h = Integer.valueOf(height);
+        float w;
+        float h;
+        try {
+            w = Integer.valueOf(width);
+            h = Integer.valueOf(height);
+        } catch (NumberFormatException e) {
+            return;
+        }
         float maxWidth = AppUtils.getInstance().getScreenSize(context, 1);
         float maxHeight = (maxWidth / w) * h;
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
