@@ -1,6 +1,8 @@
 package com.callenia.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -46,8 +48,10 @@ public class JsonParser {
     public <T> LinkedList<T> fromJsonList(String json, Class <T> class1 ){
         LinkedList<T> list = new LinkedList <T> ();
         try {
-            Type type = new TypeToken<LinkedList<T>>(){}.getType();
-            list = gson.fromJson(json, type);
+            JsonArray array = gson.fromJson(json, JsonArray.class);
+            for (JsonElement element : array) {
+                list.add(gson.fromJson(element, class1));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
