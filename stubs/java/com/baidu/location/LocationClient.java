@@ -63,6 +63,10 @@ public class LocationClient {
         }
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     /** New options apply at once when the client is running. */
     public void setLocOption(LocationClientOption option) {
         this.option = option != null ? option : new LocationClientOption();

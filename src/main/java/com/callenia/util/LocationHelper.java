@@ -25,20 +25,25 @@ public class LocationHelper {
 	private LatLng latLng;
 	
 	/**
-	 * Every call builds a new helper, which starts its own location client; the static field keeps
-	 * only the latest one.
+	 * Every call builds a new helper, which starts its own location client; the previous helper's
+	 * client is stopped and the static field keeps only the latest one.
 	 */
 	public static LocationHelper getInstance(Activity context) {
+		if (instance != null) {
+			instance.locationClient.unRegisterLocationListener(instance.locationListener);
+			instance.locationClient.stop();
+		}
 		instance = new LocationHelper(context);
 		return instance;
 	}
 	
 	/**
-	 * latLng stays null until the first non-null fix arrives, so calling this earlier fails while
-	 * logging.
+	 * latLng stays null until the first non-null fix arrives, so calling this earlier returns null.
 	 */
 	public LatLng getLatLng() {
-		AppUtils.getInstance().logInfo(latLng.latitude+" "+latLng.longitude);
+		if (latLng != null) {
+			AppUtils.getInstance().logInfo(latLng.latitude+" "+latLng.longitude);
+		}
 		return latLng;
 	}
 	
