@@ -262,12 +262,12 @@ public class NoticeRouter {
 	}
 
 	/**
-	 * Each entry of colors is compared, not the call type. Since watersTypes holds only "waters",
-	 * any type starting with 'w' opens the skill detail once.
+	 * Each entry of colors is compared with the call type. Since watersTypes holds only "waters",
+	 * only that type opens the skill detail, once.
 	 */
 	private void handleWaters(UserNoticeBody body, String[] colors) {
 		for (String color : colors) {
-			if (color.equals("waters")) {
+			if (color.equals(body.getCalltype())) {
 				map = new TreeMap<String, String>();
 				map.put("aid", body.getCallid());
 				launch(map, FishSkillDetailActivity.class);
