@@ -15,6 +15,7 @@ public class PraiseHelper {
 
 	private static PraiseHelper instance;
 	private Activity context;
+	private int pending;
 
 	public static PraiseHelper getInstance() {
 		if (instance == null) {
@@ -26,6 +27,7 @@ public class PraiseHelper {
 	public void praise(Activity context, String type, String id, String name) {
 
 		this.context = context;
+		pending++;
 
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("method", "diaoyu.praise.add");
@@ -72,6 +74,11 @@ public class PraiseHelper {
 				break;
 			}
 
+			if (msg.what == 0x01 || msg.what == 0x00) {
+				if (--pending == 0) {
+					context = null;
+				}
+			}
 		}
 
 	};
