@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 public class TimePickerHelper {
 
-	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	WheelTimePicker timePicker;
 	private static TimePickerHelper instance;
 
@@ -41,7 +41,7 @@ public class TimePickerHelper {
 		String current = datetime.getText().toString();
 		Calendar cal = Calendar.getInstance();
 		if (DateFormatChecker
-				.matchesFormat(current, "yyyy-MM-dd hh:ss")) {
+				.matchesFormat(current, "yyyy-MM-dd HH:mm")) {
 			try {
 				cal.setTime(dateFormat.parse(current));
 			} catch (ParseException e) {
