@@ -244,6 +244,7 @@ public class UserPrefs {
 
     public String getAvatarByUid(Activity context, String uid) {
         SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
+        if (uid == null || !uid.equals(preferences.getString("UID", emptyUid))) return "";
         String AVATAR = preferences.getString("AVATAR", "");
         return AVATAR;
     }
