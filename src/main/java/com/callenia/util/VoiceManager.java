@@ -60,6 +60,7 @@ public class VoiceManager {
             recorder.setOutputPath(Environment.getExternalStorageDirectory() + "/encode.caf");
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         try {
             recorder.start();
@@ -117,6 +118,10 @@ public class VoiceManager {
                             try {
                                 resetFiles();
                                 while ((len = in.read(buffer)) != -1) {
+                                    int n;
+                                    while (len < buffer.length && (n = in.read(buffer, len, buffer.length - len)) != -1) {
+                                        len += n;
+                                    }
                                     decodeFrame(buffer, len);
                                     bos.write(buffer, 0, len);
                                 }
@@ -132,6 +137,9 @@ public class VoiceManager {
                             }
                             try {
                                 in.close();
+                                if (outputStream != null) {
+                                    outputStream.close();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -147,6 +155,9 @@ public class VoiceManager {
     }
 
     protected void playDecoded() {
+        if (player != null) {
+            player.stop();
+        }
         player = new Player();
         AppUtils.getInstance().logInfo("\u53cd\u89e3\u7801\u6587\u4ef6\u64ad\u653e\u957f\u5ea6=" + decodedData.size());
         for (AudioData aDecodedData : decodedData) {
@@ -276,12 +287,6 @@ public class VoiceManager {
                 Log.w(TAG, "Recorder has not start yet");
             } else {
                 mRecorder.stop();
-                mRecorder.release();
-                try {
-                    fileStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
 
         }
@@ -304,6 +309,9 @@ public class VoiceManager {
 
                     } else if (bytesRecord == AudioRecord.ERROR_INVALID_OPERATION) {
                         Log.e(TAG, "read() returned AudioRecord.ERROR_INVALID_OPERATION");
+                    }
+                    if (bytesRecord < 0) {
+                        continue;
                     }
 
                     int bytesEncoded = Codec.a().encode(samples, 0, bytesRecord, data, 0);
@@ -335,6 +343,7 @@ public class VoiceManager {
 
                 }
 
+                mRecorder.release();
                 try {
                     fileStream.close();
                     outputStream.close();
@@ -348,6 +357,7 @@ public class VoiceManager {
                     player.playPcm(data.getRealData(), 0, data.getSize());
                     AppUtils.getInstance().logInfo("\u68c0\u9a8c\u64ad\u653e\u89e3\u7801\u957f\u5ea6" + data.getSize());
                 }
+                player.stop();
 
                 Intent intent = new Intent("jalmetia_voice_finish");
                 context.sendBroadcast(intent);
