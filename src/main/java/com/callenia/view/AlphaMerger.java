@@ -161,7 +161,7 @@ public class AlphaMerger implements LayoutInflater.Filter {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         Bitmap overlay = filter;
-        Bitmap fullsizeOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        Bitmap fullsizeOverlay = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         int w = overlay.getWidth();
         int h = overlay.getHeight();
         // Scales the overlay to the source size. A 1080-wide source over a 540-wide overlay gives
