@@ -107,6 +107,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 		JalmetiaApplication.getInstance().checkAppInBackground();
 	}
@@ -120,7 +124,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
 		} else {
 			AppUtils.getInstance().logInfo("-------------res=" + resultString);
-			if (isNumeric(resultString)) {
+			if (isNumeric(resultString) && resultString.length() >= 9) {
 				Navigator.getInstance().openUserInformation(this,
 						extractUserId(resultString));
 			} else {
@@ -156,13 +160,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	}
 
 	private void initCamera(SurfaceHolder surfaceHolder) {
-		// If the camera cannot be opened, no handler is created and getHandler keeps returning
-		// null.
+		// If the camera cannot be opened, a message is shown, no handler is created and getHandler
+		// keeps returning null.
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(this, "Unable to open camera!", Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "Unable to open camera!", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (decodeHandler == null) {
