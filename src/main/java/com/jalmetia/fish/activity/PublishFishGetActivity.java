@@ -170,6 +170,7 @@ public class PublishFishGetActivity extends Activity {
 					// An empty path is ignored and nothing is added.
 					if (!path.equals("")) {
 						File file = null;
+						boolean saved = false;
 						try {
 							// The uploaded copy is decoded to about 1000 pixels on its longer
 							// side. It is re-encoded as JPEG at quality 40 and named by a
@@ -187,14 +188,19 @@ public class PublishFishGetActivity extends Activity {
 							file = new File(tempPath);
 							FileOutputStream out = new FileOutputStream(
 									file);
-							if (bitmap
-									.compress(Bitmap.CompressFormat.JPEG,
-											40, out)) {
-								out.flush();
-								out.close();
-								if (bitmap != null) {
-									bitmap.recycle();
+							try {
+								if (bitmap != null && bitmap
+										.compress(Bitmap.CompressFormat.JPEG,
+												40, out)) {
+									out.flush();
+									out.close();
+									if (bitmap != null) {
+										bitmap.recycle();
+									}
+									saved = true;
 								}
+							} finally {
+								out.close();
 							}
 						} catch (OutOfMemoryError e) {
 							e.toString();
@@ -205,6 +211,9 @@ public class PublishFishGetActivity extends Activity {
 						}
 
 						
+						if (!saved) {
+							return;
+						}
 						Log.e("LoveFish", "get="+path);
 						PublishFishGetPic pic = new PublishFishGetPic();
 						// The grid thumbnail is decoded from the source path, not from the
@@ -338,9 +347,6 @@ public class PublishFishGetActivity extends Activity {
 			if (locationCheck.isChecked()) {
 				map.put("lng", AppConstants.currentLng);
 				map.put("lat", AppConstants.currentLat);
-			} else {
-				map.put("lng", AppConstants.currentLng);
-				map.put("lat", AppConstants.currentLat);
 			}
 			HttpRequester.getInstance().request(PublishFishGetActivity.this, "", map,imageFiles, handler);
 		
@@ -364,15 +370,15 @@ public class PublishFishGetActivity extends Activity {
 		mController.setShareMedia(new UMImage(this,lastFile));
 		if (sinaCheck.isChecked()) {
 			ShareHelper.getInstance().shareToSina(PublishFishGetActivity.this,tilte,
-					content, new File(path), "", "", contentUrl);
+					content, lastFile, "", "", contentUrl);
 		}
 		if (qqCheck.isChecked()) {
 			ShareHelper.getInstance().shareToQZone(PublishFishGetActivity.this,
-					tilte, contentUrl, new File(path), "", "", contentUrl);
+					tilte, contentUrl, lastFile, "", "", contentUrl);
 		}
 		if (weixinCheck.isChecked()) {
 			ShareHelper.getInstance().shareToWeixinCircle(
-					PublishFishGetActivity.this, "钓鱼人的精彩", content, new File(path),
+					PublishFishGetActivity.this, "钓鱼人的精彩", content, lastFile,
 					"", "", contentUrl);
 		}
 		
@@ -492,8 +498,12 @@ public class PublishFishGetActivity extends Activity {
 					"foo=" + ratio + " " + newOpts.inSampleSize + " "
 							+ newOpts.outWidth + " " + newOpts.outHeight);
 			FileInputStream fis = new FileInputStream(filename);
-			bitmap = BitmapFactory
-					.decodeStream(new BufferedInputStream(fis), null, newOpts);
+			try {
+				bitmap = BitmapFactory
+						.decodeStream(new BufferedInputStream(fis), null, newOpts);
+			} finally {
+				fis.close();
+			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		} catch (Exception e) {
