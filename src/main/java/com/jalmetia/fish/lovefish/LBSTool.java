@@ -49,6 +49,11 @@ public class LBSTool {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			unRegisterLocationListener();
+			if (mLooper != null) {
+				mLooper.quit();
+			}
+			mLBSThread = null;
 		}
 		mLBSThread = null;
 		return mLocation;
@@ -158,9 +163,15 @@ public class LBSTool {
 			Log.d(Thread.currentThread().getName(), "--start--");
 			// Updates are delivered on mLooper, so it must be prepared and stored before
 			// registering.
-			Looper.prepare();
-			mLooper = Looper.myLooper();
-			registerLocationListener();
+			synchronized (this) {
+				// getLocation has already returned; nothing would quit a Looper started now.
+				if (mLBSThread != this) {
+					return;
+				}
+				Looper.prepare();
+				mLooper = Looper.myLooper();
+				registerLocationListener();
+			}
 			Looper.loop();
 			Log.d(Thread.currentThread().getName(), "--end--");
 		}
@@ -175,7 +186,7 @@ public class LBSTool {
 	}
 
 
-	private void unRegisterLocationListener() {
+	private synchronized void unRegisterLocationListener() {
 		if (mGPSListener != null) {
 			mLocationManager.removeUpdates(mGPSListener);
 			mGPSListener = null;
