@@ -158,6 +158,12 @@ public class DebugLog {
 			} catch (IOException e) {
 				error(LOG_TAG, e.toString());
 				return false;	
+			} finally {
+				try {
+					fOut.close();
+				} catch (IOException e) {
+					error(LOG_TAG, e.toString());
+				}
 			}
 		} catch (FileNotFoundException e) {
 			error(LOG_TAG, e.toString());
