@@ -62,6 +62,12 @@ public class FishSkillListFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 0:
+                    pullRefreshList.onRefreshComplete();
+                    if (aciton == 2) {
+                        page--;
+                    }
+                    break;
                 case 1:
                     String json = (String) msg.obj;
                     pullRefreshList.onRefreshComplete();
@@ -116,9 +122,9 @@ public class FishSkillListFragment extends BaseFragment {
                                         listView.setAdapter(adapter);
                                         PrefsCache.getInstance().putTimedData(getActivity(), FishSkillListFragment.this.getClass().getName().toString() + category.getTitle(), json);
                                     }else {
-                                        // An empty page leaves the list unchanged. page was
-                                        // already incremented, so the next pull-up asks for the
-                                        // page after it.
+                                        // An empty page leaves the list unchanged. page is
+                                        // stepped back, so the next pull-up asks for the same
+                                        // page again.
                                         if(tmpList.size() != 0) {
                                             // Selects the last existing row before appending, so
                                             // the view stays at the old end of the list.
@@ -126,6 +132,8 @@ public class FishSkillListFragment extends BaseFragment {
                                             list.addAll(tmpList);
                                             adapter.setList(list);
                                             adapter.notifyDataSetChanged();
+                                        } else {
+                                            page--;
                                         }
                                     }
                                     break;
