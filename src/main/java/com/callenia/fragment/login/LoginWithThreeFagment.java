@@ -150,7 +150,7 @@ public class LoginWithThreeFagment extends BaseFragment {
 			case 1:
 				if (getActivity() != null) {
 					String jsonStrRaw = (String) msg.obj;
-					String jsonStr = jsonStrRaw.replace("[", "{").replace("]", "}");
+					String jsonStr = LoginFragment.emptyArraysToObjects(jsonStrRaw);
 					UserInfo info = JsonParser.getInstance().fromJson(jsonStr, UserInfo.class);
 					if (info != null) {
 						if (info.getStatus().equals("0")) {
