@@ -356,7 +356,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 																.getData()
 																.getPage()
 																.getRecordNum());
-												if (list.size() == recordNum) {
+												if (list.size() == recordNum && !flag) {
 													flag = true;
 													listView.addFooterView(view);
 													dataLoadFinishView.setVisibility(View.GONE);
@@ -816,15 +816,14 @@ public class FindFishPlaceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Row height is (ppi / 160) * 45 with integer division, capped at size (6) rows. For example,
-	 * ppi 480 gives 3 * 45 = 135 per row; 10 items give 135 * 6 = 810 and 4 items give 540. A
-	 * value below 160 gives height 0.
+	 * Row height is ppi / 160 * 45, capped at size (6) rows. For example, ppi 480 gives 3 * 45 =
+	 * 135 per row; 10 items give 135 * 6 = 810 and 4 items give 540. ppi 240 gives 67 per row.
 	 */
 	private int calcPopupHeight(int data_size) {
 		if (getActivity() == null)
 			return 100;
 		int ppi = AppUtils.getInstance().getScreenSize(getActivity(), 3);
-		int pre_height = ((ppi / 160) * 45);
+		int pre_height = (int) (ppi / 160f * 45);
 		if (data_size >= size)
 			return pre_height * size;
 		return pre_height * data_size;
@@ -938,6 +937,8 @@ public class FindFishPlaceFragment extends BaseFragment {
 	}
 
 	private void registerFilterReceiver() {
+		if (receiver != null)
+			unregisterFilterReceiver();
 		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
