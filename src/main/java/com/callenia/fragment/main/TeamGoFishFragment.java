@@ -358,10 +358,9 @@ public class TeamGoFishFragment extends BaseFragment {
 	private int calcPopupHeight(int data_size) {
 		int pre_height = 0;
 		int ppi = AppUtils.getInstance().getScreenSize(getActivity(), 3);
-		// Integer division runs first, so each row is (value / 160) * 45 pixels. For example, 480
-		// gives 3 * 45 = 135 per row, capped at six rows = 810; 240 gives 45, not 67.5; anything
-		// below 160 gives a height of 0.
-		pre_height = ppi / 160 * 45;
+		// Each row is value / 160 * 45 pixels. For example, 480 gives 3 * 45 = 135 per row, capped
+		// at six rows = 810; 240 gives 67.
+		pre_height = (int) (ppi / 160f * 45);
 		// The popup shows at most six rows at once; longer lists scroll inside it.
 		if (data_size >= 6) {
 			pre_height = pre_height * 6;
@@ -956,7 +955,7 @@ public class TeamGoFishFragment extends BaseFragment {
 											// The footer goes on only when the rows already shown
 											// equal the server's record count, meaning everything
 											// has been loaded.
-											if (list!=null && list.size()!=0 && list.size()==recordNum) {
+											if (list!=null && list.size()!=0 && list.size()==recordNum && !flag) {
 												flag=true;
 												listView.addFooterView(view);
 												loadFinishView.setVisibility(View.GONE);	
@@ -1002,7 +1001,7 @@ public class TeamGoFishFragment extends BaseFragment {
 									String recordNumStr = teamGoFishList
 											.getData().getPage()
 											.getRecordNum();
-									if (recordNumStr!=null && !recordNumStr.equals("")) {
+									if (recordNumStr!=null && !recordNumStr.equals("") && !flag) {
 										loadFinishView.setVisibility(View.GONE);
 										flag=true;
 										listView.addFooterView(view);
