@@ -64,6 +64,9 @@ public class GpsService extends Service {
 	}
 
 	private void registerGpsReceiver() {
+		if (receiver != null) {
+			return;
+		}
 		receiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
