@@ -19,6 +19,7 @@ public class CommentSubmitter {
 	private static CommentSubmitter instance;
 	private CommentCallBack callback;
 	private Activity context;
+	private int pending;
 	public static CommentSubmitter getInstance() {
 		if (instance == null) {
 			instance=new CommentSubmitter();
@@ -70,6 +71,10 @@ public class CommentSubmitter {
 				break;
 
 			}
+			if (--pending == 0) {
+				context = null;
+				callback = null;
+			}
 
 		}
 	};
@@ -80,6 +85,7 @@ public class CommentSubmitter {
 		this.context = context;
 		// The activity must implement CommentCallBack, or this cast throws.
 		this.callback = (CommentCallBack) context;
+		pending++;
 
 		// TreeMap keeps the parameters sorted by key. The name argument is not sent.
 		TreeMap<String, String> params = new TreeMap<String, String>();
@@ -99,6 +105,7 @@ public class CommentSubmitter {
 			String message, CommentCallBack back) {
 		this.context = context;
 		this.callback = back;
+		pending++;
 
 		TreeMap<String, String> params = new TreeMap<String, String>();
 
