@@ -17,7 +17,7 @@ public class ImageSizer2 {
 
 	public void scaleImage(Activity context, ImageView image, String w, String h) {
 		int size = AppUtils.getInstance().getScreenSize(context, 1) / 4;
-		if (w.equals("") || h.equals("")) {
+		if (!w.matches("[0-9]+") || !h.matches("[0-9]+")) {
 			w = size + "";
 			h = size + "";
 		}
