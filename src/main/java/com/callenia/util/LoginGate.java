@@ -33,6 +33,7 @@ public class LoginGate {
 		} else {
 			doAction(this.context, uid, name, page);
 		}
+		this.context = null;
 	}
 
 	public void praiseIfLoggedIn(Activity context, String type, String id,
@@ -45,6 +46,7 @@ public class LoginGate {
 		} else {
 			doPraise(this.context, type, id, name);
 		}
+		this.context = null;
 	}
 
 	public void commentIfLoggedIn(Activity context, String uid, String name,
@@ -58,6 +60,7 @@ public class LoginGate {
 			sendCommentWithCallback(this.context, uid, name, page, message,
 					back);
 		}
+		this.context = null;
 	}
 
 	private void sendComment(Activity context, String uid, String name,
