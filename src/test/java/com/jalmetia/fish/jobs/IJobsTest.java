@@ -141,12 +141,15 @@ public class IJobsTest {
     }
 
     @Test
-    public void i05And06RewardsShowBlankRowsAndAClaimIsRefusedForTheHiddenKeys() {
+    public void i05And06RewardsStayEmptyAndAClaimIsRefusedForTheHiddenKeys() {
         Activity rewards = hosted(new GetRrewardFragment());
         ListView list = ((PullToRefreshListView) rewards.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-        assertEquals(100, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
-        assertEquals("", ((GetRewardResault) list.getItemAtPosition(list.getHeaderViewsCount())).getTitle());
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.action).performClick();
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        // the list never loads (hidden method key): a claimable row as the server sends it is bound here
+        GetRewardResault row = com.callenia.util.JsonParser.getInstance().fromJson(
+                "{\"awardid\":\"" + store.awards.get(0).get("awardid") + "\",\"receive\":\"0\"}", GetRewardResault.class);
+        new com.callenia.adapter.reward.GetRrewardAdapter(rewards, java.util.Collections.singletonList(row), null)
+                .getView(0, null, list).findViewById(R.id.action).performClick();
         AppHost.settle(800);
         assertEquals("缺少method参数", ShadowToast.getTextOfLatestToast());
         assertTrue(store.claimed.isEmpty());

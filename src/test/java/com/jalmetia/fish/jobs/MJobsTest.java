@@ -248,6 +248,26 @@ public class MJobsTest {
         assertTrue(AppHost.texts(w).toString(), AppHost.texts(w).contains("13-21"));
     }
 
+    /** M-06: on a short screen scrolled to the last day, tapping that day opens it in place. */
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void m06TapADayAfterScrolling() throws Exception {
+        login("1001");
+        Activity main = main();
+        tap(main, R.id.weather);
+        Activity w = AppHost.launch(WeatherActivity.class, next(main));
+        AppHost.settle(300);
+        ListView list = w.findViewById(R.id.weather_listview);
+        int last = list.getAdapter().getCount() - 1;
+        list.setSelection(last);
+        AppHost.settle(300);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        View row = list.getChildAt(last - list.getFirstVisiblePosition());
+        list.performItemClick(row, last, last);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.weather_select).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.weather_normal).getVisibility());
+    }
+
     /** M-08: a logged-in start shows the server's tip; its button opens what the tip names; a pushed tip shows too. */
     @Test
     public void m08Tips() throws Exception {
@@ -332,6 +352,7 @@ public class MJobsTest {
         AppHost.settle(300);
         assertEquals(3, grid.getAdapter().getCount());
         ((EditText) pub.findViewById(R.id.publish_fish_get_edit)).setText("西湖边两条鲫鱼");
+        ((android.widget.CheckBox) pub.findViewById(R.id.publish_location)).setChecked(true);
         tap(pub, R.id.publish_fish_get);
         assertTrue(ShadowToast.showedToast("发布成功")); // the pushed tip may toast after it
         List<Map<String, Object>> mine = picsOf("1001");

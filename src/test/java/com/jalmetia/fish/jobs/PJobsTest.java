@@ -312,6 +312,25 @@ public class PJobsTest {
         assertEquals(View.GONE, week.getAdapter().getView(0, null, week).findViewById(R.id.weather_select).getVisibility());
     }
 
+    // A place with no catch photos yet; after one is posted there, a pull-down shows it.
+    @Test
+    public void emptyCatchPhotosRefreshShowsANewPhoto() throws Exception {
+        Store st = StubServer.get().store();
+        String chang = (String) place(1).get("chang_id");
+        st.pics.removeIf(p -> chang.equals(p.get("chang_id")));
+        Activity d = tab(detail(1), R.id.fishget_history);
+        Map<String, Object> more = new HashMap<>(st.pics.get(0));
+        more.put("picid", st.id());
+        more.put("chang_id", chang);
+        more.put("title", "傍晚又一条");
+        st.items.put((String) more.get("picid"), more);
+        st.pics.add(more);
+        assertTrue(((com.huewu.pla.lib.MultiColumnPullToRefreshListView) d.findViewById(R.id.history)
+                .findViewById(R.id.list)).pullToRefresh());
+        AppHost.settle(1000);
+        assertTrue(AppHost.texts(d).contains("傍晚又一条"));
+    }
+
     // ------------------------------------------------------------------ P-08
 
     @Test
@@ -402,6 +421,15 @@ public class PJobsTest {
         Map<String, Object> team = StubServer.get().store().teams.get(0);
         assertEquals(address, team.get("meet_address"));
         assertEquals(Double.parseDouble(address.substring(0, 9)), Double.parseDouble((String) team.get("meet_lat")), 1e-6);
+    }
+
+    @Test
+    public void pickMapOpensCentredOnItsMarker() throws Exception {
+        Activity pick = AppHost.launch(com.callenia.lovefish.ForOverlayActivity.class,
+                new Intent().putExtra("lng", "120.13").putExtra("lat", "30.26"));
+        Marker m = markers(pick).get(0);
+        assertEquals(m.getPosition().latitude, map(pick).getMapStatus().target.latitude, 1e-9);
+        assertEquals(m.getPosition().longitude, map(pick).getMapStatus().target.longitude, 1e-9);
     }
 
     // ------------------------------------------------------------------ P-11

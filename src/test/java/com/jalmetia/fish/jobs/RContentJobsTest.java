@@ -246,4 +246,29 @@ public class RContentJobsTest {
         Activity again = open(FishSkillDetailActivity.class, aid);
         assertTrue(AppHost.texts(again).contains("钓竿的调性怎么选"));
     }
+
+    /** An article taken down after it was cached: the cached copy stays usable and favouriting it asks to log in. */
+    @Test
+    public void removedSkillArticleKeepsTheCachedCopyUsable() {
+        String aid = aid("钓竿的调性怎么选");
+        open(FishSkillDetailActivity.class, aid);
+        StubServer.get().store().items.remove(aid);
+        Activity again = open(FishSkillDetailActivity.class, aid);
+        again.findViewById(R.id.fish_report_diary_detail_store).performClick();
+        assertEquals(com.jalmetia.fish.activity.LoginActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** No jokes yet when the list opens; after some are posted a pull-down shows them. */
+    @Test
+    public void jokesPostedAfterAnEmptyFirstLoadShowOnPullDown() {
+        List<Map<String, Object>> articles = StubServer.get().store().articles;
+        List<Map<String, Object>> jokes = new java.util.ArrayList<>();
+        for (Map<String, Object> a : articles) if ("joke".equals(a.get("type"))) jokes.add(a);
+        articles.removeAll(jokes);
+        Activity list = open(FishJokeActivity.class, null);
+        articles.addAll(jokes);
+        assertTrue(pull(list, R.id.fish_joke_fragment, PullToRefreshBase.Mode.PULL_FROM_START));
+        assertEquals(jokes.size(), rows(list, R.id.fish_joke_fragment));
+    }
 }

@@ -199,6 +199,21 @@ public class RReportJobsTest {
         assertEquals(2, list.getSelectedItemPosition());
     }
 
+    // A pull-down in the pager starts it again at the first photo; the bottom bar follows it.
+    @Test
+    public void selfPhotoPagerRefreshShowsTheFirstPhoto() throws Exception {
+        Fragment page = catchesPage(R.id.autodyne, FishReportAutoDyneListFragment.class);
+        MultiColumnPullToRefreshListView list = page.getView().findViewById(R.id.list);
+        list.getChildAt(1).findViewById(R.id.fish_report_autodyne_list_image).performClick();
+        Activity pager = AppHost.follow(page.getActivity());
+        AppHost.settle(300);
+        PullToRefreshViewPager pull = pager.findViewById(R.id.pull_refresh_list);
+        assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START));
+        AppHost.settle(600);
+        assertEquals(0, pull.getRefreshableView().getCurrentItem());
+        assertTrue(AppHost.texts(pager).toString(), shows(pager, "1/3") && shows(pager, "今天的鲫鱼"));
+    }
+
     @Test
     public void homePhotoPagerShowsTheThreeHomePhotos() throws Exception {
         Activity main = mainScreen();

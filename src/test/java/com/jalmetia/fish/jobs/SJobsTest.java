@@ -563,6 +563,28 @@ public class SJobsTest {
         assertEquals(before, count("USER_SERVICE_Message"));
     }
 
+    // S-18: the main screen opened again starts the running push service again; an open chat's topic stays subscribed.
+    @Test
+    public void chatTopicSurvivesASecondServiceStart() throws Exception {
+        logIn(uid(0));
+        Context app = RuntimeEnvironment.getApplication();
+        AppHost.launch(MainActivity.class, new Intent());
+        android.app.Service push = null;
+        for (android.app.Service s : AppHost.startServices()) {
+            push = s instanceof com.callenia.service.UserService ? s : push;
+        }
+        AppHost.settle(1500);
+        app.sendBroadcast(new Intent("USER_SERVICE_ADD_TOPIC").putExtra("topic", "/chat/" + uid(0) + "/#"));
+        AppHost.settle(500);
+        AppHost.launch(MainActivity.class, new Intent());
+        push.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
+        AppHost.settle(1500);
+        int before = count("USER_SERVICE_Message");
+        send(app, "diaoyu.users.message.add", "uid", uid(1), "touid", uid(0), "type", "1", "message", "还在水库吗");
+        AppHost.settle(1500);
+        assertEquals(before + 1, count("USER_SERVICE_Message"));
+    }
+
     // S-19: the main screen's weather part starts the location services; the fix is stored and broadcast; GET_GPS asks again.
     @Test
     public void locationIsStoredAndBroadcast() throws Exception {

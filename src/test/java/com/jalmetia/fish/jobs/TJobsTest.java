@@ -396,6 +396,35 @@ public class TJobsTest {
     }
 
     @Test
+    public void t13InviteTheSameFriendTwiceSendsOnce() throws Exception {
+        String tid = team("1001", new String[0]);
+        StubServer.get().store().friends.put("1001", new java.util.HashSet<String>(java.util.Arrays.asList("1003")));
+        login("1001");
+        Activity a = AppHost.launch(InviteMyFriendActivity.class, new Intent().putExtra("tid", tid));
+        AppHost.settle(800);
+        for (int i = 0; i < 2; i++) {
+            row(a, "东湾阿海").findViewById(R.id.invite).performClick();
+            AppHost.settle(600);
+        }
+        assertEquals("您已发送邀请~", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StubServer.get().store().notices.get("1003").size());
+    }
+
+    @Test
+    public void t13PullDownAfterAnEmptyFirstLoadShowsFriends() throws Exception {
+        String tid = team("1001", new String[0]);
+        StubServer.get().store().friends.put("1001", new java.util.HashSet<String>());
+        login("1001");
+        Activity a = AppHost.launch(InviteMyFriendActivity.class, new Intent().putExtra("tid", tid));
+        AppHost.settle(800);
+        StubServer.get().store().friends.get("1001").add("1003");
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) a.findViewById(R.id.pull_refresh_list))
+                .pullToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+        AppHost.settle(800);
+        assertTrue(row(a, "东湾阿海") != null);
+    }
+
+    @Test
     public void t03EditMyTeam() throws Exception {
         String tid = team("1001", new String[0]);
         StubServer.get().store().items.get(tid).put("number", "8");

@@ -35,6 +35,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalmetia.fish.activity.BesideFriendActivity;
 import com.jalmetia.fish.activity.ChangeIconActivity;
@@ -184,6 +185,14 @@ public class UJobsTest {
         befriend("1001", "1002");
         List<String> texts = AppHost.texts(myTab());
         assertTrue(texts.containsAll(Arrays.asList("柳岸老周", "杭州西湖区", "120", "1", "0")));
+    }
+
+    /** U-01: a nickname with brackets shows as it is. */
+    @Test
+    public void u01NicknameWithBracketsShowsAsItIs() throws Exception {
+        store.user("1001").put("username", "老周[西湖]");
+        login("1001");
+        assertTrue(AppHost.texts(myTab()).contains("老周[西湖]"));
     }
 
     @Test
@@ -351,6 +360,27 @@ public class UJobsTest {
         assertEquals("1002", next().getStringExtra("uid"));
     }
 
+    /** U-09: paged to its end, the "all loaded" row can be tapped, and after a pull-down the list pages again. */
+    @Test
+    public void u09NearbyListEndsThenPagesAgain() throws Exception {
+        login("1001");
+        here(30.27, 120.16);
+        Activity search = searchScreen();
+        AppHost.startServices();
+        AppHost.settle(500);
+        PullToRefreshListView pull = open(search, R.id.beside_friend).findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
+        AppHost.settle(500);
+        assertEquals(2, list.getFooterViewsCount());
+        int end = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, end, end);
+        assertNull(next());
+        assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START));
+        AppHost.settle(500);
+        assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END));
+    }
+
     @Test
     public void u10InviteNearbyUsersToATeam() throws Exception {
         login("1001");
@@ -433,6 +463,26 @@ public class UJobsTest {
     public void u12ScanAnotherCodeShowsTheToast() throws Exception {
         login("1001");
         BitMatrix matrix = new QRCodeWriter().encode("http://angler.example/", BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        cameraSees(png.toByteArray());
+        Activity capture = scan(searchScreen());
+        assertEquals("不是钓友信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(capture.isFinishing());
+        assertNull(next());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void u12ScanAShortNumberShowsTheToast() throws Exception {
+        login("1001");
+        BitMatrix matrix = new QRCodeWriter().encode("12345", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 300; y++) {
