@@ -70,8 +70,8 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 	private PullToRefreshListView refreshListView;
 
 	/**
-	 * Starts at 1. Pull-up advances it before requesting, and a failed request for a later page
-	 * steps it back by one.
+	 * Starts at 1. Pull-up advances it before requesting, and a failed request or an empty reply
+	 * for a later page steps it back by one.
 	 */
 	private int page = 1;
 
@@ -106,9 +106,9 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 					if(comment!=null){
 						if (comment.getStatus().equals("1")) {
 							List<NewCommentResult> temp = comment.getData().getResult();
-							// An empty result shows the empty layout only for actions 0 and 1. The
-							// break leaves the outer switch, so the count and list stay unchanged
-							// for every action.
+							// An empty result shows the empty layout only for actions 0 and 1, and
+							// steps a pull-up's page back. The break leaves the outer switch, so the
+							// count and list stay unchanged for every action.
 							if(temp==null || temp.size()==0){
 								//第一页没有留言内容
 								switch (aciton) {
@@ -116,6 +116,9 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 								case 0:
 									refreshListView.setVisibility(View.GONE);
 									emptyLayout.setVisibility(View.VISIBLE);
+									break;
+								case 2:
+									page--;
 									break;
 								}
 								break;

@@ -286,7 +286,8 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 
 	/**
 	 * Handles what 1, with a JSON string taken either from the timed cache or from
-	 * HttpRequester. Every reply ends the pull; a failed pull-up (what 0) gives its page back.
+	 * HttpRequester. Every reply ends the pull; a failed (what 0) or empty pull-up gives its page
+	 * back.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -357,6 +358,8 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 								// Action 2 tells the list screen that items were appended and
 								// where the pager now stands.
 								sendPageBroadcast(2, pos);
+							} else {
+								DataCache.getInstance().decrementPage();
 							}
 							break;
 						}

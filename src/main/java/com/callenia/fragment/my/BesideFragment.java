@@ -49,7 +49,7 @@ public class BesideFragment extends BaseFragment {
 	private boolean flag = false;// 是否添加
 	/**
 	 * One-based page number sent as "page". It is reset to 1 for the first load and for pull-down,
-	 * and incremented for pull-up.
+	 * and incremented for pull-up (stepped back when that page fails or comes back empty).
 	 */
 	private int pageIndex = 1;
 	private List<SearchFriendResResult> list = new ArrayList<SearchFriendResResult>();
@@ -198,13 +198,17 @@ public class BesideFragment extends BaseFragment {
 
 	// 数据回调处理
 	private Handler handler = new Handler() {
-		// what 0 only stops the refresh indicator. what 1 carries the JSON reply in obj.
+		// what 0 stops the refresh indicator (and steps a pull-up's page back). what 1 carries
+		// the JSON reply in obj.
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
 				refreshList.onRefreshComplete();
+				if (aciton == 2) {
+					pageIndex--;
+				}
 				break;
 			case 1:
 				String result = (String) msg.obj;
@@ -323,6 +327,7 @@ public class BesideFragment extends BaseFragment {
 									numLayout.setVisibility(View.VISIBLE);
 									break;
 								case 2:
+									pageIndex--;
 									String record = res.getData().getPage()
 											.getRecordNum();
 									if (record != null && !record.equals("")) {
@@ -333,7 +338,7 @@ public class BesideFragment extends BaseFragment {
 										// server's total, for example 25 rows against recordNum
 										// "25". The switch to PULL_FROM_START then turns off
 										// pull-up for any empty page with a total.
-										if (list.size() == recordNum) {
+										if (list.size() == recordNum && !flag) {
 											flag = true;
 											listView.addFooterView(view);
 										}

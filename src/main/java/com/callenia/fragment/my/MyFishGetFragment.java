@@ -72,6 +72,9 @@ public class MyFishGetFragment extends BaseFragment {
 			switch (msg.what) {
 			case 0:
 				pullRefreshList.onRefreshComplete();
+				if (aciton == UPDATE) {
+					currentPage--;
+				}
 				break;
 			case 1:
 				String res = (String) msg.obj;
@@ -147,8 +150,8 @@ public class MyFishGetFragment extends BaseFragment {
 							// 加载完了，或没有数据
 							else if (results == null || results.size() == 0) {
 								// The literals 1, 0 and 2 match REFRESH, the first load and
-								// UPDATE. An empty page during pull-up only stops the spinner and
-								// keeps the existing rows.
+								// UPDATE. An empty page during pull-up stops the spinner, keeps
+								// the existing rows and steps the page back.
 								switch (aciton) {
 								case 1:
 								case 0:
@@ -157,6 +160,7 @@ public class MyFishGetFragment extends BaseFragment {
 									break;
 								case 2:
 									pullRefreshList.onRefreshComplete();
+									currentPage--;
 									break;
 								default:
 									break;

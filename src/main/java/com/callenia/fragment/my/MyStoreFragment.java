@@ -138,6 +138,9 @@ public class MyStoreFragment extends BaseFragment {
 								case 0:
 									numLayout.setVisibility(View.VISIBLE);
 									break;
+								case 2:
+									page--;
+									break;
 								}
 								pullRefreshList.onRefreshComplete();
 							}
@@ -158,6 +161,9 @@ public class MyStoreFragment extends BaseFragment {
 			case 0:
 				AppUtils.getInstance().logInfo("MyStoreFragment ERROR");
 				pullRefreshList.onRefreshComplete();
+				if (aciton == 2) {
+					page--;
+				}
 				break;
 			}
 		}

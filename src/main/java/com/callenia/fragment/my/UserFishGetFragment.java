@@ -95,8 +95,8 @@ public class UserFishGetFragment extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshMode = 2;
-				// page advances before the request and the handler never changes it. The next
-				// pull-up therefore asks for the following page whatever this reply was.
+				// page advances before the request, and the handler steps it back when that
+				// page fails or comes back empty, so the next pull-up asks for it again.
 				page++;
 				loadPage(page);
 			}
@@ -147,7 +147,8 @@ public class UserFishGetFragment extends BaseFragment {
 						if (tmp == null || tmp.size() == 0) {
 							if (tmp == null || tmp.size() == 0) {
 								// An empty page shows the empty layout on first load and on
-								// pull-down. On pull-up the current list stays as it is.
+								// pull-down. On pull-up the current list stays as it is and
+								// page steps back.
 								switch (refreshMode) {
 								case 0:
 									emptyLayout.setVisibility(View.VISIBLE);
@@ -156,6 +157,7 @@ public class UserFishGetFragment extends BaseFragment {
 									emptyLayout.setVisibility(View.VISIBLE);
 									break;
 								case 2:
+									page--;
 									break;
 								}
 							}
@@ -211,6 +213,9 @@ public class UserFishGetFragment extends BaseFragment {
 			default:
 				if (pullRefreshList != null) {
 					pullRefreshList.onRefreshComplete();
+				}
+				if (refreshMode == 2) {
+					page--;
 				}
 				break;
 			}

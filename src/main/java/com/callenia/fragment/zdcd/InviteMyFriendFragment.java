@@ -108,8 +108,9 @@ public class InviteMyFriendFragment extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 aciton = 2;
-                // The page number advances before the request is sent. For example, after page 1 a
-                // pull-up asks for page 2.
+                // The page number advances before the request is sent, and steps back when that
+                // page fails or comes back empty. For example, after page 1 a pull-up asks for
+                // page 2.
                 currentPage++;
                 loadFriends(currentPage);
             }
@@ -129,7 +130,8 @@ public class InviteMyFriendFragment extends BaseFragment {
     }
 
     /**
-     * what 0 only ends the refresh indicator. what 1 carries the response JSON string in obj.
+     * what 0 ends the refresh indicator (and steps a pull-up's page back). what 1 carries the
+     * response JSON string in obj.
      */
     private Handler handler = new Handler() {
         @Override
@@ -138,6 +140,9 @@ public class InviteMyFriendFragment extends BaseFragment {
             switch (msg.what) {
                 case 0:
                     refreshListView.onRefreshComplete();
+                    if (aciton == 2) {
+                        currentPage--;
+                    }
                     break;
                 case 1:
                     String json = (String) msg.obj;
@@ -148,9 +153,12 @@ public class InviteMyFriendFragment extends BaseFragment {
                             List<Friend> tmp = myFriend.getData();
                             if (myFriend.getStatus().equals("1")) {
                                 // With no data the handler returns before any branch runs, so the
-                                // list and adapter are left unchanged.
+                                // list and adapter are left unchanged; a pull-up's page steps back.
                                 if (tmp == null || tmp.size() == 0) {
                                     refreshListView.onRefreshComplete();
+                                    if (aciton == 2) {
+                                        currentPage--;
+                                    }
                                     return;
                                 }
                                 // aciton: 0 = first load, 1 = pull-down refresh, 2 = load more
