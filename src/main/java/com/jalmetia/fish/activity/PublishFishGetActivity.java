@@ -702,7 +702,7 @@ public class PublishFishGetActivity extends Activity {
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 2);
+			imm.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
 		}
 	}
 
