@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -360,7 +361,12 @@ public class TalkFragment extends BaseFragment {
         filter.addAction("TALK_SEND_ADDRESS");
         filter.addAction("jalmetia_voice_finish");
         if (getActivity() != null) {
-            getActivity().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                getActivity().registerReceiver(receiver, filter,
+                        Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(receiver, filter);
+            }
         }
     }
 

@@ -214,7 +214,12 @@ public class FishZDCDTalkFragment extends BaseFragment {
 			filter.addAction("TALK_SEND_ADDRESS");
 			filter.addAction("USER_SERVICE_Message");
 			filter.addAction("jalmetia_voice_finish");
-			getActivity().registerReceiver(actionReceiver, filter);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(actionReceiver, filter,
+						Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(actionReceiver, filter);
+			}
 		}
 
 	}
@@ -316,8 +321,14 @@ public class FishZDCDTalkFragment extends BaseFragment {
 			}
 		};
 		IntentFilter filter = new IntentFilter("USER_SERVICE_Team_Message");
-		if (getActivity() != null)
-			getActivity().registerReceiver(receiver, filter);
+		if (getActivity() != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getActivity().registerReceiver(receiver, filter,
+						Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(receiver, filter);
+			}
+		}
 	}
 
 	private void unregisterTeamReceiver() {
