@@ -119,7 +119,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c01HubListsConversationsWithBadgesAndOpensOne() throws Exception {
+    public void hubListsConversationsWithBadgesAndOpensOne() throws Exception {
         said("1002", "1001", "明早去水库吗", 30);
         said("1001", "1003", "海钓几点出发", 10);
         Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
@@ -143,7 +143,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c02ConversationShowsHistoryAndOlderOnPull() throws Exception {
+    public void conversationShowsHistoryAndOlderOnPull() throws Exception {
         for (int i = 25; i >= 1; i--) {
             said(i % 2 == 0 ? "1001" : "1002", i % 2 == 0 ? "1002" : "1001", "第" + (26 - i) + "条", i);
         }
@@ -161,7 +161,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c03SendsTextAndRefusesAnEmptyOne() throws Exception {
+    public void sendsTextAndRefusesAnEmptyOne() throws Exception {
         Activity talk = chatWith("1002", "小鲫鱼");
         talk.findViewById(R.id.message_send).performClick();
         assertEquals("没有输入", ShadowToast.getTextOfLatestToast());
@@ -182,7 +182,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c01c02MessageFromTheOtherUserArrivesLiveInTheChatAndTheHub() throws Exception {
+    public void messageFromTheOtherUserArrivesLiveInTheChatAndTheHub() throws Exception {
         // the service starts logged out; the user logs in from the login screen afterwards
         RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).edit().clear().commit();
         ServiceController<UserService> service = Robolectric.buildService(UserService.class).create().startCommand(0, 1);
@@ -221,7 +221,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c04c08SendsAPictureFromTheGalleryAndShowsItFullScreen() throws Exception {
+    public void sendsAPictureFromTheGalleryAndShowsItFullScreen() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "catch.jpg");
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picked);
         Activity talk = chatWith("1002", "小鲫鱼");
@@ -243,7 +243,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c05c09SendsTheCurrentLocationAndOpensItOnAMap() throws Exception {
+    public void sendsTheCurrentLocationAndOpensItOnAMap() throws Exception {
         Activity talk = chatWith("1002", "小鲫鱼");
         talk.findViewById(R.id.take_address).performClick();
         Activity pick = AppHost.follow(talk);
@@ -282,7 +282,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c06RecordsAndSendsAVoiceClip() throws Exception {
+    public void recordsAndSendsAVoiceClip() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
@@ -308,7 +308,7 @@ public class CJobsTest {
     }
 
     @Test
-    public void c07PlaysAVoiceMessageFromTheOtherUser() throws Exception {
+    public void playsAVoiceMessageFromTheOtherUser() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.caf");
         byte[] pcm = new byte[3200];
         for (int i = 0; i < pcm.length; i++) pcm[i] = (byte) (i % 50);

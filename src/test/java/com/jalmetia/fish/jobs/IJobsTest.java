@@ -95,7 +95,7 @@ public class IJobsTest {
     }
 
     @Test
-    public void i01ShopGridStopsAtItsHiddenMethodKey() {
+    public void shopGridStopsAtItsHiddenMethodKey() {
         Activity shop = hosted(new IntegralShopFragment());
         GridView grid = ((PullToRefreshGridView) shop.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertNull(grid.getAdapter());
@@ -103,7 +103,7 @@ public class IJobsTest {
     }
 
     @Test
-    public void i02DetailStopsAtItsHiddenKeysAndItsExchangeButtonOpensTheForm() {
+    public void detailStopsAtItsHiddenKeysAndItsExchangeButtonOpensTheForm() {
         String itemid = (String) store.mall.get(0).get("itemid");
         Activity form = exchangeFor(itemid);
         assertTrue(form instanceof IntegralShopExchangeaActivity);
@@ -112,7 +112,7 @@ public class IJobsTest {
     }
 
     @Test
-    public void i03RedeemFormChecksEachFieldThenTheServerRefusesTheHiddenMethodKey() {
+    public void redeemFormChecksEachFieldThenTheServerRefusesTheHiddenMethodKey() {
         Activity form = exchangeFor((String) store.mall.get(0).get("itemid"));
         fill(form, "", "13800138000", "杭州西湖区");
         assertEquals("请输入您的姓名", ShadowToast.getTextOfLatestToast());
@@ -129,7 +129,7 @@ public class IJobsTest {
     }
 
     @Test
-    public void i04RulesLinkOfTheRedeemScreenShowsBothRuleSections() throws Exception {
+    public void rulesLinkOfTheRedeemScreenShowsBothRuleSections() throws Exception {
         Activity form = exchangeFor((String) store.mall.get(1).get("itemid"));
         form.findViewById(R.id.rule_layout).performClick();
         Activity rules = AppHost.follow(form);
@@ -141,7 +141,7 @@ public class IJobsTest {
     }
 
     @Test
-    public void i05And06RewardsStayEmptyAndAClaimIsRefusedForTheHiddenKeys() {
+    public void rewardsStayEmptyAndAClaimIsRefusedForTheHiddenKeys() {
         Activity rewards = hosted(new GetRrewardFragment());
         ListView list = ((PullToRefreshListView) rewards.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

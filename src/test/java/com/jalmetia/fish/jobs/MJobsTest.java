@@ -61,7 +61,7 @@ import java.util.Map;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Area M: the main screen and its tabs (JOBS.md M-01..M-20), from the app's start. */
+/** Area M: the main screen and its tabs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class MJobsTest {
@@ -152,9 +152,9 @@ public class MJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** M-01 (and M-11's catches tab): the five tabs each show their page; the centre button's gallery pick opens the publish screen. */
+    /** The five tabs each show their page; the centre button's gallery pick opens the publish screen. */
     @Test
-    public void m01TabsAndCentreButton() throws Exception {
+    public void tabsAndCentreButton() throws Exception {
         login("1001");
         Activity main = main();
         tap(main, R.id.fish_get_fragment_radio_button);
@@ -180,9 +180,9 @@ public class MJobsTest {
         assertEquals(path, publish.getStringExtra("path"));
     }
 
-    /** M-02: the home feed shows the menu, feed and week's skill; each photo opens its own picture. */
+    /** The home feed shows the menu, feed and week's skill; each photo opens its own picture. */
     @Test
-    public void m02HomeFeed() throws Exception {
+    public void homeFeed() throws Exception {
         Activity main = main();
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("钓技", "新手第一次出钓带什么")));
@@ -202,9 +202,9 @@ public class MJobsTest {
         assertNotNull(next(main));
     }
 
-    /** M-07: the home page's card shows the team the server suggests and opens it when tapped. */
+    /** The home page's card shows the team the server suggests and opens it when tapped. */
     @Test
-    public void m07HomeTeamCard() throws Exception {
+    public void homeTeamCard() throws Exception {
         team("1002", "萧山黑坑比赛", 2);
         store().teams.get(0).put("cost", "60");
         Activity main = main();
@@ -217,9 +217,9 @@ public class MJobsTest {
         assertEquals(store().teams.get(0).get("tid"), open.getStringExtra("tid"));
     }
 
-    /** M-03: one carousel page per ad, turning after 5 s; tapping a page routes it. */
+    /** One carousel page per ad, turning after 5 s; tapping a page routes it. */
     @Test
-    public void m03AdCarousel() throws Exception {
+    public void adCarousel() throws Exception {
         Activity main = main();
         android.support.v4.view.ViewPager pager = main.findViewById(R.id.main_top_fragment_viewpager);
         assertEquals(store().ads.size(), pager.getAdapter().getCount());
@@ -230,9 +230,9 @@ public class MJobsTest {
         assertNotNull(next(main));
     }
 
-    /** M-05 and M-06: located in 杭州, the card shows today's weather; tapping it opens the week. */
+    /** Located in 杭州, the card shows today's weather; tapping it opens the week. */
     @Test
-    public void m05m06WeatherAndWeek() throws Exception {
+    public void weatherAndWeek() throws Exception {
         login("1001");
         Activity main = main();
         List<String> texts = AppHost.texts(main);
@@ -248,10 +248,10 @@ public class MJobsTest {
         assertTrue(AppHost.texts(w).toString(), AppHost.texts(w).contains("13-21"));
     }
 
-    /** M-06: on a short screen scrolled to the last day, tapping that day opens it in place. */
+    /** On a short screen scrolled to the last day, tapping that day opens it in place. */
     @Test
     @Config(qualifiers = "w360dp-h400dp")
-    public void m06TapADayAfterScrolling() throws Exception {
+    public void tapADayAfterScrolling() throws Exception {
         login("1001");
         Activity main = main();
         tap(main, R.id.weather);
@@ -268,9 +268,9 @@ public class MJobsTest {
         assertEquals(View.GONE, row.findViewById(R.id.weather_normal).getVisibility());
     }
 
-    /** M-08: a logged-in start shows the server's tip; its button opens what the tip names; a pushed tip shows too. */
+    /** A logged-in start shows the server's tip; its button opens what the tip names; a pushed tip shows too. */
     @Test
-    public void m08Tips() throws Exception {
+    public void tips() throws Exception {
         login("1001");
         Activity main = main();
         android.app.Dialog tips = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -289,9 +289,9 @@ public class MJobsTest {
         assertEquals("发布渔获成功，积分+5", ((android.widget.TextView) tips.findViewById(R.id.title)).getText().toString());
     }
 
-    /** M-09: the title-bar city label opens the city list; picking 宁波 sets the city and closes. */
+    /** The title-bar city label opens the city list; picking 宁波 sets the city and closes. */
     @Test
-    public void m09ChooseCityFromTitleBar() throws Exception {
+    public void chooseCityFromTitleBar() throws Exception {
         Activity main = main();
         main.findViewById(R.id.home_page_top_location).performClick();
         Intent i = next(main);
@@ -309,9 +309,9 @@ public class MJobsTest {
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("宁波"));
     }
 
-    /** M-10: the bell opens the notices list with the user's notices; a tap routes one. */
+    /** The bell opens the notices list with the user's notices; a tap routes one. */
     @Test
-    public void m10Notices() throws Exception {
+    public void notices() throws Exception {
         login("1001");
         Activity main = main();
         List<Map<String, Object>> l = new ArrayList<>();
@@ -334,9 +334,9 @@ public class MJobsTest {
         assertNotNull(next(notices));
     }
 
-    /** M-12: two photos (the second from the add tile) and a caption are sent; both catches are stored. */
+    /** Two photos (the second from the add tile) and a caption are sent; both catches are stored. */
     @Test
-    public void m12PublishCatch() throws Exception {
+    public void publishCatch() throws Exception {
         login("1001");
         main();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), PublishFishGetActivity.class);
@@ -362,9 +362,9 @@ public class MJobsTest {
         assertEquals("120.13", mine.get(0).get("lng"));
     }
 
-    /** M-13: the tab version sends its photo too; an empty caption is refused first. */
+    /** The tab version sends its photo too; an empty caption is refused first. */
     @Test
-    public void m13PublishFromTab() throws Exception {
+    public void publishFromTab() throws Exception {
         login("1001");
         Activity main = main();
         tap(main, R.id.publish_fishget_fragment_radio_button);
@@ -384,9 +384,9 @@ public class MJobsTest {
         assertEquals("一竿一条", picsOf("1001").get(0).get("title"));
     }
 
-    /** M-14: the places page lists the district's places and pages to the end; 附近50公里 widens it; a tap opens one. */
+    /** The places page lists the district's places and pages to the end; 附近50公里 widens it; a tap opens one. */
     @Test
-    public void m14FindFishingSpots() throws Exception {
+    public void findFishingSpots() throws Exception {
         Activity main = main();
         tap(main, R.id.fish_friend_fragment_radio_button);
         View page = find(main, FindFishPlaceFragment.class).getView();
@@ -416,9 +416,9 @@ public class MJobsTest {
         AppHost.settle(1500);
     }
 
-    /** M-15 and M-16: the team trips page lists open teams; my teams lists the user's own; a tap opens one. */
+    /** The team trips page lists open teams; my teams lists the user's own; a tap opens one. */
     @Test
-    public void m15m16TeamLists() throws Exception {
+    public void teamLists() throws Exception {
         login("1001");
         team("1001", "周六西湖夜钓", 0);
         team("1002", "萧山黑坑比赛", 4);
@@ -436,7 +436,7 @@ public class MJobsTest {
         assertEquals(FishZDCDActivity.class.getName(), target(next(main)));
     }
 
-    /** M-14 and M-16 replay their cached lists first: with the server gone, the last lists still show. */
+    /** The places and my-teams pages replay their cached lists first: with the server gone, the last lists still show. */
     @Test
     public void cachedListsShowWithoutServer() throws Exception {
         login("1001");
@@ -467,9 +467,9 @@ public class MJobsTest {
         store().teams.add(t);
     }
 
-    /** M-17: the hub's rows open their screens. */
+    /** The hub's rows open their screens. */
     @Test
-    public void m17MyHubRows() throws Exception {
+    public void myHubRows() throws Exception {
         login("1001");
         Activity main = main();
         tap(main, R.id.my_information_fragment_radio_button);
@@ -479,7 +479,7 @@ public class MJobsTest {
         assertEquals(NoticeActivity.class.getName(), target(next(main)));
     }
 
-    /** Logged out: the bell (M-10), publishing (M-12), my teams (M-16) and the hub's gated rows (M-17) ask to log in. */
+    /** Logged out: the bell, publishing, my teams and the hub's gated rows ask to log in. */
     @Test
     public void loggedOutIsAskedToLogIn() throws Exception {
         Activity main = main();
@@ -503,9 +503,9 @@ public class MJobsTest {
         assertEquals(LoginActivity.class.getName(), target(next(pub)));
     }
 
-    /** M-18: 足迹 fetches the user's points and opens the footprints map with them. */
+    /** 足迹 fetches the user's points and opens the footprints map with them. */
     @Test
-    public void m18Footprints() throws Exception {
+    public void footprints() throws Exception {
         login("1001");
         Activity main = main();
         Map<String, Object> p = new LinkedHashMap<>();
@@ -522,9 +522,9 @@ public class MJobsTest {
         assertEquals("浙江省宁波市鄞州区", foot.getData().get(1).getAddress());
     }
 
-    /** M-19: 清除缓存 empties the temp photo folder and toasts. */
+    /** 清除缓存 empties the temp photo folder and toasts. */
     @Test
-    public void m19ClearCache() throws Exception {
+    public void clearCache() throws Exception {
         login("1001");
         Activity main = main();
         File temp = new File(Environment.getExternalStorageDirectory(), "DCIM/temp");
@@ -537,9 +537,9 @@ public class MJobsTest {
         assertEquals("nsdk_string_route_plan_lack_data_1", ShadowToast.getTextOfLatestToast());
     }
 
-    /** M-20: 退出登录 clears the user and the hub turns to its logged-out child. */
+    /** 退出登录 clears the user and the hub turns to its logged-out child. */
     @Test
-    public void m20Logout() throws Exception {
+    public void logout() throws Exception {
         login("1001");
         Activity main = main();
         tap(main, R.id.my_information_fragment_radio_button);

@@ -70,7 +70,7 @@ import java.util.Map;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Area P: fishing places, maps and route planning (jobs P-01..P-14). */
+/** Area P: fishing places, maps and route planning. */
 @RunWith(RobolectricTestRunner.class)
 public class PJobsTest {
 
@@ -182,7 +182,6 @@ public class PJobsTest {
         return tid;
     }
 
-    // ------------------------------------------------------------------ P-01, P-02
 
     @Test
     public void openAPlaceFromThePlacesListShowsItsInformation() throws Exception {
@@ -217,7 +216,6 @@ public class PJobsTest {
         assertNull(none.findViewById(R.id.weather_listview));
     }
 
-    // ------------------------------------------------------------------ P-03
 
     @Test
     public void callThePlace() throws Exception {
@@ -228,7 +226,6 @@ public class PJobsTest {
         assertEquals("tel:0571-00000001", call.getData().toString());
     }
 
-    // ------------------------------------------------------------------ P-04
 
     private static void comment(Activity d, String text) {
         d.findViewById(R.id.comment_layout).performClick();
@@ -275,7 +272,6 @@ public class PJobsTest {
         assertTrue(StubServer.get().store().comments.isEmpty());
     }
 
-    // ------------------------------------------------------------------ P-05, P-06, P-07
 
     @Test
     public void teamsGoingToThePlace() throws Exception {
@@ -331,7 +327,6 @@ public class PJobsTest {
         assertTrue(AppHost.texts(d).contains("傍晚又一条"));
     }
 
-    // ------------------------------------------------------------------ P-08
 
     @Test
     public void placesOnAMap() throws Exception {
@@ -351,7 +346,6 @@ public class PJobsTest {
         assertTrue(AppHost.texts(d).contains(name));
     }
 
-    // ------------------------------------------------------------------ P-09, P-13
 
     @Test
     public void onePointOnAMapStopsAtTheNaviKeyCheck() throws Exception {
@@ -389,7 +383,6 @@ public class PJobsTest {
         assertNull(shadowOf(rp).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ P-10
 
     @Test
     public void pickAMeetingPointOnAMap() throws Exception {
@@ -432,7 +425,6 @@ public class PJobsTest {
         assertEquals(m.getPosition().longitude, map(pick).getMapStatus().target.longitude, 1e-9);
     }
 
-    // ------------------------------------------------------------------ P-11
 
     @Test
     public void footprintsMap() throws Exception {
@@ -469,7 +461,6 @@ public class PJobsTest {
         assertEquals(29.775, markers(g).get(0).getPosition().latitude, 1e-6);
     }
 
-    // ------------------------------------------------------------------ P-12
 
     @Test
     public void locationDemoScreens() throws Exception {
@@ -490,7 +481,6 @@ public class PJobsTest {
         assertEquals(30.26, map(ld).getLocationData().latitude, 0.01);
     }
 
-    // ------------------------------------------------------------------ P-14
 
     /** The places tab's page (NewFishPlaceFragment), whose title bar holds the search box. */
     private static View placesPage(FragmentManager fm) {

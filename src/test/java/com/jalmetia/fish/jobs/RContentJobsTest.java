@@ -43,7 +43,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** Area R, R-11..R-21: skills, gear/fish/waters guides, skill articles, jokes, funny pictures, news. */
+/** Area R: skills, gear/fish/waters guides, skill articles, jokes, funny pictures, news. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class RContentJobsTest {
@@ -105,7 +105,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r11SkillsByCategory() throws Exception {
+    public void skillsByCategory() throws Exception {
         Activity skill = fromMenu(0);
         assertTrue(skill instanceof FishSkillActivity);
         List<String> texts = AppHost.texts(skill);
@@ -118,7 +118,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r14WatersGuide() {
+    public void watersGuide() {
         Activity skill = open(FishSkillActivity.class, null);
         ((RadioButton) skill.findViewById(R.id.fish_skill_water_radio_button)).performClick();
         AppHost.settle(300);
@@ -128,7 +128,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r15ReadASkillArticle() {
+    public void readASkillArticle() {
         Activity article = open(FishSkillDetailActivity.class, aid("新手第一次出钓带什么"));
         List<String> texts = AppHost.texts(article);
         assertTrue(texts.contains("新手第一次出钓带什么"));
@@ -140,7 +140,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r16Jokes() throws Exception {
+    public void jokes() throws Exception {
         Activity jokes = fromMenu(2);
         assertTrue(jokes instanceof FishJokeActivity);
         assertTrue(AppHost.texts(jokes).containsAll(List.of("小鲫鱼", "钓了一天一条没有，回家路过菜场买了两条鲫鱼，老婆说：今天鱼口不错啊。",
@@ -149,7 +149,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r17JokeDetail() {
+    public void jokeDetail() {
         Activity joke = open(FishJokeDetailActivity.class, aid("空军"));
         assertTrue(AppHost.texts(joke).containsAll(List.of("小鲫鱼", "钓了一天一条没有，回家路过菜场买了两条鲫鱼，老婆说：今天鱼口不错啊。")));
         assertTrue(((FishJokeDetailActivity) joke).getSupportFragmentManager()
@@ -157,7 +157,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r18FunnyPictures() {
+    public void funnyPictures() {
         Activity jokes = open(FishJokeActivity.class, null);
         ((RadioButton) jokes.findViewById(R.id.fish_funny_radio_button)).performClick();
         AppHost.settle(1500);
@@ -166,7 +166,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r19FunnyPictureDetail() {
+    public void funnyPictureDetail() {
         Activity funny = open(FishFunnyDetailActivity.class, aid("最大的一条"));
         assertTrue(AppHost.texts(funny).contains("小鲫鱼"));
         LinearLayout body = funny.findViewById(R.id.fish_funny_content);
@@ -175,7 +175,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r20NewsList() throws Exception {
+    public void newsList() throws Exception {
         Activity news = fromMenu(1);
         assertTrue(news instanceof FishNewsActivity);
         assertFalse(news.isFinishing());
@@ -185,7 +185,7 @@ public class RContentJobsTest {
     }
 
     @Test
-    public void r21ReadNews() {
+    public void readNews() {
         Activity news = open(FishNewsDetailActivity.class, aid("东湾本周放鱼消息"));
         LinearLayout body = news.findViewById(R.id.content);
         assertEquals("东湾垂钓中心本周六上午放鲈鱼，名额有限。", ((TextView) body.getChildAt(0)).getText().toString());

@@ -135,7 +135,6 @@ public class RReportJobsTest {
         return String.valueOf(items.get(i).get(key));
     }
 
-    // ------------------------------------------------------------------ R-01 .. R-10
 
     @Test
     public void greatAlbumsListPagesAndOpensAnAlbum() throws Exception {
@@ -314,7 +313,6 @@ public class RReportJobsTest {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.parseLong(String.valueOf(blog.get("time"))));
     }
 
-    // ------------------------------------------------------------------ R-22 .. R-27
 
     @Test
     public void commentListShowsCountAndPages() throws Exception {

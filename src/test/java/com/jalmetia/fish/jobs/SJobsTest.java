@@ -102,7 +102,7 @@ public class SJobsTest {
         AppHost.settle(600);
     }
 
-    // S-03: a known device is recognised; "use this name" logs in.
+    // A known device is recognised; "use this name" logs in.
     @Test
     public void knownDeviceLogsInUnderItsName() {
         seed(2).put("device", DEVICE);
@@ -115,7 +115,7 @@ public class SJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    // S-04: an unknown device registers under a nickname; an empty name sends nothing.
+    // An unknown device registers under a nickname; an empty name sends nothing.
     @Test
     public void unknownDeviceRegistersWithANickname() {
         Activity login = AppHost.launch(LoginActivity.class, new Intent());
@@ -145,7 +145,7 @@ public class SJobsTest {
         assertEquals("0", user().getString("UID", "0"));
     }
 
-    // S-07: password login from the login screen's mobile button.
+    // Password login from the login screen's mobile button.
     @Test
     public void passwordLoginFromTheLoginScreen() throws Exception {
         seed(1).put("password", "secret77");
@@ -167,7 +167,7 @@ public class SJobsTest {
         assertTrue(three.isFinishing());
     }
 
-    // S-08: register with a mobile number: code sent, checked, account made.
+    // Register with a mobile number: code sent, checked, account made.
     @Test
     public void registerWithAMobileNumber() throws Exception {
         Intent in = new Intent().putExtra(AppConstants.username, "").putExtra(AppConstants.source, "mobile");
@@ -222,7 +222,7 @@ public class SJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    // S-09: the settings page shows the user's profile.
+    // The settings page shows the user's profile.
     @Test
     public void settingsShowTheProfile() {
         seed(0).put("email", "zhou@example.com");
@@ -234,7 +234,7 @@ public class SJobsTest {
         assertEquals("zhou@example.com", text(a, R.id.setting_email));
     }
 
-    // S-10: a new nickname typed in the editor is shown and saved.
+    // A new nickname typed in the editor is shown and saved.
     @Test
     public void editTheNickname() throws Exception {
         Activity a = settings(1);
@@ -245,7 +245,7 @@ public class SJobsTest {
         assertEquals("参数已修改", ShadowToast.getTextOfLatestToast());
     }
 
-    // S-10 rules: gender from the radio buttons, a bad email refused, password kept locally, city returns.
+    // Gender from the radio buttons, a bad email refused, password kept locally, city returns.
     @Test
     public void otherProfileFields() throws Exception {
         Activity a = settings(1);
@@ -281,7 +281,7 @@ public class SJobsTest {
         assertEquals("宁波", seed(1).get("address"));
     }
 
-    // S-05: Sina sign-in makes an account from the platform profile and logs in.
+    // Sina sign-in makes an account from the platform profile and logs in.
     @Test
     public void signInWithSina() {
         Activity login = AppHost.launch(LoginActivity.class, new Intent());
@@ -294,7 +294,7 @@ public class SJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    // S-05 → S-06: the QQ name is taken, so the user picks another; a taken one is refused first.
+    // The QQ name is taken, so the user picks another; a taken one is refused first.
     @Test
     public void qqSignInWithATakenNameFinishesUnderANewOne() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("umeng_socialize_local", Context.MODE_PRIVATE)
@@ -318,7 +318,7 @@ public class SJobsTest {
         assertTrue(after.isFinishing());
     }
 
-    // S-11: binding QQ in settings marks it bound.
+    // Binding QQ in settings marks it bound.
     @Test
     public void bindQqInSettings() {
         Activity a = settings(2);
@@ -328,7 +328,7 @@ public class SJobsTest {
         assertEquals("已绑定", text(a, R.id.setting_qq));
     }
 
-    // S-12: bind a mobile number from settings; a wrong code is refused first.
+    // Bind a mobile number from settings; a wrong code is refused first.
     @Test
     public void bindAMobileNumber() throws Exception {
         Activity a = settings(2);
@@ -381,7 +381,7 @@ public class SJobsTest {
         return null;
     }
 
-    // S-13: the update prompt's page opens in the in-app web view with JavaScript; a link on it is followed,
+    // The update prompt's page opens in the in-app web view with JavaScript; a link on it is followed,
     // 返回 goes back, forward comes again, 停止 stops; a confirmed download is saved and opened.
     @Test
     public void webPageLoadsAndDownloads() throws Exception {
@@ -421,7 +421,7 @@ public class SJobsTest {
         assertTrue(open.getData().toString().endsWith("lure.png"));
     }
 
-    // S-14: a server version no newer than the app's 1.0 (here "1") passes quietly; a newer one with more parts
+    // A server version no newer than the app's 1.0 (here "1") passes quietly; a newer one with more parts
     // (1.0.1) prompts on the main screen; "update" opens the APK page.
     @Test
     public void newerVersionPromptsForAnUpdate() throws Exception {
@@ -442,7 +442,7 @@ public class SJobsTest {
         return Class.forName(shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // S-15: the title bar: back, city label (and its CITY update), map icon, search box.
+    // The title bar: back, city label (and its CITY update), map icon, search box.
     @Test
     public void titleBarParts() throws Exception {
         Activity main = AppHost.launch(MainActivity.class, new Intent());
@@ -475,7 +475,7 @@ public class SJobsTest {
         assertEquals(com.jalmetia.fish.activity.IntegralExchangeRuleActivity.class, next(shop));
     }
 
-    // S-16 with S-18: with the home and 'my' title bars alive, a pushed status of 7 and one chat show 8 on
+    // With the home and 'my' title bars alive, a pushed status of 7 and one chat show 8 on
     // both; 150 shows 99, a chat at 99 stays 99; a tap opens the notices.
     @Test
     public void pushedStatusSetsTheBadge() throws Exception {
@@ -525,7 +525,7 @@ public class SJobsTest {
         return n;
     }
 
-    // S-18: after a login from the login screen (the service started logged out), an added chat topic
+    // After a login from the login screen (the service started logged out), an added chat topic
     // brings a friend's message as USER_SERVICE_Message, a friend request the status; LOGINOUT stops pushes.
     @Test
     public void chatPushesFollowTopicsAndLogout() throws Exception {
@@ -563,7 +563,7 @@ public class SJobsTest {
         assertEquals(before, count("USER_SERVICE_Message"));
     }
 
-    // S-18: the main screen opened again starts the running push service again; an open chat's topic stays subscribed.
+    // The main screen opened again starts the running push service again; an open chat's topic stays subscribed.
     @Test
     public void chatTopicSurvivesASecondServiceStart() throws Exception {
         logIn(uid(0));
@@ -585,7 +585,7 @@ public class SJobsTest {
         assertEquals(before + 1, count("USER_SERVICE_Message"));
     }
 
-    // S-19: the main screen's weather part starts the location services; the fix is stored and broadcast; GET_GPS asks again.
+    // The main screen's weather part starts the location services; the fix is stored and broadcast; GET_GPS asks again.
     @Test
     public void locationIsStoredAndBroadcast() throws Exception {
         android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
@@ -613,14 +613,14 @@ public class SJobsTest {
         return l;
     }
 
-    // S-20: the WeChat callback activity opens and hands back at once.
+    // The WeChat callback activity opens and hands back at once.
     @Test
     public void weChatCallbackReturns() {
         Activity wx = AppHost.launch(com.jalmetia.fish.lovefish.wxapi.WXEntryActivity.class, new Intent());
         assertTrue(wx.isFinishing());
     }
 
-    // S-17: tapping a chat notice opens the talk with its sender; a friend notice opens the friends page.
+    // Tapping a chat notice opens the talk with its sender; a friend notice opens the friends page.
     @Test
     public void noticesRouteToTheirScreens() throws Exception {
         logIn(uid(0));
@@ -640,7 +640,7 @@ public class SJobsTest {
         assertEquals(com.jalmetia.fish.activity.FriendActivity.class, next(notices));
     }
 
-    // S-17 rules: the calltype picks the screen and its extras; unknown or empty types open nothing.
+    // The calltype picks the screen and its extras; unknown or empty types open nothing.
     @Test
     public void routingTable() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

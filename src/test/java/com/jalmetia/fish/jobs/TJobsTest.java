@@ -119,7 +119,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t01MayIStartATeam() throws Exception {
+    public void mayIStartATeam() throws Exception {
         login("1001");
         Activity detail = tapMake(place(0));
         assertEquals("你还没有绑定手机，先去用户中心绑定手机", ShadowToast.getTextOfLatestToast());
@@ -143,7 +143,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t01WhyNotAndLoggedOut() throws Exception {
+    public void whyNotAndLoggedOut() throws Exception {
         Activity detail = tapMake(place(0));
         assertEquals("你还没有登录", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -159,7 +159,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t02CreateATeam() throws Exception {
+    public void createATeam() throws Exception {
         login("1001");
         StubServer.get().store().user("1001").put("mobile", "13800000001");
         Activity form = AppHost.follow(tapMake(place(0)));
@@ -199,7 +199,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t02StartTimeAlreadyPastIsRefused() throws Exception {
+    public void startTimeAlreadyPastIsRefused() throws Exception {
         login("1001");
         StubServer.get().store().user("1001").put("mobile", "13800000001");
         Activity form = AppHost.follow(tapMake(place(0)));
@@ -224,7 +224,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t05TeamDetailAndJoinButton() throws Exception {
+    public void teamDetailAndJoinButton() throws Exception {
         String tid = team("1001", new String[0]);
         login("1002");
         Activity a = page(tid, 0);
@@ -240,7 +240,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t04OpenATeamPageFromANotice() throws Exception {
+    public void openATeamPageFromANotice() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         login("1001");
         Intent in = new Intent().putExtra("tid", tid).putExtra("uid", "1001").putExtra("chang_id", (String) place(0).get("chang_id")).putExtra("to", "3");
@@ -251,7 +251,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t05ButtonByMyStatus() throws Exception {
+    public void buttonByMyStatus() throws Exception {
         String tid = team("1001", new String[] {"1002"}, "1003");
         login("1002");
         assertTrue(AppHost.texts(page(tid, 0)).contains("已加入"));
@@ -267,7 +267,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t07ApplyToJoin() throws Exception {
+    public void applyToJoin() throws Exception {
         String tid = team("1001", new String[0]);
         login("1002");
         Activity page = page(tid, 0);
@@ -313,7 +313,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t08TeamMembers() throws Exception {
+    public void teamMembers() throws Exception {
         String tid = team("1001", new String[] {"1002"}, "1003");
         login("1001");
         Activity a = page(tid, 3);
@@ -326,7 +326,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t09ApproveAndRefuse() throws Exception {
+    public void approveAndRefuse() throws Exception {
         String tid = team("1001", new String[0], "1002", "1003");
         login("1001");
         Activity a = page(tid, 3);
@@ -341,7 +341,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t10RemoveAMember() throws Exception {
+    public void removeAMember() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         login("1001");
         Activity a = page(tid, 3);
@@ -352,7 +352,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t11LeaveATeam() throws Exception {
+    public void leaveATeam() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         login("1002");
         Activity a = page(tid, 3);
@@ -364,7 +364,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t12InviteByWeChat() throws Exception {
+    public void inviteByWeChat() throws Exception {
         String tid = team("1001", new String[0]);
         login("1001");
         Activity a = page(tid, 3);
@@ -380,7 +380,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t13InviteMyFriends() throws Exception {
+    public void inviteMyFriends() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         StubServer.get().store().friends.put("1001", new java.util.HashSet<String>(java.util.Arrays.asList("1002", "1003")));
         login("1001");
@@ -396,7 +396,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t13InviteTheSameFriendTwiceSendsOnce() throws Exception {
+    public void inviteTheSameFriendTwiceSendsOnce() throws Exception {
         String tid = team("1001", new String[0]);
         StubServer.get().store().friends.put("1001", new java.util.HashSet<String>(java.util.Arrays.asList("1003")));
         login("1001");
@@ -411,7 +411,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t13PullDownAfterAnEmptyFirstLoadShowsFriends() throws Exception {
+    public void pullDownAfterAnEmptyFirstLoadShowsFriends() throws Exception {
         String tid = team("1001", new String[0]);
         StubServer.get().store().friends.put("1001", new java.util.HashSet<String>());
         login("1001");
@@ -425,7 +425,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t03EditMyTeam() throws Exception {
+    public void editMyTeam() throws Exception {
         String tid = team("1001", new String[0]);
         StubServer.get().store().items.get(tid).put("number", "8");
         login("1001");
@@ -452,7 +452,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t06ShareATeam() throws Exception {
+    public void shareATeam() throws Exception {
         String tid = team("1001", new String[0]);
         login("1002");
         Activity a = page(tid, 0);
@@ -464,7 +464,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t14TeamCatchPhotos() throws Exception {
+    public void teamCatchPhotos() throws Exception {
         String tid = team("1001", new String[0]);
         Map<String, Object> pic = new HashMap<String, Object>(StubServer.get().store().pics.get(1));
         pic.put("title", "傍晚的鲤鱼");
@@ -495,7 +495,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t15ReadTeamChat() throws Exception {
+    public void readTeamChat() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         long now = System.currentTimeMillis();
         for (int i = 25; i > 0; i--) chat(tid, i % 2 == 0 ? "1001" : "1002", "第" + (26 - i) + "条", now - i * 60000L);
@@ -524,7 +524,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t16PostTextEmojiAndPlace() throws Exception {
+    public void postTextEmojiAndPlace() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         login("1002");
         Activity a = page(tid, 1);
@@ -553,7 +553,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t16PostAPicture() throws Exception {
+    public void postAPicture() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         login("1001");
         java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "catch.jpg");
@@ -572,7 +572,7 @@ public class TJobsTest {
     }
 
     @Test
-    public void t17TeamVoiceMessage() throws Exception {
+    public void teamVoiceMessage() throws Exception {
         String tid = team("1001", new String[] {"1002"});
         login("1001");
         Activity a = page(tid, 1);

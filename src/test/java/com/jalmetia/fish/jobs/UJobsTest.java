@@ -180,23 +180,23 @@ public class UJobsTest {
     }
 
     @Test
-    public void u01OwnProfileHeader() throws Exception {
+    public void ownProfileHeader() throws Exception {
         login("1001");
         befriend("1001", "1002");
         List<String> texts = AppHost.texts(myTab());
         assertTrue(texts.containsAll(Arrays.asList("柳岸老周", "杭州西湖区", "120", "1", "0")));
     }
 
-    /** U-01: a nickname with brackets shows as it is. */
+    /** A nickname with brackets shows as it is. */
     @Test
-    public void u01NicknameWithBracketsShowsAsItIs() throws Exception {
+    public void nicknameWithBracketsShowsAsItIs() throws Exception {
         store.user("1001").put("username", "老周[西湖]");
         login("1001");
         assertTrue(AppHost.texts(myTab()).contains("老周[西湖]"));
     }
 
     @Test
-    public void u02AnotherUsersProfileWithCatches() throws Exception {
+    public void anotherUsersProfileWithCatches() throws Exception {
         login("1001");
         app();
         Intent intent = new Intent().putExtra("uid", "1003");
@@ -208,7 +208,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u03AddFriendFromProfile() throws Exception {
+    public void addFriendFromProfile() throws Exception {
         login("1001");
         app();
         Activity profile = AppHost.launch(UserInformationActivity.class, new Intent().putExtra("uid", "1003"));
@@ -232,7 +232,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u04FriendList() throws Exception {
+    public void friendList() throws Exception {
         login("1001");
         befriend("1001", "1002");
         befriend("1001", "1003");
@@ -249,7 +249,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u05FriendRequestsAgreeAndIgnore() throws Exception {
+    public void friendRequestsAgreeAndIgnore() throws Exception {
         login("1001");
         store.friendRequests.add(new HashMap<>(Map.of("from", "1002", "to", "1001", "note", "带我钓鱼", "time", System.currentTimeMillis())));
         store.friendRequests.add(new HashMap<>(Map.of("from", "1003", "to", "1001", "note", "海钓吗", "time", System.currentTimeMillis())));
@@ -274,7 +274,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u06FriendsFeedWithPraiseAndPhoto() throws Exception {
+    public void friendsFeedWithPraiseAndPhoto() throws Exception {
         login("1001");
         befriend("1001", "1003");
         Activity feed = inFriends(myRow(R.id.friend), R.id.status_layout);
@@ -298,7 +298,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u07SearchUsersThenOpenOne() throws Exception {
+    public void searchUsersThenOpenOne() throws Exception {
         login("1001");
         store.users.put("2001", new HashMap<>(Map.of("uid", "2001", "username", "小鲤鱼", "avatar", "", "residecity", "杭州",
                 "residedist", "余杭区", "sightml", "", "lat", "30.41", "lng", "120.30")));
@@ -320,7 +320,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u08InviteBySmsAndWeixin() throws Exception {
+    public void inviteBySmsAndWeixin() throws Exception {
         login("1001");
         Activity search = searchScreen();
         search.findViewById(R.id.contact).performClick();
@@ -345,7 +345,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u09NearbyUsers() throws Exception {
+    public void nearbyUsers() throws Exception {
         login("1001");
         here(30.27, 120.16);
         Activity search = searchScreen();
@@ -360,9 +360,9 @@ public class UJobsTest {
         assertEquals("1002", next().getStringExtra("uid"));
     }
 
-    /** U-09: paged to its end, the "all loaded" row can be tapped, and after a pull-down the list pages again. */
+    /** Paged to its end, the "all loaded" row can be tapped, and after a pull-down the list pages again. */
     @Test
-    public void u09NearbyListEndsThenPagesAgain() throws Exception {
+    public void nearbyListEndsThenPagesAgain() throws Exception {
         login("1001");
         here(30.27, 120.16);
         Activity search = searchScreen();
@@ -382,7 +382,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u10InviteNearbyUsersToATeam() throws Exception {
+    public void inviteNearbyUsersToATeam() throws Exception {
         login("1001");
         here(30.27, 120.16);
         String tid = store.id();
@@ -406,7 +406,7 @@ public class UJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void u11ShowMyQrCode() throws Exception {
+    public void showMyQrCode() throws Exception {
         login("1001");
         Activity qr = myRow(R.id.qrcode);
         AppHost.settle(1500);
@@ -446,7 +446,7 @@ public class UJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void u12ScanAUsersQrCodeOpensTheirProfile() throws Exception {
+    public void scanAUsersQrCodeOpensTheirProfile() throws Exception {
         login("1001");
         try (InputStream in = new URL(StubServer.get().baseUrl() + "qr/1003.png").openStream()) {
             cameraSees(in.readAllBytes());
@@ -460,7 +460,7 @@ public class UJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void u12ScanAnotherCodeShowsTheToast() throws Exception {
+    public void scanAnotherCodeShowsTheToast() throws Exception {
         login("1001");
         BitMatrix matrix = new QRCodeWriter().encode("http://angler.example/", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -480,7 +480,7 @@ public class UJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void u12ScanAShortNumberShowsTheToast() throws Exception {
+    public void scanAShortNumberShowsTheToast() throws Exception {
         login("1001");
         BitMatrix matrix = new QRCodeWriter().encode("12345", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -499,7 +499,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u13ProfileFromAQrCode() throws Exception {
+    public void profileFromAQrCode() throws Exception {
         login("1001");
         app();
         Activity card = AppHost.launch(ShowQRFriendActivity.class, new Intent().putExtra("uid", "1002"));
@@ -513,7 +513,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u14MyCatches() throws Exception {
+    public void myCatches() throws Exception {
         login("1001");
         Activity catches = myRow(R.id.fishget);
         List<String> texts = AppHost.texts(catches);
@@ -533,7 +533,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u15MyFavourites() throws Exception {
+    public void myFavourites() throws Exception {
         login("1001");
         favourite("blog", store.blogs.get(1).get("blogid"));
         favourite("pic", store.pics.get(0).get("picid"));
@@ -554,7 +554,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u16CommentsReceived() throws Exception {
+    public void commentsReceived() throws Exception {
         login("1001");
         long now = System.currentTimeMillis();
         store.comments.add(new HashMap<>(Map.of("commentid", store.id(), "type", "pic", "id", mine(store.pics, "picid"),
@@ -571,7 +571,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u17PraiseReceived() throws Exception {
+    public void praiseReceived() throws Exception {
         login("1001");
         long now = System.currentTimeMillis();
         store.praises.add(new HashMap<>(Map.of("type", "pic", "id", mine(store.pics, "picid"), "uid", "1002", "time", now)));
@@ -587,7 +587,7 @@ public class UJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void u18ChangeAvatarToAPresetIcon() throws Exception {
+    public void changeAvatarToAPresetIcon() throws Exception {
         login("1001");
         Activity settings = myRow(R.id.settings);
         String before = (String) store.user("1001").get("avatar");
@@ -601,7 +601,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u18GalleryPhotoIsHandedToSettings() throws Exception {
+    public void galleryPhotoIsHandedToSettings() throws Exception {
         // Settings' decoding of the photo (BitmapFactory.decodeFile) needs a JVM flag this host lacks,
         // so the screen is started as Settings starts it and its broadcast is checked
         login("1001");
@@ -621,7 +621,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u19EditOneProfileField() throws Exception {
+    public void editOneProfileField() throws Exception {
         login("1001");
         Activity settings = myRow(R.id.settings);
         Activity nick = open(settings, R.id.nick_layout);
@@ -640,7 +640,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u19EditorRules() throws Exception {
+    public void editorRules() throws Exception {
         login("1001");
         RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
                 .putString("PASSWORD", "oldpass").commit();
@@ -669,7 +669,7 @@ public class UJobsTest {
     }
 
     @Test
-    public void u20EditOneTeamField() throws Exception {
+    public void editOneTeamField() throws Exception {
         login("1001");
         app();
         Intent intent = new Intent().putExtra("from", false).putExtra("uid", "1001")
