@@ -16,7 +16,7 @@ import com.callenia.domain.talk.Talk;
 import com.callenia.lovefish.OverlayActivity;
 import com.callenia.util.AppUtils;
 import com.callenia.util.ImageHelper;
-import com.callenia.util.ImageSizer2;
+import com.callenia.util.ImageSizer;
 import com.callenia.util.Navigator;
 import com.callenia.util.PathUtil;
 import com.callenia.util.VoiceManager;
@@ -178,7 +178,7 @@ public class TalkAdapter extends BaseAdapter {
 				holder.talk_user_address_layout.setVisibility(View.GONE);
 				holder.talk_user_audio_layout.setVisibility(View.GONE);
 				// 缩放图片
-				ImageSizer2 imageSizer = ImageSizer2.getInstance();
+				ImageSizer imageSizer = ImageSizer.getInstance();
 				// The view is sized from the message's reported width and height before the image
 				// loads. holder.filter is the R.id.right_picture view.
 				imageSizer.scaleImage(context, holder.filter,
@@ -286,7 +286,7 @@ public class TalkAdapter extends BaseAdapter {
 				holder.talk_friend_address_layout.setVisibility(View.GONE);
 				holder.talk_friend_audio_layout.setVisibility(View.GONE);
 				// 缩放图片
-				ImageSizer2 imageSizer = ImageSizer2.getInstance();
+				ImageSizer imageSizer = ImageSizer.getInstance();
 				imageSizer.scaleImage(context, holder.left_picture,
 						message.getWidth(), message.getHeight());
 				ImageHelper.getInstance().displayPlainImage(context,

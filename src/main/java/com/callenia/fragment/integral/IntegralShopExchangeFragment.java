@@ -20,7 +20,7 @@ import com.callenia.global.ServerConfig;
 import com.callenia.util.AppUtils;
 import com.callenia.util.HttpRequester;
 import com.callenia.util.ImageHelper;
-import com.callenia.util.ImageSizer2;
+import com.callenia.util.ImageSizer;
 import com.callenia.util.InputValidator;
 import com.callenia.util.JsonParser;
 import com.callenia.util.UserPrefs;
@@ -64,7 +64,7 @@ public class IntegralShopExchangeFragment extends BaseFragment{
             addressInput = (EditText) getView().findViewById(com.jalmetia.fish.lovefish.R.id.address);
             exchangeButton = (Button) getView().findViewById(com.jalmetia.fish.lovefish.R.id.exchange);
 
-            ImageSizer2.getInstance().limitImageSize(getActivity(), image, "0", "0");
+            ImageSizer.getInstance().limitImageSize(getActivity(), image, "0", "0");
             ImageHelper.getInstance().displayGreenEllipseImage(data.getPic_url(),  image);
             title.setText(data.getTitle());
             priceText.setText(data.getPrice());
