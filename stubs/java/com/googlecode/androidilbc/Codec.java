@@ -1,8 +1,7 @@
 // Stand-in for android-ilbc (com.googlecode.androidilbc.Codec, the iLBC voice codec behind a native
 // library), which no registry serves. Plain stand-in with no native code: "encoding" and "decoding" pass the
 // 16-bit PCM bytes through unchanged, so recording, sending and playing voice messages still work (the
-// files are just larger). The app calls the instance getter only by its obfuscated name a(), and no
-// readable twin is called anywhere, so that name is kept. Called members only.
+// files are just larger). Called members only.
 package com.googlecode.androidilbc;
 
 /**
@@ -16,7 +15,7 @@ public class Codec {
     }
 
     /** 取唯一实例 */
-    public static Codec a() {
+    public static Codec instance() {
         return INSTANCE;
     }
 

@@ -211,7 +211,7 @@ public class VoiceManager {
         byte[] tempDecodeSamples = new byte[48 * 1024];
         System.arraycopy(buffer, 0, tempDecodeData, 0, size);
         AppUtils.getInstance().logInfo("\u7f16\u7801\u540e\u7684real szie=" + tempDecodeData.length);
-        int samplesLength = Codec.a().decode(tempDecodeData, 0, size, tempDecodeSamples, 0);
+        int samplesLength = Codec.instance().decode(tempDecodeData, 0, size, tempDecodeSamples, 0);
         AppUtils.getInstance().logInfo("tempDecodeSamples=" + tempDecodeSamples.length + " \u89e3\u7801\u540e=" + samplesLength);
         byte[] tempDecodeRealData = new byte[samplesLength];
         System.arraycopy(tempDecodeSamples, 0, tempDecodeRealData, 0, samplesLength);
@@ -314,7 +314,7 @@ public class VoiceManager {
                         continue;
                     }
 
-                    int bytesEncoded = Codec.a().encode(samples, 0, bytesRecord, data, 0);
+                    int bytesEncoded = Codec.instance().encode(samples, 0, bytesRecord, data, 0);
                     AppUtils.getInstance().logInfo("\u7f16\u7801\u540e=" + bytesEncoded);
 
                     // 编码
@@ -332,7 +332,7 @@ public class VoiceManager {
                         e.printStackTrace();
                     }
                     // 解码
-                    int samplesLength = Codec.a().decode(tempDecodeData, 0, bytesEncoded, tempDecodeSamples, 0);
+                    int samplesLength = Codec.instance().decode(tempDecodeData, 0, bytesEncoded, tempDecodeSamples, 0);
                     AppUtils.getInstance().logInfo("\u89e3\u7801\u540e=" + samplesLength);
                     byte[] tempDecodeRealData = new byte[samplesLength];
                     System.arraycopy(tempDecodeSamples, 0, tempDecodeRealData, 0, samplesLength);
