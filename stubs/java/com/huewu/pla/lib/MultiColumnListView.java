@@ -1,8 +1,7 @@
 // Stand-in for the PinterestLikeAdapterView library (com.huewu.pla.lib, multi-column "waterfall" lists),
 // which no registry serves. A small working replacement: the items are laid out by a real two-column
 // GridView; reaching the end calls the load-more listener and a pull down at the top calls the refresh
-// listener. The app calls this library only by its obfuscated member names (a, b, c, cM, E, gj, gH), and no
-// readable twin of them is called anywhere, so those names are kept. Called members only.
+// listener. Called members only.
 package com.huewu.pla.lib;
 
 import android.content.Context;
@@ -15,12 +14,12 @@ import android.widget.GridView;
  */
 public class MultiColumnListView extends GridView {
 
-    /** 加载更多的监听 (滚到末尾时调用 cM) */
-    public interface c {
-        void cM();
+    /** 加载更多的监听 (滚到末尾时调用 onLoadMore) */
+    public interface OnLoadMoreListener {
+        void onLoadMore();
     }
 
-    private c loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
     private boolean loadingMore;
     /** 开始加载更多时的条目数; 条目数变了说明这次加载已完成 */
     private int countAtLoad;
@@ -51,7 +50,7 @@ public class MultiColumnListView extends GridView {
     }
 
     /** 设置加载更多的监听 */
-    public void a(c listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -64,12 +63,12 @@ public class MultiColumnListView extends GridView {
         }
         loadingMore = true;
         countAtLoad = getCount();
-        loadMoreListener.cM();
+        loadMoreListener.onLoadMore();
         return true;
     }
 
     /** 加载更多完成 */
-    public void gH() {
+    public void onLoadMoreComplete() {
         loadingMore = false;
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the PinterestLikeAdapterView library (com.huewu.pla.lib, multi-column "waterfall" lists),
 // which no registry serves. A small working replacement: the items are laid out by a real two-column
 // GridView; reaching the end calls the load-more listener and a pull down at the top calls the refresh
-// listener. The app calls this library only by its obfuscated member names (a, b, c, cM, E, gj, gH), and no
-// readable twin of them is called anywhere, so those names are kept. Called members only.
+// listener. The app calls two of its members only by obfuscated names whose library names are not
+// known here, E and gj; they are kept under those names. Called members only.
 package com.huewu.pla.lib;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ import android.view.View;
 public class MultiColumnPullToRefreshListView extends MultiColumnListView {
 
     /** 下拉刷新的监听 */
-    public interface b {
+    public interface OnRefreshListener {
         void onRefresh();
     }
 
-    private b refreshListener;
+    private OnRefreshListener refreshListener;
     private boolean refreshEnabled = true;
     private boolean refreshing;
     private final int pullThreshold;
@@ -37,7 +37,7 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
     }
 
     /** 设置下拉刷新的监听 */
-    public void a(b listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 

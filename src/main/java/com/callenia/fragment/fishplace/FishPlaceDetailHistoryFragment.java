@@ -133,7 +133,7 @@ public class FishPlaceDetailHistoryFragment extends BaseFragment
 		listView = (MultiColumnPullToRefreshListView) getView().findViewById(
 				R.id.list);
 
-		listView.a(new MultiColumnPullToRefreshListView.b()
+		listView.setOnRefreshListener(new MultiColumnPullToRefreshListView.OnRefreshListener()
 		{
 
 			@Override
@@ -147,11 +147,11 @@ public class FishPlaceDetailHistoryFragment extends BaseFragment
 			}
 		});
 
-		listView.a(new MultiColumnListView.c()
+		listView.setOnLoadMoreListener(new MultiColumnListView.OnLoadMoreListener()
 		{
 
 			@Override
-			public void cM()
+			public void onLoadMore()
 			{
 				// Page is advanced before the request, so after page 1 this asks for page 2, and
 				// the result is appended.

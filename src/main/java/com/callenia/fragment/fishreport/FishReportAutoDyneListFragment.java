@@ -118,7 +118,7 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 		listView.setFadingEdgeLength(0);
 		listView.E(true);
 		listView
-				.a(new MultiColumnPullToRefreshListView.b() {
+				.setOnRefreshListener(new MultiColumnPullToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
 						// Pull-down resets the paging in DataCache and requests the first page
@@ -129,10 +129,10 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 					}
 
 				});
-		listView.a(new MultiColumnListView.c() {
+		listView.setOnLoadMoreListener(new MultiColumnListView.OnLoadMoreListener() {
 
 			@Override
-			public void cM() {
+			public void onLoadMore() {
 				if (getActivity() != null) {
 					Toast.makeText(getActivity(), "正在加载",
 							Toast.LENGTH_SHORT).show();
@@ -212,7 +212,7 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 									// Selects the last item. With 20 items plus 10 appended, that
 									// is index 29.
 									listView.setSelection(DataCache.getInstance().getSize() - 1);
-									listView.gH();
+									listView.onLoadMoreComplete();
 								}
 								break;
 							}
@@ -240,7 +240,7 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 		if (aciton == 2) {
 			// A failed load-more gives its page back, so the next one asks for it again.
 			DataCache.getInstance().decrementPage();
-			listView.gH();
+			listView.onLoadMoreComplete();
 		}
 	}
 

@@ -172,7 +172,7 @@ public class FishZDCDResultFragment extends BaseFragment {
 		numLayout = (LinearLayout)getView().findViewById(R.id.num_layout);
 		listView = (MultiColumnPullToRefreshListView) getView().findViewById(
 				R.id.list);
-		listView.a(new MultiColumnPullToRefreshListView.b() {
+		listView.setOnRefreshListener(new MultiColumnPullToRefreshListView.OnRefreshListener() {
 			
 			@Override
 			public void onRefresh() {
@@ -181,10 +181,10 @@ public class FishZDCDResultFragment extends BaseFragment {
 				loadPictures(page);
 			}
 		});
-		listView.a(new MultiColumnListView.c() {
+		listView.setOnLoadMoreListener(new MultiColumnListView.OnLoadMoreListener() {
 			
 			@Override
-			public void cM() {
+			public void onLoadMore() {
 				loadMode = 2;
 				// page advances when the next page arrives, and a pull-down sets it back to 1.
 				loadPictures(page + 1);
