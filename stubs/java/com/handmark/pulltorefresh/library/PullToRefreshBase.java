@@ -2,10 +2,8 @@
 // A small working replacement: real views that wrap a real scrolling view, show a loading header/footer
 // and call the app's refresh listener when the user pulls past the end (or when pullToRefresh is called).
 // Called members only.
-// Besides the readable members, the app calls three boolean setters only by the library's obfuscated
-// names s, t and u; they are kept under those names: s shows the refreshing state without calling the
-// listener (every caller then loads by itself and ends with onRefreshComplete), t allows scrolling the
-// view while it refreshes, u keeps the loading header shown while refreshing.
+// setRefreshing shows the refreshing state without calling the listener (every caller then loads by
+// itself and ends with onRefreshComplete).
 // The layouts give no mode, so the mode is BOTH until setMode is called.
 package com.handmark.pulltorefresh.library;
 
@@ -180,7 +178,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** 显示开头的刷新状态, 不调用监听 (调用者自己加载, 完成后调 onRefreshComplete); doScroll 时滚回开头 */
-    public void s(boolean doScroll) {
+    public void setRefreshing(boolean doScroll) {
         if (refreshingFrom != null) {
             return;
         }
@@ -191,12 +189,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** 刷新时是否仍可滚动被包住的 View */
-    public void t(boolean enabled) {
+    public void setScrollingWhileRefreshingEnabled(boolean enabled) {
         scrollingWhileRefreshing = enabled;
     }
 
     /** 刷新时是否显示刷新头/尾 */
-    public void u(boolean show) {
+    public void setShowViewWhileRefreshing(boolean show) {
         showViewWhileRefreshing = show;
     }
 

@@ -208,7 +208,7 @@ public class FishPlaceDeatilTeamFragment extends BaseFragment {
 				message.what = REQUEST;
 				message.obj = res;
 				handler.sendMessage(message);
-				refreshListView.s(false);
+				refreshListView.setRefreshing(false);
 			}
 			requestTeamList(pageIndex, lng, lat);
 		}

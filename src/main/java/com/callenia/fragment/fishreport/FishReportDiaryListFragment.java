@@ -97,8 +97,8 @@ public class FishReportDiaryListFragment extends BaseFragment{
 									list = tmp;
 									adapter = new FishReportDiaryListAdapter(getActivity(), list);
 									listView.setAdapter(adapter);
-									pullToRefreshList.u(true);
-									pullToRefreshList.s(false);
+									pullToRefreshList.setShowViewWhileRefreshing(true);
+									pullToRefreshList.setRefreshing(false);
 									// After showing the cached list, load the first page from the server
 									currentPage = 1;
 									// Only TYPE_LOCAL chains a second request, so a start from

@@ -102,9 +102,9 @@ public class FishReportGreatListFragment extends BaseFragment {
 												getActivity(), list);
 										listView.setAdapter(adapter);
 										refreshListView
-												.u(true);
+												.setShowViewWhileRefreshing(true);
 										refreshListView
-												.s(false);
+												.setRefreshing(false);
 										aciton = 0;
 										currentPage = 1;
 										// 加载首页

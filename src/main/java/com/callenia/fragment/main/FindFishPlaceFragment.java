@@ -233,8 +233,8 @@ public class FindFishPlaceFragment extends BaseFragment {
 											fishPlaceAdapter = new FishPlaceAdapter(
 													getActivity(), list);
 											listView.setAdapter(fishPlaceAdapter);
-											pullRefreshList.u(true);
-											pullRefreshList.s(false);
+											pullRefreshList.setShowViewWhileRefreshing(true);
+											pullRefreshList.setRefreshing(false);
 											break;
 										case 0:
 											pullRefreshList.onRefreshComplete();
@@ -460,7 +460,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 				AppUtils.getInstance().logInfo("fish date=" + date);
 				pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
 
-				pullRefreshList.s(false);
+				pullRefreshList.setRefreshing(false);
 
 			}
 		}

@@ -117,8 +117,8 @@ public class MyTeamFragment extends BaseFragment {
 										teamAdapter = new TeamGoFishAdapter(
 												getActivity(), list);
 										listView.setAdapter(teamAdapter);
-										refreshListView.u(true);
-										refreshListView.s(false);
+										refreshListView.setShowViewWhileRefreshing(true);
+										refreshListView.setRefreshing(false);
 										
 										break;
 									case 0:
@@ -436,7 +436,7 @@ public class MyTeamFragment extends BaseFragment {
 						getActivity(), key);
 				AppUtils.getInstance().logInfo("fish date=" + date);
 				refreshListView.getLoadingLayoutProxy().setLastUpdatedLabel(date);
-				refreshListView.s(false);
+				refreshListView.setRefreshing(false);
 			} else {
 				cacheLoaded = false;
 				loadLayout.setVisibility(View.VISIBLE);

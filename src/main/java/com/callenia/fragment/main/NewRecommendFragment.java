@@ -123,8 +123,8 @@ public class NewRecommendFragment extends BaseFragment {
     private void initViews() {
         refreshScrollView = (PullToRefreshScrollView) getView().findViewById(
                 R.id.pull_refresh_scrollview);
-        refreshScrollView.t(true);
-        refreshScrollView.s(false);
+        refreshScrollView.setScrollingWhileRefreshingEnabled(true);
+        refreshScrollView.setRefreshing(false);
         refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 
             @Override

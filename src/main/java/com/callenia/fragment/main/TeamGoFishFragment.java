@@ -163,7 +163,7 @@ public class TeamGoFishFragment extends BaseFragment {
 						getActivity(), getClass().getName().toString());
 				AppUtils.getInstance().logInfo("fish date=" + date);
 				pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
-				pullRefreshList.s(false);
+				pullRefreshList.setRefreshing(false);
 			}
 		}
 		loadDistricts();
@@ -867,8 +867,8 @@ public class TeamGoFishFragment extends BaseFragment {
 												getActivity(), list);
 										listView.setAdapter(teamAdapter);
 										loadFinishView.setVisibility(View.GONE);
-										pullRefreshList.u(true);
-										pullRefreshList.s(false);
+										pullRefreshList.setShowViewWhileRefreshing(true);
+										pullRefreshList.setRefreshing(false);
 										break;
 
 									case 0:

@@ -208,7 +208,7 @@ public class MyFishGetFragment extends BaseFragment {
 						getActivity(), getClass().getName().toString());
 				AppUtils.getInstance().logInfo("fish date=" + date);
 				pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
-				pullRefreshList.s(false);
+				pullRefreshList.setRefreshing(false);
 			}
 
 			// 加载最新的数据

@@ -64,7 +64,7 @@ public class MyStoreFragment extends BaseFragment {
 			AppUtils.getInstance().logInfo(
 			"fish date="+	date);
 			pullRefreshList.getLoadingLayoutProxy().setLastUpdatedLabel(date);
-			pullRefreshList.s(false);
+			pullRefreshList.setRefreshing(false);
 		}
 		aciton = 0;
 				page = 1;
