@@ -131,7 +131,7 @@ public class RealGpsService extends Service {
 					break;
 				case GpsStatus.GPS_EVENT_FIRST_FIX://第一次定位
 					// Time to first fix is in milliseconds.
-					int i = (int)gpsStatus.getTimeToFirstFix();
+					int i = gpsStatus.getTimeToFirstFix();
 					Log.i("LoveFish",String.valueOf(i));
 					break;
 				default:

@@ -86,7 +86,7 @@ public class FishJokeAdapter extends BaseAdapter {
 		holder.view.setText(fishJoke.getComment());
 		// An empty content list throws IndexOutOfBoundsException here, and a first element that is
 		// not a Joke throws ClassCastException.
-		holder.content.setText(((Joke) fishJoke.getContent().get(0)).getContents());
+		holder.content.setText(fishJoke.getContent().get(0).getContents());
 		// Runs after the text is set, on every bind, including recycled rows.
 		TextSizeHelper.getInstance().adjustTextSize(context, holder.content);
 		holder.icon.setOnClickListener(new View.OnClickListener() {

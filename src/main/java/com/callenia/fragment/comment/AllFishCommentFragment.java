@@ -244,7 +244,7 @@ public class AllFishCommentFragment extends BaseFragment implements CommentCallB
 			map.put("type", type);
 			map.put("id", anotherid);
 			map.put("page", page + "");
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map,commentHandler);
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map,commentHandler);
 		}
 	}
 

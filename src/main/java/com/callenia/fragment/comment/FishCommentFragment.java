@@ -262,7 +262,7 @@ public class FishCommentFragment extends BaseFragment implements CommentCallBack
 			map.put("type", type);
 			map.put("id", anotherid);
 			map.put("page", page + "");
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
 

@@ -454,7 +454,7 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("id", chang_id);
 			map.put("method", "diaoyu.map.yuchang.info");
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
@@ -480,7 +480,7 @@ public class FishPlaceDeatilShowFragment extends BaseFragment {
 				map.put("uid", uid);
 				map.put("start_time", toady);
 				map.put("method", "diaoyu.yuchang.team.check");
-				HttpRequester.getInstance().request((Context) getActivity(),
+				HttpRequester.getInstance().request(getActivity(),
 						ServerConfig.API_BASE_URL, map, teamCheckHandler);
 			}
 		}

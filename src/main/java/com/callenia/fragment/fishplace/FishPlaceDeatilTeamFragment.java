@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishplace;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -241,7 +240,7 @@ public class FishPlaceDeatilTeamFragment extends BaseFragment {
 		map.put("page", pageIndex + "");
 		map.put("chang_id", chang_id);
 		if (getActivity() != null) {
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

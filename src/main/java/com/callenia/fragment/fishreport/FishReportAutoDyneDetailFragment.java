@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishreport;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +132,7 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 			viewPager.setAdapter(pagerAdapter);
 			// Must follow setAdapter, because the pager has no pages before that.
 			viewPager.setCurrentItem(pos);
-			currentItem = (FishReportAutoDyneList) DataCache.getInstance().getList().get(pos);
+			currentItem = DataCache.getInstance().getList().get(pos);
 			ImageHelper.getInstance().displayAvatar(
 					currentItem.getAvatar(), icon);
 			icon.setOnClickListener(clickListener);
@@ -257,7 +256,7 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 			public void onPageSelected(int position) {
 				// Reads from DataCache, so the adapter's list and DataCache must hold the same
 				// items in the same order.
-				currentItem = (FishReportAutoDyneList) DataCache.getInstance().getList().get(position);
+				currentItem = DataCache.getInstance().getList().get(position);
 				ImageHelper.getInstance().displayAvatar(
 						currentItem.getAvatar(), icon);
 				usernameText.setText(currentItem.getUsername());
@@ -325,7 +324,7 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 										imageBack);
 								viewPager.setAdapter(pagerAdapter);
 								pagerAdapter.notifyDataSetChanged();
-								currentItem = (FishReportAutoDyneList) DataCache.getInstance().getList().get(0);
+								currentItem = DataCache.getInstance().getList().get(0);
 								ImageHelper.getInstance().displayAvatar(
 										currentItem.getAvatar(), icon);
 								usernameText.setText(currentItem.getUsername());
@@ -348,7 +347,7 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 								pagerAdapter.notifyDataSetChanged();
 								pullRefreshPager.onRefreshComplete();
 								viewPager.setCurrentItem(pos);
-								FishReportAutoDyneList temp = (FishReportAutoDyneList) DataCache.getInstance().getList().get(pos);
+								FishReportAutoDyneList temp = DataCache.getInstance().getList().get(pos);
 								ImageHelper.getInstance().displayRouteImage(
 										temp.getAvatar(), icon);
 								usernameText.setText(temp.getUsername());
@@ -376,7 +375,7 @@ public class FishReportAutoDyneDetailFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.gain.self.list");
 			map.put("page", page + "");
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

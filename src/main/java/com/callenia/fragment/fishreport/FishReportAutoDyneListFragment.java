@@ -249,7 +249,7 @@ public class FishReportAutoDyneListFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.gain.self.list");
 			map.put("page", page + "");
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

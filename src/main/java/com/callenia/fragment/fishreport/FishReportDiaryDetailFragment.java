@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishreport;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,7 +197,7 @@ public class FishReportDiaryDetailFragment extends BaseFragment{
 		        map.put("blogid", blogid);
 		        // The response comes back through handler. Only what 1 is handled there, so any
 		        // other result leaves whatever the cache showed.
-		        HttpRequester.getInstance().request((Context)getActivity(), ServerConfig.API_BASE_URL, map, handler); 
+		        HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler); 
 		}
        
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishreport;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -308,7 +307,7 @@ public class FishReportDiaryListFragment extends BaseFragment{
 	        map.put("method", "diaoyu.gain.blog.list");
 	        // Pages are 1-based, and the number is sent as a decimal string.
 	        map.put("page", ""+page);
-	        HttpRequester.getInstance().request((Context)getActivity(), ServerConfig.API_BASE_URL, map, handler); 
+	        HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler); 
 		}
 		
 }

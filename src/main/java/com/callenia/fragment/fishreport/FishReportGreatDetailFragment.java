@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishreport;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -286,7 +285,7 @@ public class FishReportGreatDetailFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.gain.fine.get");
 			map.put("albumid", albumid);
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL,
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL,
 					map, handler);
 		}
 	}

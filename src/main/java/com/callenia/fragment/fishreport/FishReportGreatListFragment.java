@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishreport;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -303,7 +302,7 @@ public class FishReportGreatListFragment extends BaseFragment {
 			treeMap.put("method", "diaoyu.gain.fine.list");
 			treeMap.put("page", "" + currentPage);
 			// 发送请求
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, treeMap, handler);
 		}
 	}

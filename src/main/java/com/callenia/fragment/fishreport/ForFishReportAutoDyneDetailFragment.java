@@ -127,7 +127,7 @@ public class ForFishReportAutoDyneDetailFragment extends BaseFragment {
       // The pager and the bottom bar index the same cached list, so pos must be valid. An empty
       // list or an out-of-range pos throws here. The bar for the starting page is filled directly
       // rather than through the page listener.
-      currentResult=(NewRecommendSelf) DataCache.getInstance().getSelf().get(pos);
+      currentResult=DataCache.getInstance().getSelf().get(pos);
       ImageHelper.getInstance().displayAvatar(currentResult.getAvatar(), icon);
       icon.setOnClickListener(clickHandler);
       titleText.setText(currentResult.getUsername());
@@ -197,7 +197,7 @@ public class ForFishReportAutoDyneDetailFragment extends BaseFragment {
       @Override
       public void onPageSelected(int arg0) {
         // Keeps currentResult on the visible item, because every click action reads it.
-        currentResult=(NewRecommendSelf) DataCache.getInstance().getSelf().get(arg0);
+        currentResult=DataCache.getInstance().getSelf().get(arg0);
         ImageHelper.getInstance().displayAvatar(currentResult.getAvatar(), icon);
         titleText.setText(currentResult.getUsername());
         timeText.setText(currentResult.getDatestr());

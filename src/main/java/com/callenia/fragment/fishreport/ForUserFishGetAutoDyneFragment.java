@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishreport;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +137,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 												imageBack);
 										viewPager.setAdapter(pagerAdapter);
 										refreshPager.onRefreshComplete();
-										currentPic = (MyFishGetPic) DataCache.getInstance().getPic().get(0);
+										currentPic = DataCache.getInstance().getPic().get(0);
 										ImageHelper.getInstance().displayAvatar(currentPic.getAvatar(), icon);
 										title.setText(currentPic.getUsername());
 										time.setText(currentPic.getDatestr());
@@ -163,7 +162,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 									refreshPager.onRefreshComplete();
 
 									viewPager.setCurrentItem(pos);
-									FishReportAutoDyneList temp = (FishReportAutoDyneList) DataCache
+									FishReportAutoDyneList temp = DataCache
 											.getInstance().getList().get(pos);
 									ImageHelper
 											.getInstance()
@@ -217,7 +216,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 			viewPager.setCurrentItem(pos);
 			// pos comes from the arguments and must be a valid index into getPic(), or get()
 			// throws.
-			currentPic = (MyFishGetPic) DataCache.getInstance().getPic().get(pos);
+			currentPic = DataCache.getInstance().getPic().get(pos);
 			ImageHelper.getInstance().displayAvatar(currentPic.getAvatar(),
 					icon);
 			icon.setOnClickListener(clickListener);
@@ -328,7 +327,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 
 			@Override
 			public void onPageSelected(int position) {
-				currentPic = (MyFishGetPic) DataCache.getInstance().getPic().get(position);
+				currentPic = DataCache.getInstance().getPic().get(position);
 				ImageHelper.getInstance().displayAvatar(
 						currentPic.getAvatar(), icon);
 				title.setText(currentPic.getUsername());
@@ -369,7 +368,7 @@ public class ForUserFishGetAutoDyneFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.gain.self.list");
 			map.put("page", "" + page);
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

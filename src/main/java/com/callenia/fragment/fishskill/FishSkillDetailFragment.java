@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishskill;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +139,7 @@ public class FishSkillDetailFragment extends BaseFragment {
 		params.put("type", "skill");
 		// The reply comes back to handler. When a cached copy was shown first, the network result
 		// redraws over it.
-		HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, params, handler);
+		HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, params, handler);
 	}
 	
 	@Override

@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishskill;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,7 +144,7 @@ public class FishSkillFragment extends Fragment {
         treeMap.put("type", "skill");
         // page starts at 0, and nothing in this class changes it.
         treeMap.put("page", "" + page);
-        HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, treeMap, handler);
+        HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, treeMap, handler);
     }
     
     @Override

@@ -1,7 +1,6 @@
 package com.callenia.fragment.fishskill;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -233,7 +232,7 @@ public class FishSkillListFragment extends BaseFragment {
             treeMap.put("search", "");
             treeMap.put("type", "skill");
             treeMap.put("page", "" + requestPage);
-            HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, treeMap, handler);  
+            HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, treeMap, handler);  
         }
     }
 

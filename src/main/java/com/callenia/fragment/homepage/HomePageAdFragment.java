@@ -229,7 +229,7 @@ public class HomePageAdFragment extends BaseFragment {
 			map.put("method", "diaoyu.ad.list.get");
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
 			map.put("os", "android");
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.integral;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +184,7 @@ public class GetRrewardFragment extends BaseFragment {
 					"diaoyu.award.list");
 			map.put(getResString(R.string.nsdk_string_rp_toast_fail_calc_cancel),
 					(aciton == 2 ? pageNumber + 1 : pageNumber) + "");
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.integral;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,7 +121,7 @@ public class IntegralExchangeRule extends BaseFragment {
 			// The user id is sent under a key read from a string resource.
 			map.put(getResString(com.baidu.navisdk.R.string.nsdk_string_rp_toast_fail_no_stop),
 					UserPrefs.getInstance().getSavedUid(getActivity()));
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.integral;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -228,7 +227,7 @@ public class IntegralShopDetailFragment extends BaseFragment {
 					itemid);
 			// The same item id is also sent under "pid", besides the resource-string key above.
 			map.put("pid", itemid);
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

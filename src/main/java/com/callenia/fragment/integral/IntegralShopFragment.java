@@ -1,7 +1,6 @@
 package com.callenia.fragment.integral;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +125,7 @@ public class IntegralShopFragment extends BaseFragment {
             map.put(getResString(R.string.nsdk_string_rp_toast_fail_no_start), "diaoyu.mall.item.list");
             // The page number is sent as a decimal string under a key read from a resource.
             map.put(getResString(R.string.nsdk_string_rp_toast_fail_calc_cancel), (aciton == 2 ? pageIndex + 1 : pageIndex) + "");
-            HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+            HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
         }
     }
 

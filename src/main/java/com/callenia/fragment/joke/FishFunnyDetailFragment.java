@@ -1,7 +1,6 @@
 package com.callenia.fragment.joke;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -154,7 +153,7 @@ public class FishFunnyDetailFragment extends BaseFragment {
 						.intValue();
 				float h = Integer.valueOf(fishSkillDetailContent.getHeight())
 						.intValue();
-				float maxWidth = (float) AppUtils.getInstance().getScreenSize(
+				float maxWidth = AppUtils.getInstance().getScreenSize(
 						getActivity(), 1);
 				// Scales the image to screen width and keeps its aspect ratio, e.g. 400x300 on a
 				// 1080 px screen gives 1080x810.
@@ -301,7 +300,7 @@ public class FishFunnyDetailFragment extends BaseFragment {
 		map.put("aid", aid);
 		map.put("type", "funny");
 
-		HttpRequester.getInstance().request((Context) getActivity(),
+		HttpRequester.getInstance().request(getActivity(),
 				ServerConfig.API_BASE_URL, map, handler);
 	}
 

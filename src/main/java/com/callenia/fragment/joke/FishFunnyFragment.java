@@ -1,7 +1,6 @@
 package com.callenia.fragment.joke;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,7 +229,7 @@ public class FishFunnyFragment extends BaseFragment {
 		map.put("method", "diaoyu.data.list.get");
 		map.put("type", "funny");
 		map.put("page", page + "");
-		HttpRequester.getInstance().request((Context) getActivity(),
+		HttpRequester.getInstance().request(getActivity(),
 				ServerConfig.API_BASE_URL, map, handler);
 	}
 

@@ -1,7 +1,6 @@
 package com.callenia.fragment.joke;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +110,7 @@ public class FishJokeDetailFragment extends BaseFragment {
 		map.put("aid", aid);
 		map.put("type", "joke");
 
-		HttpRequester.getInstance().request((Context) getActivity(),
+		HttpRequester.getInstance().request(getActivity(),
 				ServerConfig.API_BASE_URL, map, handler);
 	}
 

@@ -1,7 +1,6 @@
 package com.callenia.fragment.joke;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -224,6 +223,6 @@ public class FishJokeFragment extends BaseFragment{
 		map.put("method", "diaoyu.data.list.get");
 		map.put("type", "joke");
 		map.put("page", page+"");
-		HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+		HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 	}
 }

@@ -1,7 +1,6 @@
 package com.callenia.fragment.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -221,7 +220,7 @@ public class BindMobileFragment extends BaseFragment {
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("method", "diaoyu.sms.verification.code");
 		map.put("mobile", mobile);
-		HttpRequester.getInstance().request((Context) getActivity(),
+		HttpRequester.getInstance().request(getActivity(),
 				ServerConfig.API_BASE_URL, map, sendCodeHandler);
 	}
 
@@ -282,7 +281,7 @@ public class BindMobileFragment extends BaseFragment {
 		map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
 		map.put("smscode", code);
 		map.put("mobile", mobile);
-		HttpRequester.getInstance().request((Context) getActivity(),
+		HttpRequester.getInstance().request(getActivity(),
 				ServerConfig.API_BASE_URL, map, checkCodeHandler);
 	}
 

@@ -1,7 +1,6 @@
 package com.callenia.fragment.login;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -507,7 +506,7 @@ public class LoginFragment extends BaseFragment {
 			map.put("method", "diaoyu.users.device.get");
 			map.put("device", DeviceInfoHelper.getInstance().getActivityDeviceId(getActivity()));
 			HttpRequester.getInstance()
-					.request((Context) getActivity(), ServerConfig.API_BASE_URL, map, deviceHandler);
+					.request(getActivity(), ServerConfig.API_BASE_URL, map, deviceHandler);
 		}
 	}
 

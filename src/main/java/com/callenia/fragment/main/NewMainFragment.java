@@ -687,7 +687,7 @@ public class NewMainFragment extends BaseFragment {
             TreeMap<String, String> params = new TreeMap<String, String>();
             params.put("method", "diaoyu.ad.tips");
             params.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-            HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, params,
+            HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, params,
                     handler);
         }
 

@@ -312,7 +312,7 @@ public class NewRecommendBodyFragment extends BaseFragment {
             // same list the feed adapter was built from.
             if (data != null) {
                 // Feed entries are cast to UserNoticeBody, and a null entry is skipped below.
-                UserNoticeBody body = (UserNoticeBody) data.getFeed().get(
+                UserNoticeBody body = data.getFeed().get(
                         position);
                 if (getActivity() != null && body != null) {
                     AppUtils.getInstance().logInfo(body.toString());

@@ -186,7 +186,7 @@ public class NoticeFragment extends BaseFragment {
 		TreeMap<String, String> map = new TreeMap<String, String>();
 		map.put("method", "diaoyu.users.notice.list");
 		map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-		HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+		HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 		
 		
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,7 +190,7 @@ public class BesideFragment extends BaseFragment {
 			map.put("lng", AppConstants.currentLng);
 			map.put("lat", AppConstants.currentLat);
 			map.put("page", p + "");
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map,
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map,
 					handler);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +94,7 @@ public class CommentedFragment extends BaseFragment {
 			map.put("method", "diaoyu.users.notice.get");
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
 			map.put("type", "comment");
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map,
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map,
 					handler);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -95,7 +94,7 @@ public class FriendFragmnet extends BaseFragment {
 					UserPrefs.getInstance().getSavedUid(getActivity()));
 			map.put("type", "friend");
 			// The response reaches the handler as message what 1.
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.callenia.fragment.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -274,7 +273,7 @@ public class MyFishGetFragment extends BaseFragment {
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
 			// The page number is sent as a decimal string, for example "3".
 			map.put("page", page + "");
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

@@ -66,7 +66,7 @@ public class MyFragment extends BaseFragment {
 		float w = 640;
 		float h = 340;
 		float maxWidth = AppUtils.getInstance().getScreenSize(getActivity(), 1);
-		float maxHeight = (float) (maxWidth / w * h);
+		float maxHeight = maxWidth / w * h;
 		ViewGroup.LayoutParams params = background.getLayoutParams();
 		params.width = (int) maxWidth;
 		params.height = (int) maxHeight;

@@ -276,7 +276,7 @@ public class MyMessageFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.users.notice.status");
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map,  noticeHandler);
 
 		}
@@ -287,7 +287,7 @@ public class MyMessageFragment extends BaseFragment {
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.users.message.list");
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map,  handler);
 		}
 	}

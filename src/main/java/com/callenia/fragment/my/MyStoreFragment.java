@@ -1,7 +1,6 @@
 package com.callenia.fragment.my;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -236,7 +235,7 @@ public class MyStoreFragment extends BaseFragment {
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
 			map.put("page", page + "");
 			HttpRequester.getInstance()
-					.request((Context) getActivity(),ServerConfig.API_BASE_URL, map, handler);
+					.request(getActivity(),ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class StateFragment extends BaseFragment implements CommentCallBack {
 			TreeMap<String, String> map = new TreeMap<>();
 			map.put("method", "diaoyu.users.friends.dynamic");
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 

@@ -223,7 +223,7 @@ public class UserInformationFragment extends BaseFragment{
 			TreeMap<String, String> map = new TreeMap<String, String>();
 			map.put("method", "diaoyu.users.full.info");
 			map.put("uid", uid);
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
 	

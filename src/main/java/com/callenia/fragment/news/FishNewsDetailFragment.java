@@ -1,7 +1,6 @@
 package com.callenia.fragment.news;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -227,7 +226,7 @@ public class FishNewsDetailFragment extends BaseFragment {
 			map.put("method", "diaoyu.data.info.get");
 			map.put("aid", aid);
 			map.put("type", type);
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
 	

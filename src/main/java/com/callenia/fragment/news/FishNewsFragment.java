@@ -1,6 +1,5 @@
 package com.callenia.fragment.news;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -199,7 +198,7 @@ public class FishNewsFragment extends BaseFragment{
 			map.put("method", "diaoyu.data.list.get");
 			map.put("type", "news");
 			map.put("page", "" + page);
-			HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, map, handler);
+			HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
 	

@@ -282,7 +282,7 @@ public class FishZDCDFriendFragment extends BaseFragment {
 			map.put("tid", tid);
 			map.put("verified", "all");
 			map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}
@@ -395,7 +395,7 @@ public class FishZDCDFriendFragment extends BaseFragment {
 				map.put("method", "diaoyu.yuchang.team.checkjoin");
 				map.put("tid", tid);
 				map.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
-				HttpRequester.getInstance().request((Context) getActivity(),
+				HttpRequester.getInstance().request(getActivity(),
 						ServerConfig.API_BASE_URL, map, teamCheckHandler);
 			}
 			

@@ -204,7 +204,7 @@ public class FishZDCDResultFragment extends BaseFragment {
 			map.put("chang_id", chang_id);
 			map.put("method", "diaoyu.yuchang.pic.list");
 			map.put("page", "" + page);
-			HttpRequester.getInstance().request((Context) getActivity(),
+			HttpRequester.getInstance().request(getActivity(),
 					ServerConfig.API_BASE_URL, map, handler);
 		}
 	}

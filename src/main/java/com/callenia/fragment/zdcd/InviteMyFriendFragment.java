@@ -1,7 +1,6 @@
 package com.callenia.fragment.zdcd;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +124,7 @@ public class InviteMyFriendFragment extends BaseFragment {
             friendParams.put("uid", UserPrefs.getInstance().getSavedUid(getActivity()));
             friendParams.put("page", page + "");
             friendParams.put("pagesize", "100");
-            HttpRequester.getInstance().request((Context) getActivity(), ServerConfig.API_BASE_URL, friendParams, handler);
+            HttpRequester.getInstance().request(getActivity(), ServerConfig.API_BASE_URL, friendParams, handler);
         }
     }
 
