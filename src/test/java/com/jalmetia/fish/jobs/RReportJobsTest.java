@@ -135,7 +135,6 @@ public class RReportJobsTest {
         return String.valueOf(items.get(i).get(key));
     }
 
-
     @Test
     public void greatAlbumsListPagesAndOpensAnAlbum() throws Exception {
         Fragment page = catchesPage(R.id.great, FishReportGreatListFragment.class);
@@ -196,17 +195,7 @@ public class RReportJobsTest {
         AppHost.settle(200);
         assertTrue(shows(pager, "3/3") && shows(pager, "海鲈"));
         assertEquals(2, list.getSelectedItemPosition());
-    }
-
-    // A pull-down in the pager starts it again at the first photo; the bottom bar follows it.
-    @Test
-    public void selfPhotoPagerRefreshShowsTheFirstPhoto() throws Exception {
-        Fragment page = catchesPage(R.id.autodyne, FishReportAutoDyneListFragment.class);
-        MultiColumnPullToRefreshListView list = page.getView().findViewById(R.id.list);
-        list.getChildAt(1).findViewById(R.id.fish_report_autodyne_list_image).performClick();
-        Activity pager = AppHost.follow(page.getActivity());
-        AppHost.settle(300);
-        PullToRefreshViewPager pull = pager.findViewById(R.id.pull_refresh_list);
+        // a pull-down starts the pager again at the first photo; the bottom bar follows it
         assertTrue(pull.pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START));
         AppHost.settle(600);
         assertEquals(0, pull.getRefreshableView().getCurrentItem());
@@ -312,7 +301,6 @@ public class RReportJobsTest {
     private static String fmt(Map<String, Object> blog) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(Long.parseLong(String.valueOf(blog.get("time"))));
     }
-
 
     @Test
     public void commentListShowsCountAndPages() throws Exception {

@@ -462,40 +462,22 @@ public class UJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scanAnotherCodeShowsTheToast() throws Exception {
         login("1001");
-        BitMatrix matrix = new QRCodeWriter().encode("http://angler.example/", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        for (String text : new String[] {"http://angler.example/", "12345"}) {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+            Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int x = 0; x < 300; x++) {
+                for (int y = 0; y < 300; y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+                }
             }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            cameraSees(png.toByteArray());
+            Activity capture = scan(searchScreen());
+            assertEquals("不是钓友信息", ShadowToast.getTextOfLatestToast());
+            assertTrue(capture.isFinishing());
+            assertNull(next());
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        cameraSees(png.toByteArray());
-        Activity capture = scan(searchScreen());
-        assertEquals("不是钓友信息", ShadowToast.getTextOfLatestToast());
-        assertTrue(capture.isFinishing());
-        assertNull(next());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void scanAShortNumberShowsTheToast() throws Exception {
-        login("1001");
-        BitMatrix matrix = new QRCodeWriter().encode("12345", BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 300; x++) {
-            for (int y = 0; y < 300; y++) {
-                bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        cameraSees(png.toByteArray());
-        Activity capture = scan(searchScreen());
-        assertEquals("不是钓友信息", ShadowToast.getTextOfLatestToast());
-        assertTrue(capture.isFinishing());
-        assertNull(next());
     }
 
     @Test
