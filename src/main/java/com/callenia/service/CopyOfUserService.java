@@ -122,6 +122,18 @@ public class CopyOfUserService extends Service {
 	}
 
 	/**
+	 * Runs connectMqtt off the main thread, where the blocking broker connect is not allowed.
+	 */
+	private void connectMqttInBackground() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				connectMqtt();
+			}
+		}).start();
+	}
+
+	/**
 	 * 
 	 * mqtt连接
 	 * 
@@ -291,7 +303,7 @@ public class CopyOfUserService extends Service {
 					if (networkInfo != null && networkInfo.isAvailable()) {
 						String name = networkInfo.getTypeName();
 						AppUtils.getInstance().logIfNull("TALK", "当前网络" + name);
-						connectMqtt();
+						connectMqttInBackground();
 					} else {
 						try {
 							if (mqttClient != null) {
@@ -307,7 +319,7 @@ public class CopyOfUserService extends Service {
 				// login init
 				else if (action.equals("LOGINED")) {
 					AppUtils.getInstance().logIfNull("TALK", "login and client init");
-					connectMqtt();
+					connectMqttInBackground();
 				}
 			}
 		};

@@ -37,7 +37,7 @@ public class LoveFishService extends Service {
 	private short keepAliveSeconds = 30;
 	private final int channel = 1; // 添加订阅主题通道计数
 	private int[] qos = new int[] { 1 }; // 添加订阅主题的服务质量
-	private final String topic = "/system/count/" + UserPrefs.getInstance().getUid(this) + "/#"; // 添加订阅主题
+	private final String topic = "/system/count/"; // 添加订阅主题
 	private String[] topics = new String[] { topic };
 
 	@Override
@@ -52,11 +52,23 @@ public class LoveFishService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		connectMqtt();
+		connectMqttInBackground();
 		registerNetworkReceiver();
 		startReconnectTimer();
 
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/**
+	 * Runs connectMqtt off the main thread, where the blocking broker connect is not allowed.
+	 */
+	private void connectMqttInBackground() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				connectMqtt();
+			}
+		}).start();
 	}
 
 	/**
@@ -66,6 +78,8 @@ public class LoveFishService extends Service {
 	 */
 	private void connectMqtt() {
 		if (HttpRequester.getInstance().isNetworkAvailable(this)) {
+			// 订阅主题跟随当前登录的uid
+			topics[0] = topic + UserPrefs.getInstance().getUid(this) + "/#";
 
 			// 创建mqtt客户端
 			try {
@@ -168,7 +182,7 @@ public class LoveFishService extends Service {
 						String name = networkInfo.getTypeName();
 						AppUtils.getInstance().logInfo("当前网络" + name);
 						if (mqttClient != null && !mqttClient.isConnected()) {
-							connectMqtt();
+							connectMqttInBackground();
 						}
 
 					} else {

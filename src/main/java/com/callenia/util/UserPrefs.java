@@ -13,6 +13,8 @@ import com.callenia.domain.login.RegisterWithMobile;
 import com.callenia.domain.my.UserDetail;
 import com.callenia.domain.user.UserData;
 
+import java.security.MessageDigest;
+
 /**
  * 单例模式 用户偏好配置（缓存）
  */
@@ -68,6 +70,24 @@ public class UserPrefs {
         SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         String username = preferences.getString("USERNAME", "");
         return username;
+    }
+
+    /**
+     * The password is kept only as its SHA-256 digest (lowercase hex), so getPassword returns the
+     * digest. An empty password stays empty, which the change-password screen reads as none saved.
+     */
+    public String hashPassword(String password) {
+        if (password == null || password.length() == 0)
+            return password;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")))
+                hex.append(String.format("%02x", b & 0xff));
+            return hex.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
     }
 
     public String getPassword(Activity context) {
@@ -147,7 +167,7 @@ public class UserPrefs {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", mobile.getInfo().getUsername());
         editor.putString("UID", mobile.getUid());
-        editor.putString("PASSWORD", mobile.getPassword());
+        editor.putString("PASSWORD", hashPassword(mobile.getPassword()));
         editor.commit();
     }
 
@@ -177,7 +197,7 @@ public class UserPrefs {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", info.getInfo().getUsername());
         editor.putString("UID", info.getInfo().getUid());
-        editor.putString("PASSWORD", password);
+        editor.putString("PASSWORD", hashPassword(password));
         editor.putBoolean("LOGINED", true);
         editor.putString("MOBILE", info.getInfo().getMobile());
         editor.putString("AVATAR", info.getInfo().getAvatar());
@@ -192,7 +212,7 @@ public class UserPrefs {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("USERNAME", data.getUsername());
         editor.putString("UID", data.getUid());
-        editor.putString("PASSWORD", password);
+        editor.putString("PASSWORD", hashPassword(password));
         editor.putBoolean("LOGINED", true);
         editor.putString("MOBILE", data.getMobile());
         editor.putString("AVATAR", data.getAvatar());
@@ -259,7 +279,7 @@ public class UserPrefs {
     public void savePassword(Activity context, String password) {
         SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("PASSWORD", password);
+        editor.putString("PASSWORD", hashPassword(password));
         editor.commit();
     }
 

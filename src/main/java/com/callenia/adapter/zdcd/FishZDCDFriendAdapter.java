@@ -295,7 +295,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 	private void quit(TeamFriendResult teamFriendResult) {
 		//参数设置
 		TreeMap<String, String> map = new TreeMap<String, String>();
-		// Reached only for aciton 2 (kick). The selected member's uid and tid are sent.
+		// Reached for aciton 2 (kick) and 3 (quit). The selected member's uid and tid are sent.
 		map.put("method", "diaoyu.yuchang.team.quit");
 		map.put("uid", teamFriendResult.getUid());
 		map.put("tid", teamFriendResult.getTid());
@@ -451,8 +451,7 @@ public class FishZDCDFriendAdapter extends BaseAdapter {
 					break;
 				case 3:
 					resText = "已退出组队";
-					// Quitting is sent through the agree request with value 2.
-					agree(teamFriendResult,2);
+					quit(teamFriendResult);
 					break;
 				default:
 					break;

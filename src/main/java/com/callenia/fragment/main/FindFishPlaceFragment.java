@@ -83,6 +83,8 @@ public class FindFishPlaceFragment extends BaseFragment {
 
 	private FilterClickListener filterClickListener;
 	private Handler districtHandler;
+	// Set when a failed district request has been sent once more; a success clears it.
+	private boolean districtRetried = false;
 	private Handler handler;
 	private DistrictAdapter.DistrictAdapterCallBack callBack;
 	DistrictAdapter districtAdapter;
@@ -105,7 +107,10 @@ public class FindFishPlaceFragment extends BaseFragment {
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 0:
-					requestDistricts();
+					if (!districtRetried) {
+						districtRetried = true;
+						requestDistricts();
+					}
 					break;
 				case 1:
 					String res = (String) msg.obj;
@@ -115,6 +120,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 					// without an activity.
 					if (getActivity() != null && district != null) {
 						if (district.getStatus().equals("1")) {
+							districtRetried = false;
 							if (district.getData() != null) {
 								data = district.getData();
 								setData(data);
@@ -136,7 +142,10 @@ public class FindFishPlaceFragment extends BaseFragment {
 							if (getActivity() != null) {
 								AppUtils.getInstance().show(getActivity(),
 										district.getError());
-								requestDistricts();
+								if (!districtRetried) {
+									districtRetried = true;
+									requestDistricts();
+								}
 							}
 						}
 					}
@@ -178,19 +187,19 @@ public class FindFishPlaceFragment extends BaseFragment {
 					region = region.replace("市", "");
 				}
 				if (data.getPrice().size() != 0) {
-					typeTwoText.setOnClickListener(filterClickListener);
-					cost_mode = data.getPrice().get(0).getId();
-					typeTwoText.setText(data.getPrice().get(0).getName());
-				} else
-					typeTwoText.setText("");
-				if (data.getType().size() != 0) {
 					typeThreeText.setOnClickListener(filterClickListener);
+					cost_mode = data.getPrice().get(0).getId();
+					typeThreeText.setText(data.getPrice().get(0).getName());
+				} else
+					typeThreeText.setText("");
+				if (data.getType().size() != 0) {
+					typeTwoText.setOnClickListener(filterClickListener);
 					type_name = data.getType().get(0).getId();
-					typeThreeText.setText(data.getType().get(0).getName());
+					typeTwoText.setText(data.getType().get(0).getName());
 				}
 
 				else
-					typeThreeText.setText("");
+					typeTwoText.setText("");
 				if (data.getSort().size() != 0) {
 					typeFourText.setOnClickListener(filterClickListener);
 					sortMode = data.getSort().get(0).getId();
@@ -594,7 +603,8 @@ public class FindFishPlaceFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position,
 					long id) {
-				if (getActivity() != null) {
+				// The end-of-data footer follows the last row and opens nothing.
+				if (getActivity() != null && position <= list.size()) {
 					AppUtils.getInstance().logInfo(
 							position + " " + list.size() + "");
 					Intent intent = new Intent(getActivity(),

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,7 +137,9 @@ public class FishADWebViewFragment extends Fragment {
 
 			titleName = getActivity().getResources().getString(
 					com.baidu.navisdk.R.string.nsdk_string_navi_route_node_bubble_format);
-			fileName = Environment.getExternalStorageDirectory() + "/app/"
+			// The app's own folder, which other apps cannot write to, so the file installed is
+			// the one downloaded.
+			fileName = getActivity().getExternalFilesDir(null) + "/"
 					+ "lovefish.apk";
 
 			DownloadInfo params = new DownloadInfo(url, titleName, fileName,

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -181,7 +182,10 @@ public class NewFishPlaceFragment extends BaseFragment {
         if (getActivity() != null) {
             // Registered on the host activity and unregistered in onDestroy. Both calls must go to
             // the same activity.
-            getActivity().registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= 33)
+                getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                getActivity().registerReceiver(receiver, filter);
         }
     }
 

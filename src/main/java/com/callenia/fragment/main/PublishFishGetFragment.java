@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -186,7 +187,10 @@ public class PublishFishGetFragment extends BaseFragment{
 		if(getActivity() == null) return;
 		IntentFilter filter = new IntentFilter(
 				"camera");
-		getActivity().registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33)
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			getActivity().registerReceiver(receiver, filter);
 	}
 
 

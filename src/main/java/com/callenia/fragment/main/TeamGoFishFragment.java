@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -266,9 +267,11 @@ public class TeamGoFishFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Intent intent = new Intent(getActivity(), FishZDCDActivity.class);
 				// The list index is one less than position because the pull-to-refresh list counts
-				// its own header row as position 0.
+				// its own header row as position 0; the end-of-data footer follows the last row.
+				if (position > list.size())
+					return;
+				Intent intent = new Intent(getActivity(), FishZDCDActivity.class);
 				intent.putExtra("tid", list.get(position-1).getTid());
 				intent.putExtra("uid", list.get(position-1).getUid());
 				intent.putExtra("chang_id",list.get(position-1).getChang_id());
@@ -647,7 +650,10 @@ public class TeamGoFishFragment extends BaseFragment {
 		filter.addAction("CITYTWO");
 		filter.addAction("FISH_PLACE_PRE");
 		if (getActivity() != null) {
-			getActivity().registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= 33)
+				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				getActivity().registerReceiver(receiver, filter);
 		}
 	}
 
@@ -727,6 +733,8 @@ public class TeamGoFishFragment extends BaseFragment {
 	 * A Handler built with no looper binds to the looper of the thread that constructs the
 	 * fragment, so replies are handled on that thread.
 	 */
+	// Set when a failed district request has been sent once more; a success clears it.
+	private boolean districtRetried = false;
 	private Handler districtHandler = new Handler() {
 
 		@Override
@@ -735,7 +743,10 @@ public class TeamGoFishFragment extends BaseFragment {
 			switch (msg.what) {
 
 			case 0:
-				loadDistricts();
+				if (!districtRetried) {
+					districtRetried = true;
+					loadDistricts();
+				}
 				break;
 
 			case 1:
@@ -745,6 +756,7 @@ public class TeamGoFishFragment extends BaseFragment {
 				if (getActivity() != null) {
 					if (district != null) {
 						if (district.getStatus().equals("1")) {
+							districtRetried = false;
 							if (district.getData() != null) {
 								data = district.getData();
 								setData(data);
@@ -759,8 +771,11 @@ public class TeamGoFishFragment extends BaseFragment {
 							AppUtils.getInstance().show(getActivity(),
 									district.getError());
 							// A status of "0" shows the server message and requests the districts
-							// again straight away.
-							loadDistricts();
+							// once more straight away.
+							if (!districtRetried) {
+								districtRetried = true;
+								loadDistricts();
+							}
 						}
 					}
 				}
@@ -803,19 +818,19 @@ public class TeamGoFishFragment extends BaseFragment {
 			}
 
 			if (data2.getPrice().size() != 0) {
-				typeTwoView.setOnClickListener(filterClickListener);
+				typeThreeView.setOnClickListener(filterClickListener);
 				cost_mode = data2.getPrice().get(0).getId();
-				typeTwoView.setText(data2.getPrice().get(0).getName());
+				typeThreeView.setText(data2.getPrice().get(0).getName());
 			} else {
-				typeTwoView.setText("");
+				typeThreeView.setText("");
 			}
 
 			if (data2.getType().size() != 0) {
-				typeThreeView.setOnClickListener(filterClickListener);
+				typeTwoView.setOnClickListener(filterClickListener);
 				type_name = data2.getType().get(0).getId();
-				typeThreeView.setText(data2.getType().get(0).getName());
+				typeTwoView.setText(data2.getType().get(0).getName());
 			} else {
-				typeThreeView.setText("");
+				typeTwoView.setText("");
 			}
 
 			if (data2.getSort().size() != 0) {
@@ -850,7 +865,8 @@ public class TeamGoFishFragment extends BaseFragment {
 						if (teamGoFishList.getStatus().equals("1")) {
 							List<TeamGoFishListResult> tmp = teamGoFishList
 									.getData().getResult();
-							if (tmp != null) {
+							// An empty page goes to the same branch as a missing one.
+							if (tmp != null && tmp.size() != 0) {
 								if (tmp.size() != 0) {
 									numLayout.setVisibility(View.GONE);
 									refreshLayout.setVisibility(View.GONE);

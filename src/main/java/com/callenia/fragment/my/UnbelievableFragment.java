@@ -146,9 +146,9 @@ public class UnbelievableFragment extends BaseFragment {
 			// 将保存的密码与输入的旧密码进行对比
 			String savedOld = UserPrefs.getInstance()
 					.getPassword(getActivity());
-			// When no password is stored, any non-empty old password is accepted. Otherwise it
-			// must equal the stored one exactly, after trimming.
-			if (!savedOld.equals("") && !savedOld.equals(old)) {
+			// When no password is stored, any non-empty old password is accepted. Otherwise its
+			// digest must equal the stored one, after trimming.
+			if (!savedOld.equals("") && !savedOld.equals(UserPrefs.getInstance().hashPassword(old))) {
 				AppUtils.getInstance().show(getActivity(), "旧密码不正确");
 			} else if (!new_pw.equals("") && !sure_new_pw.equals("")) {
 				if (new_pw.equals(sure_new_pw)) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -333,7 +334,10 @@ public class SettingFragment extends BaseFragment {
 		filter.addAction("SETTING_BACK");
 		filter.addAction("TAKE_IMAGE");
 		if(getActivity()!=null){
-			getActivity().registerReceiver(receiver, filter);
+			if (Build.VERSION.SDK_INT >= 33)
+				getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				getActivity().registerReceiver(receiver, filter);
 		}
 	}
 

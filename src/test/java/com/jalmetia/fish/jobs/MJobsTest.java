@@ -3,6 +3,7 @@ package com.jalmetia.fish.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -309,6 +310,22 @@ public class MJobsTest {
         assertTrue(AppHost.texts(main).toString(), AppHost.texts(main).contains("宁波"));
     }
 
+    /** A city the server has no places for: the places and team pages each show the error, ask once more and stop. */
+    @Test
+    public void placesForAnUnknownCityAreAskedOnceMore() throws Exception {
+        Activity main = main();
+        tap(main, R.id.fish_friend_fragment_radio_button);
+        main.findViewById(R.id.home_page_top_location).performClick();
+        Activity city = AppHost.launch(CityActivity.class, next(main));
+        AppHost.settle(1500);
+        int toasts = ShadowToast.shownToastCount();
+        String[] cities = city.getResources().getStringArray(R.array.city_list);
+        ((ListView) city.findViewById(R.id.city_listview)).performItemClick(null, java.util.Arrays.asList(cities).indexOf("北京"), 0);
+        AppHost.settle(3000);
+        assertEquals("暂无该城市的钓场数据", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 4, ShadowToast.shownToastCount());
+    }
+
     /** The bell opens the notices list with the user's notices; a tap routes one. */
     @Test
     public void notices() throws Exception {
@@ -392,6 +409,9 @@ public class MJobsTest {
         View page = find(main, FindFishPlaceFragment.class).getView();
         ListView list = pull(page).getRefreshableView();
         assertTrue(AppHost.texts(main).containsAll(List.of("西湖区", "青柳湾垂钓园", "6.3km")));
+        // tab two filters by type and tab three by price, so each shows its own first name
+        assertEquals("全部类型", ((android.widget.TextView) page.findViewById(R.id.typeTwo)).getText().toString());
+        assertEquals("全部", ((android.widget.TextView) page.findViewById(R.id.typeThree)).getText().toString());
         int rows = list.getAdapter().getCount();
         pull(page).pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
         AppHost.settle(1500);
@@ -400,6 +420,8 @@ public class MJobsTest {
         assertEquals("附近50公里", ((android.widget.TextView) page.findViewById(R.id.typeOne)).getText().toString());
         assertTrue(AppHost.texts(main).containsAll(List.of("青柳湾垂钓园", "月牙湖钓场", "白石溪野钓点", "24.4km")));
         assertEquals(4 + 2, list.getAdapter().getCount());
+        list.performItemClick(null, list.getAdapter().getCount() - 1, 0);
+        assertNull(next(main));
         list.performItemClick(null, 1, 0);
         Intent place = next(main);
         assertEquals(FishPlaceDeatilActivity.class.getName(), target(place));
@@ -426,7 +448,15 @@ public class MJobsTest {
         tap(main, R.id.fish_friend_fragment_radio_button);
         List<String> texts = AppHost.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("周六西湖夜钓", "萧山黑坑比赛")));
-        ListView teams = pull(find(main, TeamGoFishFragment.class).getView()).getRefreshableView();
+        View teamPage = find(main, TeamGoFishFragment.class).getView();
+        assertEquals("全部类型", ((android.widget.TextView) teamPage.findViewById(R.id.typeTwo)).getText().toString());
+        ListView teams = pull(teamPage).getRefreshableView();
+        int teamRows = teams.getAdapter().getCount();
+        pull(teamPage).pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_END);
+        AppHost.settle(1500);
+        assertEquals(teamRows + 1, teams.getAdapter().getCount());
+        teams.performItemClick(null, teamRows, 0);
+        assertNull(next(main));
         teams.performItemClick(null, 1, 0);
         assertEquals(FishZDCDActivity.class.getName(), target(next(main)));
         tap(main, R.id.my_team);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.callenia.global.AppConstants;
 import com.callenia.global.ServerConfig;
 import com.callenia.util.ConfigStore;
+import com.callenia.util.UserPrefs;
 import com.jalmetia.fish.activity.AfterOauthActivity;
 import com.jalmetia.fish.activity.BindMobileActivity;
 import com.jalmetia.fish.activity.CityActivity;
@@ -162,7 +163,7 @@ public class SJobsTest {
         type(three, R.id.password, "secret77");
         click(three, R.id.login);
         assertEquals(uid(1), user().getString("UID", "0"));
-        assertEquals("secret77", user().getString("PASSWORD", ""));
+        assertEquals(UserPrefs.getInstance().hashPassword("secret77"), user().getString("PASSWORD", ""));
         assertTrue(broadcast("LOGINED"));
         assertTrue(three.isFinishing());
     }
@@ -267,7 +268,7 @@ public class SJobsTest {
         click(editor, R.id.sure);
         AppHost.settle(600);
         assertEquals("newpass1", seed(1).get("password"));
-        assertEquals("newpass1", user().getString("PASSWORD", ""));
+        assertEquals(UserPrefs.getInstance().hashPassword("newpass1"), user().getString("PASSWORD", ""));
         click(a, R.id.location_layout);
         Activity city = AppHost.follow(a);
         assertTrue(city instanceof CityActivity);

@@ -1,6 +1,7 @@
 package com.jalmetia.fish.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -361,6 +362,7 @@ public class TJobsTest {
         assertEquals("已退出组队", ShadowToast.getTextOfLatestToast());
         assertTrue(applications().isEmpty());
         assertTrue(AppHost.texts(a).contains("我要加入"));
+        assertNull(row(a, "小鲫鱼"));
     }
 
     @Test

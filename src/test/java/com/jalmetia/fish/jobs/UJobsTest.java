@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.callenia.util.UserPrefs;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
@@ -625,7 +626,7 @@ public class UJobsTest {
     public void editorRules() throws Exception {
         login("1001");
         RuntimeEnvironment.getApplication().getSharedPreferences("USER", Context.MODE_PRIVATE).edit()
-                .putString("PASSWORD", "oldpass").commit();
+                .putString("PASSWORD", UserPrefs.getInstance().hashPassword("oldpass")).commit();
         app();
         // an empty nickname closes the editor and sends nothing
         Activity nick = AppHost.launch(UnBelieveAbleActivity.class, new Intent().putExtra("unbelievable", 0));
