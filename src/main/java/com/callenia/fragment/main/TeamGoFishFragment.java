@@ -729,12 +729,12 @@ public class TeamGoFishFragment extends BaseFragment {
 
 	}
 
+	// Set when a failed district request has been sent once more; a success clears it.
+	private boolean districtRetried = false;
 	/**
 	 * A Handler built with no looper binds to the looper of the thread that constructs the
 	 * fragment, so replies are handled on that thread.
 	 */
-	// Set when a failed district request has been sent once more; a success clears it.
-	private boolean districtRetried = false;
 	private Handler districtHandler = new Handler() {
 
 		@Override
