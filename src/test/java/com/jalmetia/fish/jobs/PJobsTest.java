@@ -174,7 +174,7 @@ public class PJobsTest {
         Map<String, Object> t = new HashMap<>();
         String tid = st.id();
         t.put("kind", "team"); t.put("tid", tid); t.put("uid", uid); t.put("chang_id", place(0).get("chang_id"));
-        t.put("time", now - days); t.put("title", title); t.put("number", "5"); t.put("cost", "60"); t.put("logo", ((List<?>) place(0).get("pic")).get(0));
+        t.put("time", now - days * day); t.put("title", title); t.put("number", "5"); t.put("cost", "60"); t.put("logo", ((List<?>) place(0).get("pic")).get(0));
         t.put("start_time", f.format(now + days * day)); t.put("end_time", f.format(now + days * day + 8 * 3600000L));
         t.put("apply_end", f.format(now + (days - 1) * day));
         st.items.put(tid, t);
