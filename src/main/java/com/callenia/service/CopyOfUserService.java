@@ -39,6 +39,7 @@ public class CopyOfUserService extends Service {
 	private NetworkInfo networkInfo;
 	private BroadcastReceiver receiver;
 	private Timer reconnectTimer;
+	private Timer blinkTimer;
 
 	private MqttClient mqttClient;
 	private MqttSimpleCallback mqttCallback;
@@ -87,8 +88,9 @@ public class CopyOfUserService extends Service {
 	};
 
 	private void startBlinkTimer() {
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		stopBlinkTimer();
+		blinkTimer = new Timer();
+		blinkTimer.schedule(new TimerTask() {
 			public void run() {
 				if (!flag) {
 					flag = true;
@@ -144,12 +146,17 @@ public class CopyOfUserService extends Service {
 
 			topics[0] = topicPrefix + UserPrefs.getInstance().getUid(this) + "/#";
 
-			// 创建mqtt客户端
+			// 创建mqtt客户端, 先关掉上一个
+			if (mqttClient != null) {
+				mqttClient.terminate();
+				mqttClient = null;
+			}
 			try {
 				mqttClient = (MqttClient) MqttClient.createMqttClient(brokerUrl, null);
 			} catch (MqttException e) {
 				e.printStackTrace();
 				AppUtils.getInstance().logIfNull("TALK", e.toString().trim());
+				return;
 			}
 			// 链接客户端
 			try {
@@ -260,6 +267,7 @@ public class CopyOfUserService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		stopReconnectTimer();
+		stopBlinkTimer();
 		unregisterNetworkReceiver();
 		disconnectMqtt();
 		AppUtils.getInstance().logInfo("user service restart");
@@ -291,7 +299,7 @@ public class CopyOfUserService extends Service {
 	 * 
 	 */
 	private void registerNetworkReceiver() {
-
+		unregisterNetworkReceiver();
 		receiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -341,7 +349,20 @@ public class CopyOfUserService extends Service {
 	private void unregisterNetworkReceiver() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+			receiver = null;
 		}
+	}
+
+	// 停止闪烁, 并收起正显示的提示框
+	private void stopBlinkTimer() {
+		if (blinkTimer != null) {
+			blinkTimer.cancel();
+			blinkTimer = null;
+		}
+		handler.removeMessages(0);
+		if (view != null && view.getParent() != null)
+			windowManager.removeView(view);
+		flag = false;
 	}
 
 }

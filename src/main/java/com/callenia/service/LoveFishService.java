@@ -81,13 +81,18 @@ public class LoveFishService extends Service {
 			// 订阅主题跟随当前登录的uid
 			topics[0] = topic + UserPrefs.getInstance().getUid(this) + "/#";
 
-			// 创建mqtt客户端
+			// 创建mqtt客户端, 先关掉上一个
+			if (mqttClient != null) {
+				mqttClient.terminate();
+				mqttClient = null;
+			}
 			try {
 				mqttClient = (MqttClient) MqttClient.createMqttClient(brokerUrl, null);
 
 			} catch (MqttException e) {
 				e.printStackTrace();
 				AppUtils.getInstance().logInfo(e.toString().trim());
+				return;
 			}
 			// 链接客户端
 			try {
@@ -141,6 +146,15 @@ public class LoveFishService extends Service {
 		super.onDestroy();
 		stopReconnectTimer();
 		unregisterNetworkReceiver();
+		try {
+			if (mqttClient != null) {
+				mqttClient.disconnect();
+			}
+		} catch (MqttPersistenceException e) {
+			e.printStackTrace();
+			AppUtils.getInstance().logInfo(e.toString().trim());
+		}
+		mqttClient = null;
 		Intent intent = new Intent(this, LoveFishService.class);
 		startService(intent);
 	}
@@ -151,6 +165,7 @@ public class LoveFishService extends Service {
 	}
 
 	private void startReconnectTimer() {
+		stopReconnectTimer();
 		reconnectTimer = new Timer();
 		reconnectTimer.schedule(new TimerTask() {
 
@@ -169,7 +184,7 @@ public class LoveFishService extends Service {
 	 * 
 	 */
 	private void registerNetworkReceiver() {
-
+		unregisterNetworkReceiver();
 		receiver = new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -216,6 +231,7 @@ public class LoveFishService extends Service {
 	private void unregisterNetworkReceiver() {
 		if (receiver != null) {
 			unregisterReceiver(receiver);
+			receiver = null;
 		}
 	}
 

@@ -15,7 +15,7 @@ public class ConfigStore {
 	private static final String prefsName = "GET_CONFIG";
 
 	/* default API domain URL */
-	private static final String domain = "http://api.appvendor.example";
+	private static final String domain = "https://api.appvendor.example";
 
 	private static final String version = blank;
 
@@ -23,16 +23,16 @@ public class ConfigStore {
 
 	private static final String notice = blank;
 
-	private static final String share = "http://home.appvendor.example/mobile.php";
+	private static final String share = "https://home.appvendor.example/mobile.php";
 
 	/* mqtt host */
 	private static final String mqtt = "mqtt.appvendor.example";
 
-	private static final String logs = "http://www.appvendor.example/applogs.php";
+	private static final String logs = "https://www.appvendor.example/applogs.php";
 
-	private static final String onepic = "http://oss.appvendor.example/yyb.png";
+	private static final String onepic = "https://oss.appvendor.example/yyb.png";
 
-	private static final String advpic = "http://oss.appvendor.example/yyb.png";
+	private static final String advpic = "https://oss.appvendor.example/yyb.png";
 
 	private SharedPreferences preferences;
 

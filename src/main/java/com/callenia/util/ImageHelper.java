@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import com.baidu.navisdk.R;
 import com.callenia.global.AppConstants;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class ImageHelper {
 	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private final int cornerRadius = 10;
 
-	private static Activity activity;
+	private static WeakReference<Activity> activity = new WeakReference<Activity>(null);
 	public FadeInListener listener;
 	public FadeInListener fadeInListener = new FadeInListener();
 	public RoundAvatarListener roundAvatarListener = new RoundAvatarListener();
@@ -187,9 +188,9 @@ public class ImageHelper {
 	public void displayGasStationImage(Activity context, String url,
 			ImageView imageView) {
 		AppUtils.getInstance().logInfo("user image");
-		// The static field keeps the last Activity passed in. The mask listeners read it later,
-		// from their load callbacks.
-		activity = context;
+		// The static field refers weakly to the last Activity passed in, so a destroyed one can
+		// be freed. The mask listeners read it later, from their load callbacks.
+		activity = new WeakReference<Activity>(context);
 		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.gasStationOptions,
 					this.fadeInListener);
@@ -201,7 +202,7 @@ public class ImageHelper {
 	public void displayPlainImage(Activity context, String url,
 			ImageView imageView) {
 		AppUtils.getInstance().logInfo("user image");
-		activity = context;
+		activity = new WeakReference<Activity>(context);
 		if (this.imageLoader != null && this.imageLoader.isInited()) {
 			this.imageLoader.displayImage(url, imageView, this.plainOptions,
 					this.fadeInListener);
@@ -324,10 +325,10 @@ public class ImageHelper {
 				Bitmap circleBitmap;
 				// The loader must be displaying into an ImageView, or this cast throws.
 				ImageView imageView = (ImageView) view;
-				if (activity == null) {
+				if (activity.get() == null) {
 					return;
 				}
-				circleBitmap = ImageHelper.maskImage(activity, imageView,
+				circleBitmap = ImageHelper.maskImage(activity.get(), imageView,
 						loadedImage,
 						R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled,
 						imageUri);
@@ -351,7 +352,7 @@ public class ImageHelper {
 			if (loadedImage != null) {
 				Bitmap circleBitmap;
 				ImageView imageView = (ImageView) view;
-				circleBitmap = ImageHelper.maskImage(activity, imageView,
+				circleBitmap = ImageHelper.maskImage(activity.get(), imageView,
 						loadedImage,
 						R.drawable.nsdk_drawable_rg_route_desc_end_point,
 						imageUri);

@@ -533,6 +533,11 @@ public class FindFishPlaceFragment extends BaseFragment {
 
 		map.put("region", region);
 		map.put("page", page + "");
+		// The chosen type, price and sort go with every list request, so a refresh or the next
+		// page keeps them.
+		map.put("type_name", type_name);
+		map.put("cost_mode", cost_mode);
+		map.put("sort_mode", sortMode);
 		// "q" is sent only for a non-empty search keyword.
 		if (searchKeyword.equals("")) {
 			map.remove("q");
@@ -654,8 +659,8 @@ public class FindFishPlaceFragment extends BaseFragment {
 
 						@Override
 						public void onClick(View v) {
-							// Only first loads and filter loads (mode 0) show the full-screen
-							// spinner; refresh modes rely on the list's own indicator.
+							// Only first loads, filter loads and searches (mode 0) show the
+							// full-screen spinner; refresh modes rely on the list's own indicator.
 							if (loadMode == 0)
 								showLoading();
 							HttpRequester
@@ -885,8 +890,8 @@ public class FindFishPlaceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Always requests page 1 in mode 0. Each call adds only the parameter of the chosen filter
-	 * type to the base map.
+	 * Always requests page 1 in mode 0. The base map carries the filters already chosen; each call
+	 * sets the parameter of the chosen filter type on it.
 	 */
 	protected void applyFilter(DistrictCommon common, int i) {
 		TreeMap<String, String> map = buildFishPlaceParams(1);
@@ -943,6 +948,7 @@ public class FindFishPlaceFragment extends BaseFragment {
 		// A filter request never carries the search keyword, though searchKeyword itself is kept.
 		map.remove("q");
 		loadMode = 0;
+		pageIndex = 1;
 		requestFishPlaces(map);
 	}
 
@@ -964,6 +970,9 @@ public class FindFishPlaceFragment extends BaseFragment {
 					requestDistricts();
 				} else if (action.equals("SEARCH_FISH_PLACE")) {
 					searchKeyword = intent.getExtras().getString("q");
+					// A search starts over at page 1 and replaces the list, as a filter does.
+					loadMode = 0;
+					pageIndex = 1;
 					requestFishPlaces(buildFishPlaceParams(1));
 				} else if (action.equals("FISH_PLACE_PRE")) {
 					int i = intent.getExtras().getInt("i");

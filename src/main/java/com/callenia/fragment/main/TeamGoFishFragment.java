@@ -491,6 +491,11 @@ public class TeamGoFishFragment extends BaseFragment {
 		region = region.replace("市", "");
 		map.put("region", region);
 		map.put("page", page + "");
+		// The chosen type, price and sort go with every list request, so a refresh or the next
+		// page keeps them.
+		map.put("type_name", type_name);
+		map.put("cost_mode", cost_mode);
+		map.put("sort_mode", sortMode);
 
 		// q is sent only for a non-empty keyword.
 		if (searchKeyword.equals("")) {
@@ -514,23 +519,21 @@ public class TeamGoFishFragment extends BaseFragment {
 			map.remove("lat");
 		}
 		if (data.getAbout().size() != 0) {
-			// Only the radius field changes here. This request carries neither radius nor region;
-			// later requests read the updated field.
+			// The radius is the id of the last about entry.
 			radius = data.getAbout().get(data.getAbout().size() - 1).getId();
 
-		} else {
-			region = region.replace("市", "");
-			map.put("radius", radius);
-			map.put("region", region);
 		}
+		region = region.replace("市", "");
+		map.put("radius", radius);
+		map.put("region", region);
 
 		map.put("page", page + "");
 		return map;
 	}
 
 	protected void applyFilter(DistrictCommon common, int type) {
-		// Every filter change restarts at page 1 from the base params. Only the filter being
-		// changed is added on top of radius and region.
+		// Every filter change restarts at page 1 from the base params, which carry the filters
+		// already chosen. The filter being changed is set on top of them.
 		TreeMap<String, String> map = buildListParams(1);
 		String tmp = "";
 
@@ -592,11 +595,14 @@ public class TeamGoFishFragment extends BaseFragment {
 		map.remove("q");
 		// aciton 0 shows the spinner and lets the result replace the list and refresh the cache.
 		aciton = 0;
+		page = 1;
 		numLayout.setVisibility(View.GONE);
 		requestList(map);
 	}
 
 	private void registerBroadcast() {
+		if (receiver != null)
+			unregisterBroadcast();
 		receiver = new BroadcastReceiver() {
 
 			@Override

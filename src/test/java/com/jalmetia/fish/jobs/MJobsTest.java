@@ -427,6 +427,10 @@ public class MJobsTest {
         assertEquals(FishPlaceDeatilActivity.class.getName(), target(place));
         pick(page, R.id.typeTwo, 4);
         assertEquals(View.VISIBLE, page.findViewById(R.id.num_layout).getVisibility());
+        // a pull-down keeps the chosen type
+        pull(page).pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START);
+        AppHost.settle(1500);
+        assertFalse(AppHost.texts(main).contains("青柳湾垂钓园"));
     }
 
     /** Opens a filter tab's pop-up and picks its row. */
@@ -446,8 +450,9 @@ public class MJobsTest {
         team("1002", "萧山黑坑比赛", 4);
         Activity main = main();
         tap(main, R.id.fish_friend_fragment_radio_button);
+        // the first list is the first district's, as tab one shows
         List<String> texts = AppHost.texts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("周六西湖夜钓", "萧山黑坑比赛")));
+        assertTrue(texts.toString(), texts.contains("周六西湖夜钓") && !texts.contains("萧山黑坑比赛"));
         View teamPage = find(main, TeamGoFishFragment.class).getView();
         assertEquals("全部类型", ((android.widget.TextView) teamPage.findViewById(R.id.typeTwo)).getText().toString());
         ListView teams = pull(teamPage).getRefreshableView();
@@ -459,6 +464,10 @@ public class MJobsTest {
         assertNull(next(main));
         teams.performItemClick(null, 1, 0);
         assertEquals(FishZDCDActivity.class.getName(), target(next(main)));
+        pick(teamPage, R.id.typeTwo, 4);
+        pull(teamPage).pullToRefresh(PullToRefreshBase.Mode.PULL_FROM_START);
+        AppHost.settle(1500);
+        assertFalse(AppHost.texts(main).contains("周六西湖夜钓"));
         tap(main, R.id.my_team);
         ListView mine = pull(find(main, MyTeamFragment.class).getView()).getRefreshableView();
         assertEquals(3, mine.getAdapter().getCount());

@@ -513,6 +513,10 @@ public class PJobsTest {
     public void searchFishingPlaces() throws Exception {
         Activity main = placesTab();
         TextView box = placesPage(((FragmentActivity) main).getSupportFragmentManager()).findViewById(R.id.fish_place_top_search);
+        // after a next page, a search still replaces the list
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.pull_refresh_list))
+                .pullToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END);
+        AppHost.settle(1500);
         search(main, "码头");
         assertEquals("码头", box.getText().toString());
         assertTrue(shownPlaces(main).isEmpty());
