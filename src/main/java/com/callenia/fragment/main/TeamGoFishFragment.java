@@ -871,8 +871,7 @@ public class TeamGoFishFragment extends BaseFragment {
 						if (teamGoFishList.getStatus().equals("1")) {
 							List<TeamGoFishListResult> tmp = teamGoFishList
 									.getData().getResult();
-							// An empty page goes to the same branch as a missing one.
-							if (tmp != null && tmp.size() != 0) {
+							if (tmp != null) {
 								if (tmp.size() != 0) {
 									numLayout.setVisibility(View.GONE);
 									refreshLayout.setVisibility(View.GONE);
